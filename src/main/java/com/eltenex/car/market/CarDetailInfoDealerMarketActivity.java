@@ -1,0 +1,143 @@
+package com.eltenex.car.market;
+
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.Window;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Pages through one detail view per dealer-market item. The count and start page are read from
+ * DealerMarketActivity's static fields.
+ */
+public class CarDetailInfoDealerMarketActivity extends BaseActivity {
+
+	/**
+	 * Static, so the values outlive this instance. onResume sets them one way and a page swipe
+	 * resets them.
+	 */
+	public static boolean showImgToastFlage = false;// 第一次进去时不显示下载。
+	public static boolean isFristShow = true;
+
+	ViewPager pager;
+	MyAdapter adapter;
+	int total;
+	CarDetailInfoViewDealerMarket curentView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_car_pager);
+		pager = (ViewPager) findViewById(R.id.vpWaCheckBill);
+		pager.setOnPageChangeListener(OnPageChangeListener);
+		adapter = new MyAdapter(getList());
+		pager.setAdapter(adapter);
+		// Clears the shared bitmap cache before the views are initialised.
+		mApp.setAllBitmaps(null);
+		int myPosition = 0;
+		// Every view is created and given its index up front; the adapter reuses these same
+		// instances.
+		for (CarDetailInfoViewDealerMarket v : adapter.list) {
+			v.init(myPosition);
+			myPosition++;
+		}
+
+		// Needs the adapter to be set first. With totalCount 0, list.get(...) throws
+		// IndexOutOfBoundsException.
+		setIndex();
+	}
+
+	private void setIndex() {
+		pager.setCurrentItem(DealerMarketActivity.curPosition);
+		curentView = adapter.list.get(pager.getCurrentItem());
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+		int curIndex = DealerMarketActivity.curPosition;
+		showImgToastFlage = true;
+		// With total 5, only indices 0 and 4 clear isFristShow.
+		if (curIndex == 0 || curIndex == total - 1) {// 在第一个页面或最后一个页面时
+			isFristShow = false;
+		}
+		// Uses the static curPosition and the view chosen in onCreate, not the page currently
+		// shown.
+		curentView.onResume(curIndex);
+
+	}
+
+	ViewPager.OnPageChangeListener OnPageChangeListener = new ViewPager.OnPageChangeListener() {
+
+		@Override
+		public void onPageSelected(int arg0) {
+			showImgToastFlage = false;
+			isFristShow = true;
+			adapter.list.get(arg0).onResume(arg0);
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+
+		}
+	};
+	private ArrayList<CarDetailInfoViewDealerMarket> getList() {
+		ArrayList<CarDetailInfoViewDealerMarket> li = new ArrayList<CarDetailInfoViewDealerMarket>();
+		total = DealerMarketActivity.totalCount;
+
+		for (int i = 0; i < total; i++) {
+			li.add(new CarDetailInfoViewDealerMarket(this));
+		}
+
+		return li;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	private class MyAdapter extends PagerAdapter {
+		ArrayList<CarDetailInfoViewDealerMarket> list;
+
+		MyAdapter(ArrayList<CarDetailInfoViewDealerMarket> li) {
+			list = li;
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			// Each page object is the view itself, so identity is enough.
+			return arg0 == arg1;
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(list.get(position));
+		}
+
+		@Override
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(list.get(position));
+			return list.get(position);
+		}
+	}
+
+}
