@@ -105,7 +105,7 @@ public class ForgetActivity extends BaseActivity {
 					new ForgetTask(allParams2, 30, "重置后的密码已经发送到您的手机，请注意查收！",
 							"验证码错误，请先确认！", null).execute(
 							"http://app.carmarket.example/AppService.asmx?op=GetDealerPassInfoTwo");
-					Intent intent = new Intent(this, LoginActivity.class);
+					Intent intent = new Intent(this, LoginAndRegistActivity.class);
 					startActivity(intent);
 					finish();
 					break;

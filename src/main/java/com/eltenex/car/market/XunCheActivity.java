@@ -26,7 +26,7 @@ import com.eltenex.car.common.ConstantUtils;
 import com.eltenex.car.common.NetworkProgressUtils;
 import com.eltenex.car.domain.UserInfo;
 import com.eltenex.car.domain.XunCheItemInfo;
-import com.eltenex.car.view.refresh.XListView;
+import com.eltenex.car.view.XListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
