@@ -51,7 +51,7 @@ public class Find_telephoneActivity extends BaseActivity {
                 Intent intent = new Intent(Find_telephoneActivity.this, Identity_Code_Activity.class);
 
                 if ("".equals(ss) || ss.length() != 11
-                        || !ss.matches("^((13[0-9])|(15[0-9])|(18[0-9])|14(57)|(17[0-9]))\\d{8}$")) {
+                        || !ss.matches("^((13[0-9])|(15[0-9])|(18[0-9])|(14[57])|(17[0-9]))\\d{8}$")) {
                     Toast.makeText(Find_telephoneActivity.this, "请输入有效的11位手机号码", Toast.LENGTH_SHORT).show();
                 } else {
                     intent.putExtra("telephone", ss);

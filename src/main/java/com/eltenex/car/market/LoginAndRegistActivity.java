@@ -131,7 +131,7 @@ public class LoginAndRegistActivity extends BaseActivity {
 		String pass = rPass.getText().toString();
 		String surePass = rSurePass.getText().toString();
 		String code = rGetCode.getText().toString();
-		if ("".equals(tell)||tell.length()!=11||!tell.matches("^((13[0-9])|(15[0-9])|(18[0-9])|14(57)|(17[0-9]))\\d{8}$")) {
+		if ("".equals(tell)||tell.length()!=11||!tell.matches("^((13[0-9])|(15[0-9])|(18[0-9])|(14[57])|(17[0-9]))\\d{8}$")) {
 			Toast.makeText(this, "请输入有效的11位手机号码", Toast.LENGTH_SHORT).show();
 		}else if(code.equals("")){
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class LoginAndRegistActivity extends BaseActivity {
 	    if(isNetworkConnected(this)){
 		if (!tell.equals("")) {
 			if (tell.length() == 11) {
-				if (tell.matches("^((13[0-9])|(15[0-9])|(18[0-9])|14(57)|(17[0-9]))\\d{8}$")) {
+				if (tell.matches("^((13[0-9])|(15[0-9])|(18[0-9])|(14[57])|(17[0-9]))\\d{8}$")) {
 					new GetCheckCode("手机验证码已经发送到您的手机，请注意查收！","您输入的手机号码不存在，请确认后再输入！").execute(tell);
 				} else {
 					Toast.makeText(LoginAndRegistActivity.this,

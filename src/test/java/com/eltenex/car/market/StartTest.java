@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+
+public class StartTest extends AppTest {
 
 	@Test
 	public void guideShowsOnceThenTabsOpenOnTab0() {

@@ -1,0 +1,128 @@
+package com.eltenex.car.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.eltenex.car.domain.UserInfo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ObjectInputStream;
+
+public class AccountTest extends AppTest {
+
+	private LoginAndRegistActivity login(String phone, String password) {
+		LoginAndRegistActivity a = Robolectric.buildActivity(LoginAndRegistActivity.class).setup().get();
+		type(a, R.id.login_userName, phone);
+		type(a, R.id.login_upwd, password);
+		click(a, R.id.loginButton);
+		return a;
+	}
+
+	@Test
+	public void logInWritesUserInfo() throws Exception {
+		LoginAndRegistActivity a = login("13800000001", "123456");
+		await("login", () -> a.isFinishing());
+		try (ObjectInputStream in = new ObjectInputStream(a.openFileInput("userInfo"))) {
+			UserInfo u = (UserInfo) in.readObject();
+			assertEquals("1", u.getUserId());
+			assertEquals("0", u.getRegisterType());
+		}
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		LoginAndRegistActivity a = login("13800000001", "wrong1");
+		await("refusal", () -> toast().contains("用户名或密码错误"));
+		assertFalse(loggedIn());
+		assertEquals("", ((android.widget.TextView) a.findViewById(R.id.login_upwd)).getText().toString());
+	}
+
+	@Test
+	public void registerWithTheSentCodeThenLogIn() {
+		Intent intent = new Intent().putExtra("flage", false);
+		LoginAndRegistActivity a = Robolectric.buildActivity(LoginAndRegistActivity.class, intent).setup().get();
+		type(a, R.id.regist_tell, "14700000009");
+		click(a, R.id.regist_get_code);
+		await("code", () -> server.codes.containsKey("14700000009"));
+		type(a, R.id.regist_pwd, "secret1");
+		type(a, R.id.regist_surepwd, "secret1");
+		type(a, R.id.regist_code, server.codes.get("14700000009"));
+		click(a, R.id.regist_button);
+		await("registered", () -> !server.codes.containsKey("14700000009"));
+
+		ShadowToast.reset();
+		click(a, R.id.regist_button);
+		await("second registration refused", () -> toast().contains("已注册"));
+
+		LoginAndRegistActivity b = login("14700000009", "secret1");
+		await("login", () -> b.isFinishing() && loggedIn());
+	}
+
+	@Test
+	public void resetForgottenPasswordBySmsCode() {
+		Find_telephoneActivity find = Robolectric.buildActivity(Find_telephoneActivity.class).setup().get();
+		type(find, R.id.et_getTel, "13800000002");
+		click(find, R.id.bt_nextIdentity);
+		Intent toCode = shadowOf(find).getNextStartedActivity();
+		Identity_Code_Activity code = Robolectric.buildActivity(Identity_Code_Activity.class, toCode).setup().get();
+		click(code, R.id.bt_Identitycode);
+		await("code sent", () -> server.codes.containsKey("13800000002"));
+		type(code, R.id.et_code, server.codes.get("13800000002"));
+		click(code, R.id.bt_nextOne);
+		await("code accepted", () -> shadowOf(code).peekNextStartedActivity() != null);
+		Findpsw_resumePsw reset = Robolectric.buildActivity(Findpsw_resumePsw.class, shadowOf(code).getNextStartedActivity())
+				.setup().get();
+		type(reset, R.id.et_newpsw, "newpass1");
+		type(reset, R.id.et_resumepsw, "newpass1");
+		click(reset, R.id.bt_next);
+		await("reset", () -> toast().contains("重置密码成功"));
+
+		LoginAndRegistActivity b = login("13800000002", "newpass1");
+		await("login", () -> b.isFinishing() && loggedIn());
+	}
+
+	@Test
+	public void changePasswordLogsOutAndOnlyTheNewOneLogsIn() {
+		LoginAndRegistActivity a = login("13800000001", "123456");
+		await("login", () -> a.isFinishing());
+		Intent intent = new Intent().putExtra("tell", "13800000001").putExtra("tellId", "1");
+		UpdatePasswordActivity change = Robolectric.buildActivity(UpdatePasswordActivity.class, intent).setup().get();
+		click(change, R.id.btn_getcode);
+		await("code sent", () -> server.codes.containsKey("13800000001"));
+		type(change, R.id.oldPwd, "123456");
+		type(change, R.id.newPwd, "changed1");
+		type(change, R.id.newPwd2, "changed1");
+		type(change, R.id.pass_inputCheckCode, server.codes.get("13800000001"));
+		click(change, R.id.rightButton);
+		await("changed", () -> !loggedIn());
+
+		LoginAndRegistActivity old = login("13800000001", "123456");
+		await("old refused", () -> toast().contains("用户名或密码错误"));
+		LoginAndRegistActivity b = login("13800000001", "changed1");
+		await("login", () -> b.isFinishing() && loggedIn());
+	}
+
+	@Test
+	public void logOutFromMyInfo() {
+		LoginAndRegistActivity a = login("13800000001", "123456");
+		await("login", () -> a.isFinishing() && loggedIn());
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		click(my, R.id.logoutButton);
+		assertFalse(loggedIn());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await("guide", () -> shadowOf(my).peekNextStartedActivity() != null);
+		assertEquals(GuidePageActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+	}
+}
