@@ -1,8 +1,16 @@
 package com.eltenex.car.market;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import appservice.AppServer;
+
+import com.eltenex.car.market.tab.TabActivityGroup;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -12,12 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The program's start on this host: Android (Robolectric) starts the app at the launcher activity
- * that the manifest declares, and this prints what its first screen shows.
+ * The program's start on this host: it starts the server replacement, points the app's URLs at it
+ * through the proxy setting, and Android (Robolectric, on Wi-Fi) starts the app at the launcher
+ * activity that the manifest declares. It prints what the first screen shows, then taps 立即体验
+ * and prints the tabs.
  */
 public class AppStart {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		int port = new AppServer().start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 		Result result = new JUnitCore().run(Launch.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -40,9 +53,19 @@ public class AppStart {
 	public static class Launch {
 		@Test
 		public void launch() {
+			AppTest.onWifi();
 			GuidePageActivity first = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
 			System.out.println("First screen: " + first.getClass().getSimpleName());
 			print(first.getWindow().getDecorView(), "  ");
+			first.findViewById(R.id.registerButton).performClick();
+			Intent next = shadowOf(first).getNextStartedActivity();
+			TabActivityGroup tabs = Robolectric.buildActivity(TabActivityGroup.class, next).setup().get();
+			AppTest.await("the brands", () -> {
+				ListView brands = tabs.findViewById(R.id.typeCarLists);
+				return brands == null || brands.getCount() > 0;
+			});
+			System.out.println("Then: " + tabs.getClass().getSimpleName());
+			print(tabs.getWindow().getDecorView(), "  ");
 		}
 	}
 }
