@@ -38,8 +38,12 @@ public abstract class AppTest {
 		onWifi();
 	}
 
-	/** The host's network as the app sees it: Wi-Fi, connected. */
+	/**
+	 * The host as the app sees it: on Wi-Fi, connected, and with the app's data folder at the path
+	 * that DialogCityDBManager names (on a device Android makes it at install).
+	 */
 	static void onWifi() {
+		new java.io.File(cn.eltenex.car.db.DialogCityDBManager.DB_PATH).getParentFile().mkdirs();
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
