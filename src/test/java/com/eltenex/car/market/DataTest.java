@@ -74,7 +74,9 @@ public class DataTest extends AppTest {
 		assertTrue(ok.toString().contains("\"userId\":\"1\""));
 
 		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String[] action = new String[1];
 		failing.createContext("/", ex -> {
+			action[0] = ex.getRequestHeaders().getFirst("SOAPAction");
 			ex.sendResponseHeaders(500, -1);
 			ex.close();
 		});
@@ -83,6 +85,7 @@ public class DataTest extends AppTest {
 		try {
 			assertEquals("exception", utils.getWebservicesByData("http://www.x.example/", "GetLogin",
 					"http://www.x.example/GetLogin", "http://app.x.example/AppService.asmx", params));
+			assertEquals("http://www.x.example/GetLogin", action[0]);
 		} finally {
 			failing.stop(0);
 		}
