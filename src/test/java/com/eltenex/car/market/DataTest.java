@@ -43,6 +43,19 @@ public class DataTest extends AppTest {
 	}
 
 	@Test
+	public void colourDealerFindCarAndEditParsers() {
+		String json = "{\"table\":[{\"id\":\"5\",\"ddname\":\"黑色\",\"ddshortname\":\"黑\",\"name\":\"中东版\","
+				+ "\"compname\":\"津港\",\"ptitle\":\"奥迪\",\"xilieid\":\"111\"}]}";
+		assertEquals("黑", utils.parseJsonColor(json, "table", true).get(0).getDdshortname());
+		assertEquals("中东版", utils.parseaddxcLeiXing(json, "table").get(0).getName());
+		assertEquals("津港", utils.parseBaseDealerInfo(json, true).getCompname());
+		assertEquals("津港", utils.parseDealerAttention(json).get(0).getCompname());
+		assertEquals("奥迪", utils.parseXunCheItemInfos(json, "table").get(0).getPtitile());
+		assertEquals("111", utils.parseEditCarInfo(json).getXilieid());
+		assertNull(utils.parseDealerAttention("exception"));
+	}
+
+	@Test
 	public void brandsSortByPinyinInitial() {
 		ArrayList<Car> cars = new ArrayList<>();
 		for (String name : new String[] {"路虎", "奥迪", "宝马"}) {
