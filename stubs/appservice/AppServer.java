@@ -79,6 +79,8 @@ public class AppServer {
 		for (JSONObject f : findCars.values()) {
 			f.put("addtime", now);
 		}
+		// The picture that the app shows for a car without photos.
+		files.put("zwtp3.png", Files.readAllBytes(Paths.get("stubs/appservice/zwtp3.png")));
 	}
 
 	static void index(JSONArray a, String key, Map<String, JSONObject> into) throws JSONException {
@@ -117,7 +119,7 @@ public class AppServer {
 			if ("GET".equals(ex.getRequestMethod())) {
 				String path = ex.getRequestURI().getPath();
 				out = files.get(path.substring(path.lastIndexOf('/') + 1));
-				type = "image/jpeg";
+				type = path.endsWith(".png") ? "image/png" : "image/jpeg";
 				if (out == null) {
 					status = 404;
 					out = new byte[0];

@@ -21,14 +21,6 @@ import java.io.ObjectInputStream;
 
 public class AccountTest extends AppTest {
 
-	private LoginAndRegistActivity login(String phone, String password) {
-		LoginAndRegistActivity a = Robolectric.buildActivity(LoginAndRegistActivity.class).setup().get();
-		type(a, R.id.login_userName, phone);
-		type(a, R.id.login_upwd, password);
-		click(a, R.id.loginButton);
-		return a;
-	}
-
 	@Test
 	public void logInWritesUserInfo() throws Exception {
 		LoginAndRegistActivity a = login("13800000001", "123456");

@@ -60,7 +60,7 @@ public abstract class AppTest {
 	protected static void await(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -88,6 +88,45 @@ public abstract class AppTest {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue(v.performClick());
+	}
+
+	/** Logs in through the login screen, as the user does. */
+	protected static LoginAndRegistActivity login(String phone, String password) {
+		LoginAndRegistActivity a = org.robolectric.Robolectric.buildActivity(LoginAndRegistActivity.class).setup().get();
+		type(a, R.id.login_userName, phone);
+		type(a, R.id.login_upwd, password);
+		click(a, R.id.loginButton);
+		return a;
+	}
+
+	protected static void loginAsDealer1() {
+		LoginAndRegistActivity a = login("13800000001", "123456");
+		await("login", () -> a.isFinishing() && loggedIn());
+	}
+
+	/** Every text that the activity's window shows. */
+	protected static String texts(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 2000);
+		texts(decor, sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+			}
+		}
 	}
 
 	protected static boolean loggedIn() {

@@ -1,13 +1,14 @@
 package com.eltenex.car.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.eltenex.car.common.NetworkProgressUtils;
 import com.eltenex.car.domain.Car;
 import com.eltenex.car.domain.SearchDetailCar;
 import com.eltenex.car.view.refresh.PullToRefreshListView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class BrowseTest extends AppTest {
 
@@ -29,33 +31,121 @@ public class BrowseTest extends AppTest {
 		return -1;
 	}
 
-	private static void pick(ListView list, String name) {
+	static void pick(ListView list, String name) {
 		await(name, () -> list.getAdapter() != null && row(list, name) >= 0);
 		int i = row(list, name);
 		list.performItemClick(list, i, i);
 	}
 
-	@Test
-	public void brandSeriesModelOpensTheModelsCars() {
-		FindCarHomeBrandActivity brands = Robolectric.buildActivity(FindCarHomeBrandActivity.class).setup().get();
-		pick(brands.findViewById(R.id.typeCarLists), "奥迪");
-		pick(brands.findViewById(R.id.xiLieCarList), "Q7");
-		pick(brands.findViewById(R.id.cheXiCarList), "Q7 3.0T 中东版");
-		Intent tabs = shadowOf(brands).getNextStartedActivity();
-		assertEquals("找车", tabs.getStringExtra("findCar"));
-
-		FindCarHomePageActivity list = Robolectric.buildActivity(FindCarHomePageActivity.class).setup().get();
-		ListView cars = ((PullToRefreshListView) list.findViewById(R.id.list1)).getRefreshableView();
-		await("the model's cars", () -> cars.getAdapter() != null && cars.getAdapter().getCount() > 2);
-		ArrayList<String> ids = new ArrayList<>();
-		for (int i = 0; i < cars.getAdapter().getCount(); i++) {
-			Object o = cars.getAdapter().getItem(i);
-			if (o instanceof SearchDetailCar) {
-				assertEquals("111", ((SearchDetailCar) o).getClassid());
-				ids.add(((SearchDetailCar) o).getId());
+	private static ArrayList<SearchDetailCar> cars(ListView list) {
+		ArrayList<SearchDetailCar> cars = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof SearchDetailCar) {
+				cars.add((SearchDetailCar) list.getAdapter().getItem(i));
 			}
 		}
-		assertEquals(2, ids.size());
-		assertEquals(View.VISIBLE, cars.getVisibility());
+		return cars;
+	}
+
+	/** Tab 0: brand, series, model, then the car list that the tabs open for it. */
+	static FindCarHomePageActivity openModel(String brand, String series, String model) {
+		FindCarHomeBrandActivity brands = Robolectric.buildActivity(FindCarHomeBrandActivity.class).setup().get();
+		pick(brands.findViewById(R.id.typeCarLists), brand);
+		pick(brands.findViewById(R.id.xiLieCarList), series);
+		pick(brands.findViewById(R.id.cheXiCarList), model);
+		Intent tabs = shadowOf(brands).getNextStartedActivity();
+		assertEquals("找车", tabs.getStringExtra("findCar"));
+		return Robolectric.buildActivity(FindCarHomePageActivity.class).setup().get();
+	}
+
+	static ListView list(FindCarHomePageActivity page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.list1)).getRefreshableView();
+	}
+
+	@Test
+	public void aModelsListShowsItsCarsAndAColourNarrowsIt() {
+		FindCarHomePageActivity page = openModel("奥迪", "Q7", "Q7 3.0T 中东版");
+		ListView cars = list(page);
+		await("the model's cars", () -> cars(cars).size() == 2);
+		for (SearchDetailCar c : cars(cars)) {
+			assertEquals("111", c.getClassid());
+		}
+		page.mApp.setFilterColorValue("白色\u00a4");
+		Robolectric.buildActivity(FindCarHomePageActivity.class).setup();
+		FindCarHomePageActivity filtered = Robolectric.buildActivity(FindCarHomePageActivity.class).setup().get();
+		await("the white car", () -> cars(list(filtered)).size() == 1);
+		assertEquals("1002", cars(list(filtered)).get(0).getId());
+	}
+
+	@Test
+	public void aModelWithoutCarsShowsTheEmptyPage() {
+		FindCarHomePageActivity page = openModel("奥迪", "Q7", "Q7 3.0T 加版");
+		await("the empty view", () -> list(page).getEmptyView() != null && list(page).getEmptyView().isShown());
+	}
+
+	private CarDetailInfoFindCarActivity openDetail(String carId, String... model) {
+		FindCarHomePageActivity page = model.length == 0 ? openModel("奥迪", "Q7", "Q7 3.0T 中东版") : openModel(model[0], model[1], model[2]);
+		ListView cars = list(page);
+		await("the model's cars", () -> cars(cars).size() > 0);
+		for (int i = 0; i < cars.getAdapter().getCount(); i++) {
+			Object o = cars.getAdapter().getItem(i);
+			if (o instanceof SearchDetailCar && ((SearchDetailCar) o).getId().equals(carId)) {
+				cars.performItemClick(cars, i, i);
+			}
+		}
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		return Robolectric.buildActivity(CarDetailInfoFindCarActivity.class, detail).setup().get();
+	}
+
+	@Test
+	public void theDetailShowsTheChosenCar() {
+		CarDetailInfoFindCarActivity detail = openDetail("1001");
+		await("the car's VIN", () -> texts(detail).contains("WAU11111111111111"));
+	}
+
+	private String guanzu(String carId) {
+		HashMap<String, String> p = new HashMap<>();
+		p.put("cId", carId);
+		p.put("userId", "1");
+		String json = NetworkProgressUtils.getInstance().getWebservicesByData("http://www.carmarket.example/",
+				"GetCarInfoByCarId", "http://www.carmarket.example/GetCarInfoByCarId",
+				"http://app.carmarket.example/AppService.asmx", p).toString();
+		return ((com.eltenex.car.domain.DetailInfoCar) NetworkProgressUtils.getInstance().parseJson(json, "table", 3, false)
+				.get(0)).getGuanzu();
+	}
+
+	@Test
+	public void followThenUnfollowACar() {
+		loginAsDealer1();
+		CarDetailInfoFindCarActivity detail = openDetail("2001", "宝马", "X5", "X5 3.0T 美规");
+		await("the car", () -> texts(detail).contains("真皮座椅"));
+		click(detail, R.id.itemBtn3);
+		await("followed", () -> toast().contains("关注该车成功"));
+		assertEquals("1", guanzu("2001"));
+		click(detail, R.id.itemBtn3);
+		await("unfollowed", () -> toast().contains("成功取消关注此车"));
+		assertEquals("0", guanzu("2001"));
+	}
+
+	@Test
+	public void callTheSellerThenShareTheCar() {
+		loginAsDealer1();
+		CarDetailInfoFindCarActivity detail = openDetail("2001", "宝马", "X5", "X5 3.0T 美规");
+		await("the car", () -> texts(detail).contains("真皮座椅"));
+		click(detail, R.id.itemBtn1);
+		Intent tell = shadowOf(detail).getNextStartedActivity();
+		assertEquals("13800000002", tell.getStringExtra("telNumber"));
+		TellPhoneActivity phone = Robolectric.buildActivity(TellPhoneActivity.class, tell).setup().get();
+		click(phone, R.id.exitBtn0);
+		Intent call = shadowOf(phone).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000002", call.getDataString());
+
+		click(detail, R.id.rightButton);
+		Intent share = shadowOf(detail).getNextStartedActivity();
+		assertTrue(share.getStringExtra("smsText").contains("宝马"));
+		CarInfoShareWayActivity way = Robolectric.buildActivity(CarInfoShareWayActivity.class, share).setup().get();
+		click(way, R.id.shareButton1);
+		await("shared", () -> toast().contains("分享成功"));
 	}
 }
