@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.eltenex.car.adapter.CarTypeAdapter;
 
 import com.umeng.analytics.MobclickAgent;
+import com.eltenex.car.view.refresh.PullToRefreshListView;
 import com.eltenex.car.common.ConstantUtils;
 import com.eltenex.car.common.NetworkProgressUtils;
 import com.eltenex.car.domain.Car;
@@ -72,7 +73,7 @@ public class CarTypeInfoActivity extends BaseActivity implements OnItemClickList
 		}
 		utils = NetworkProgressUtils.getInstance();
 		super.onCreate(savedInstanceState);
-		carTypeList = (ListView) findViewById(R.id.list1);
+		carTypeList = ((PullToRefreshListView) findViewById(R.id.list1)).getRefreshableView();
 		
 		showButton();
 		

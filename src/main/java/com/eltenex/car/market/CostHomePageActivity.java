@@ -23,7 +23,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.eltenex.car.adapter.CarTypeAdapter;
+
 import com.umeng.analytics.MobclickAgent;
+import com.eltenex.car.view.refresh.PullToRefreshListView;
 import com.eltenex.car.common.ConstantUtils;
 import com.eltenex.car.common.NetworkProgressUtils;
 import com.eltenex.car.domain.Car;
@@ -84,7 +87,7 @@ public class CostHomePageActivity extends BaseActivity implements AdapterView.On
 		this.initViews();
 
 		PAGE_NUM = 1 ;
-		carTypeList = (ListView) findViewById(R.id.list1);
+		carTypeList = ((PullToRefreshListView) findViewById(R.id.list1)).getRefreshableView();
 		lLayout = (LinearLayout) findViewById(R.id.recorder_ring);
 		carTypeList.setOnItemClickListener(this);
 		carTypeList.setEmptyView(findViewById(R.id.empty));
@@ -421,6 +424,10 @@ public class CostHomePageActivity extends BaseActivity implements AdapterView.On
 			intent.putExtra("carType", s.getXhorgh());
 			intent.putExtra("carSeries", s.getXiliename());
 			intent.setClass(this, CarDetailInfoFindCarActivity.class);
+			// The detail pages through FindCarHomePageActivity's list, so it is given this one.
+			FindCarHomePageActivity.adapter = new CarTypeAdapter(all, this);
+			FindCarHomePageActivity.curPosition = all.indexOf(s);
+			FindCarHomePageActivity.totalCount = all.size();
 			startActivity(intent);
 			
 		}

@@ -122,6 +122,19 @@ public class BrowseTest extends AppTest {
 		click(detail, R.id.itemBtn3);
 		await("followed", () -> toast().contains("关注该车成功"));
 		assertEquals("1", guanzu("2001"));
+
+		FindCarHomePageActivity other = openModel("奥迪", "Q7", "Q7 3.0T 中东版");
+		await("another model's cars", () -> cars(list(other)).size() == 2);
+		Intent mine = new Intent().putExtra("isAttention", true);
+		CostHomePageActivity followed = Robolectric.buildActivity(CostHomePageActivity.class, mine).setup().get();
+		ListView rows = ((PullToRefreshListView) followed.findViewById(R.id.list1)).getRefreshableView();
+		await("the followed car", () -> cars(rows).size() == 1);
+		assertEquals("2001", cars(rows).get(0).getId());
+		rows.performItemClick(rows, 1, 1);
+		CarDetailInfoFindCarActivity itsDetail = Robolectric
+				.buildActivity(CarDetailInfoFindCarActivity.class, shadowOf(followed).getNextStartedActivity()).setup().get();
+		await("its detail", () -> texts(itsDetail).contains("真皮座椅"));
+
 		click(detail, R.id.itemBtn3);
 		await("unfollowed", () -> toast().contains("成功取消关注此车"));
 		assertEquals("0", guanzu("2001"));

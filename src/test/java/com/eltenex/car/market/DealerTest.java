@@ -1,11 +1,15 @@
 package com.eltenex.car.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.eltenex.car.domain.Car;
 import com.eltenex.car.domain.DealerBaseInfo;
 import com.eltenex.car.view.refresh.PullToRefreshListView;
 
@@ -16,26 +20,84 @@ import java.util.ArrayList;
 
 public class DealerTest extends AppTest {
 
-	private static ArrayList<String> names(ListView list) {
-		ArrayList<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof DealerBaseInfo) {
-				names.add(((DealerBaseInfo) list.getAdapter().getItem(i)).getCompname());
+	private static ListView list(android.app.Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The ids of the rows of the given type, in order. */
+	private static ArrayList<String> ids(ListView list, Class<?> type) {
+		ArrayList<String> ids = new ArrayList<>();
+		Adapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			if (type.isInstance(o)) {
+				ids.add(o instanceof DealerBaseInfo ? ((DealerBaseInfo) o).getId() : ((Car) o).getId());
 			}
 		}
-		return names;
+		return ids;
+	}
+
+	private DealerHomePageActivity home() {
+		DealerHomePageActivity home = Robolectric.buildActivity(DealerHomePageActivity.class).setup().get();
+		await("all dealers", () -> ids(list(home, R.id.list1), DealerBaseInfo.class).size() == 2);
+		return home;
 	}
 
 	@Test
 	public void keywordNarrowsTheDealerList() {
-		DealerHomePageActivity home = Robolectric.buildActivity(DealerHomePageActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) home.findViewById(R.id.list1)).getRefreshableView();
-		await("all dealers", () -> list.getAdapter() != null && names(list).size() == 2);
-
+		DealerHomePageActivity home = home();
 		type(home, R.id.ed_seach, "大连");
 		EditText search = home.findViewById(R.id.ed_seach);
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		await("one dealer", () -> names(list).size() == 1);
-		assertEquals("大连海港车行", names(list).get(0));
+		await("one dealer", () -> ids(list(home, R.id.list1), DealerBaseInfo.class).equals(java.util.List.of("2")));
+	}
+
+	private DealerMarketActivity showroom(DealerHomePageActivity home, String dealerId) {
+		ListView dealers = list(home, R.id.list1);
+		for (int i = 0; i < dealers.getAdapter().getCount(); i++) {
+			Object o = dealers.getAdapter().getItem(i);
+			if (o instanceof DealerBaseInfo && ((DealerBaseInfo) o).getId().equals(dealerId)) {
+				dealers.performItemClick(dealers, i, i);
+			}
+		}
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(dealerId, intent.getStringExtra("bId"));
+		return Robolectric.buildActivity(DealerMarketActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void theShowroomShowsThatDealersCars() {
+		DealerMarketActivity market = showroom(home(), "2");
+		await("dealer 2's cars", () -> ids(list(market, R.id.list2), Car.class).size() == 2);
+		assertEquals(java.util.List.of("2002", "2001"), ids(list(market, R.id.list2), Car.class));
+	}
+
+	@Test
+	public void followADealerThenUnfollowItFromMyFollowedDealers() {
+		loginAsDealer1();
+		DealerMarketActivity market = showroom(home(), "2");
+		click(market, R.id.actionButton);
+		await("followed", () -> toast().contains("已成功收录"));
+
+		MySelfAttentionDealerPageActivity mine = Robolectric.buildActivity(MySelfAttentionDealerPageActivity.class).setup().get();
+		ListView followed = list(mine, R.id.list1);
+		await("the followed dealer", () -> ids(followed, DealerBaseInfo.class).equals(java.util.List.of("2")));
+		followed.measure(0, 0);
+		followed.layout(0, 0, 480, 2000);
+		followed.getChildAt(1).findViewById(R.id.attentionBtn).performClick();
+		await("unfollowed", () -> toast().contains("已取消关注"));
+		await("the list is empty", () -> ids(followed, DealerBaseInfo.class).isEmpty());
+	}
+
+	@Test
+	public void followingOneselfIsRefused() {
+		loginAsDealer1();
+		DealerHomePageActivity home = home();
+		ListView dealers = list(home, R.id.list1);
+		dealers.measure(0, 0);
+		dealers.layout(0, 0, 480, 2000);
+		int self = ids(dealers, DealerBaseInfo.class).indexOf("1") + 1;
+		dealers.getChildAt(self).findViewById(R.id.attentionBtn).performClick();
+		assertEquals("不能关注自己！", toast());
 	}
 }
