@@ -510,6 +510,10 @@ public class MyBaseXsjlActivity extends BaseActivity {
 			companyIntro = data.getStringExtra("intentVaule");
 			btnCompanyIntro.setText(companyIntro);
 		}
+		// 选中的公司名称；文本变化时按公司名称查询公司信息
+		if (requestCode == 50 && resultCode == RESULT_OK) {
+			autoCompName.setText(data.getStringExtra("compName"));
+		}
 
 		if (requestCode == 1) {
 			File f = new File(IMG_CACHE_PATH);

@@ -1,0 +1,104 @@
+package com.eltenex.car.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.eltenex.car.market.tab.TabActivityGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+public class MyInfoTest extends AppTest {
+
+	private static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		list.layout(0, 0, 480, 2000);
+		return list.getChildAt(position);
+	}
+
+	@Test
+	public void profileEditIsStoredAndShown() {
+		loginAsDealer1();
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		await("the overview", () -> texts(my).contains("王经理"));
+		click(my, R.id.layout_header);
+		MyBaseJxsActivity edit = Robolectric.buildActivity(MyBaseJxsActivity.class, shadowOf(my).getNextStartedActivity())
+				.setup().get();
+		await("the profile", () -> texts(edit).contains("王经理"));
+		type(edit, R.id.jxs_name, "赵经理");
+		click(edit, R.id.jxs_user_sure);
+		await("saved", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+		MyInfoActivity again = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		await("the new name", () -> texts(again).contains("赵经理"));
+	}
+
+	@Test
+	public void pushOffThenOnReachesTheServer() {
+		loginAsDealer1();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		View slip = row(more.findViewById(R.id.list1), 0).findViewById(R.id.main_myslipswitch);
+		slip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		slip.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 1, 1, 0));
+		await("off", () -> "1".equals(server.pushState.get("1")));
+		slip.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		slip.dispatchTouchEvent(MotionEvent.obtain(0, 3, MotionEvent.ACTION_UP, 1, 1, 0));
+		await("on", () -> "0".equals(server.pushState.get("1")));
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesIt() throws Exception {
+		File cache = new File(PublishCarPickPhotoActivity.IMG_CACHE_PATH);
+		cache.mkdirs();
+		java.nio.file.Files.write(new File(cache, "a.jpg").toPath(), new byte[2 * 1024 * 1024]);
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		assertTrue(texts(more).contains("2M"));
+		ListView list = more.findViewById(R.id.list1);
+		list.performItemClick(list, 1, 1);
+		assertEquals("成功清除缓存信息", toast());
+		assertEquals(0, cache.list().length);
+	}
+
+	@Test
+	public void feedbackReachesTheServerAndBlankIsRefused() {
+		loginAsDealer1();
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		type(feedback, R.id.feedback, "   ");
+		click(feedback, R.id.rightButton);
+		assertFalse(toast().isEmpty());
+		assertTrue(server.feedback.isEmpty());
+		type(feedback, R.id.feedback, "希望增加更多车型");
+		click(feedback, R.id.rightButton);
+		await("sent", () -> server.feedback.contains("1:希望增加更多车型"));
+	}
+
+	@Test
+	public void aboutShowsTheVersion() {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ListView list = more.findViewById(R.id.list2);
+		list.performItemClick(list, 2, 2);
+		Intent about = shadowOf(more).getNextStartedActivity();
+		AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+		assertTrue(texts(page).contains("当前版本：1.0"));
+	}
+
+	@Test
+	public void backOnATabAsksBeforeLeaving() {
+		TabActivityGroup tabs = Robolectric.buildActivity(TabActivityGroup.class).setup().get();
+		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出吗", shadowOf(dialog).getMessage().toString());
+	}
+}
