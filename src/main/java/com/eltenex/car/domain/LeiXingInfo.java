@@ -38,4 +38,9 @@ public class LeiXingInfo implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+	/** 类型名称，列表选中后以它作为返回的名称 */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -530,7 +530,7 @@ public class AddXunCheActivity extends BaseActivity implements
 									&& !result.equals("leixingError")
 									&& !result.equals("provinceCityError")
 									&& !result.equals("brandIdError")
-									&& !result.equals("xiLeiIdError")
+									&& !result.equals("xiLieIdError") && !result.equals("deadLineError")
 									&& !result.equals("detilError")) {
 								// The reply is matched by text, not by a code.
 								if (result.indexOf("添加成功") >= 0) {

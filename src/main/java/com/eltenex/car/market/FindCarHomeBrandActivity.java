@@ -521,7 +521,8 @@ public class FindCarHomeBrandActivity extends  BaseActivity
 				titleView.setText(chooseName);
 				
 			}else{
-				if (convertView == null) {
+				// A recycled header row (xilie_item) has no itemTitle, so it is not reused here.
+				if (convertView == null || convertView.findViewById(R.id.itemTitle) == null) {
 					convertView = LayoutInflater.from(getApplicationContext())
 							.inflate(R.layout.my_item_car, null);
 				}

@@ -500,7 +500,8 @@ public class FindDealerMarketBrandActivity extends BaseActivity implements Adapt
 				TextView t = (TextView) convertView.findViewById(R.id.tv_title);
 				t.setText(chooseName);
 			}else{
-			if(convertView == null){
+			// A recycled header row (xilie_item) has no itemTitle, so it is not reused here.
+			if(convertView == null || convertView.findViewById(R.id.itemTitle) == null){
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.my_item_car, null);
 			}		
 			TextView t1 = (TextView) convertView.findViewById(R.id.itemTitle);

@@ -621,7 +621,8 @@ public class MyCarBrandActivity extends BaseActivity implements
 				TextView t1 = (TextView) convertView.findViewById(R.id.tv_title);
 				t1.setText(chooseName);
 			} else {
-				if (convertView == null) {
+				// A recycled header row (xilie_item) has no itemTitle, so it is not reused here.
+				if (convertView == null || convertView.findViewById(R.id.itemTitle) == null) {
 					convertView = LayoutInflater
 							.from(getApplicationContext()).inflate(
 									R.layout.my_item_car, null);

@@ -644,7 +644,8 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 				tv_title.setText(chooseName);
 				return convertView;
 			} else {
-				if (convertView == null) {
+				// A recycled header row (xilie_item) has no itemTitle, so it is not reused here.
+				if (convertView == null || convertView.findViewById(R.id.itemTitle) == null) {
 
 					convertView = LayoutInflater.from(getApplicationContext())
 							.inflate(R.layout.my_item_car, null);

@@ -568,7 +568,7 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 							// substring "添加成功".
 							if (result != null && !result.equals("") && !result.equals("error")&& !result.equals("colorError")
 									&& !result.equals("innerColorError")&& !result.equals("leixingError")&& !result.equals("provinceCityError")
-									&& !result.equals("brandIdError")&& !result.equals("xiLeiIdError")&& !result.equals("detilError")) {
+									&& !result.equals("brandIdError")&& !result.equals("xiLieIdError") && !result.equals("deadLineError")&& !result.equals("detilError")) {
 								
 								if (result.indexOf("添加成功") >= 0) {
 									showMyDialogFinish("发布成功", true,MyXunChe.class);

@@ -73,6 +73,13 @@ public abstract class AppTest {
 		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
 	}
 
+	/** The message of the alert dialog shown last, or "". */
+	protected static String dialogMessage() {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence m = d == null ? null : shadowOf(d).getMessage();
+		return m == null ? "" : m.toString();
+	}
+
 	protected static String toast() {
 		String t = ShadowToast.getTextOfLatestToast();
 		return t == null ? "" : t;
@@ -104,13 +111,21 @@ public abstract class AppTest {
 		await("login", () -> a.isFinishing() && loggedIn());
 	}
 
+	/** Lays out the window that the view is in, at its size, as the next frame would. */
+	protected static void layout(View view) {
+		View root = view.getRootView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480;
+		int h = root.getHeight() > 0 ? root.getHeight() : 1600;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+	}
+
 	/** Every text that the activity's window shows. */
 	protected static String texts(Activity a) {
 		StringBuilder sb = new StringBuilder();
 		View decor = a.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 2000);
+		layout(decor);
 		texts(decor, sb);
 		return sb.toString();
 	}

@@ -34,6 +34,7 @@ public class BrowseTest extends AppTest {
 	static void pick(ListView list, String name) {
 		await(name, () -> list.getAdapter() != null && row(list, name) >= 0);
 		int i = row(list, name);
+		layout(list);
 		list.performItemClick(list, i, i);
 	}
 

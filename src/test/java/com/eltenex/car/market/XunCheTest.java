@@ -1,0 +1,168 @@
+package com.eltenex.car.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.eltenex.car.domain.Car;
+import com.eltenex.car.domain.XunCheItemInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.Predicate;
+
+public class XunCheTest extends AppTest {
+
+	/** Clicks the first row whose item matches. */
+	static void pick(ListView list, String what, Predicate<Object> item) {
+		await(what, () -> row(list, item) >= 0);
+		int i = row(list, item);
+		layout(list);
+		list.performItemClick(list, i, i);
+	}
+
+	static int row(ListView list, Predicate<Object> item) {
+		Adapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItem(i) != null && item.test(a.getItem(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The list inside the first row of a colour list (the rows are lists of their own). */
+	static ListView inner(ListView outer) {
+		await("the colours", () -> outer.getAdapter() != null && outer.getAdapter().getCount() > 0);
+		outer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		outer.layout(0, 0, 480, 3000);
+		return find(outer.getChildAt(0));
+	}
+
+	private static ListView find(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	static Predicate<Object> car(String name) {
+		return o -> o instanceof Car && name.equals(((Car) o).getName());
+	}
+
+	static Predicate<Object> map(String key, String value) {
+		return o -> o instanceof HashMap && value.equals(((HashMap<?, ?>) o).get(key));
+	}
+
+	static Predicate<Object> text(String value) {
+		return o -> value.equals(o.toString());
+	}
+
+	/** Starts what the activity started last, lets it pick, and returns to the activity. */
+	static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static ArrayList<String> board(XunCheActivity a) {
+		ArrayList<String> ids = new ArrayList<>();
+		ListView list = a.findViewById(R.id.list_xunche);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof XunCheItemInfo) {
+				ids.add(((XunCheItemInfo) list.getAdapter().getItem(i)).getPtitile());
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	public void aBrandNarrowsTheBoard() {
+		ActivityController<XunCheActivity> c = Robolectric.buildActivity(XunCheActivity.class).setup();
+		XunCheActivity board = c.get();
+		await("the board", () -> board(board).size() == 2);
+		click(board, R.id.button_pinpai);
+		Intent toBrands = shadowOf(board).peekNextStartedActivityForResult().intent;
+		Activity brands = next(board);
+		pick(brands.findViewById(R.id.lv_getallbank), "路虎", car("路虎"));
+		shadowOf(board).receiveResult(toBrands, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+		await("路虎 only", () -> board(board).equals(java.util.List.of("路虎")));
+	}
+
+	/** Fills the add form row by row, as the user does, and submits it. */
+	private void addRequest(ActivityController<? extends Activity> c, String brand, String series, String model) {
+		Activity add = c.get();
+		ListView form = add.findViewById(R.id.list1);
+		pick(form, "车型", map("id", "carType"));
+		Activity brands = next(add);
+		pick(brands.findViewById(R.id.typeCarLists), brand, car(brand));
+		pick(brands.findViewById(R.id.xiLieCarList), series, car(series));
+		pick(brands.findViewById(R.id.cheXiCarList), model, car(model));
+		c.pause().resume();
+		pick(form, "外饰", map("id", "color"));
+		pick(inner(next(add).findViewById(R.id.list1)), "白色", map("name", "白色"));
+		c.pause().resume();
+		pick(form, "内饰", map("id", "insideColor"));
+		pick(inner(next(add).findViewById(R.id.list1)), "黑色", map("name", "黑色"));
+		c.pause().resume();
+		pick(form, "卖到哪里", map("id", "where"));
+		pick(next(add).findViewById(R.id.list1), "天津", text("天津"));
+		c.pause().resume();
+		pick(form, "类型", map("id", "leixing"));
+		pick(next(add).findViewById(R.id.addxc_leixing), "美规", text("美规"));
+		c.pause().resume();
+		form.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		form.layout(0, 0, 480, 3000);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			View deadline = form.getChildAt(i).findViewById(R.id.deadline_edt);
+			if (deadline != null) {
+				((android.widget.TextView) deadline).setText("一个月");
+			}
+		}
+		click(add, R.id.rightButton);
+	}
+
+	@Test
+	public void anAddedRequestShowsOnTheBoardAndInMyList() {
+		loginAsDealer1();
+		ActivityController<AddXunCheActivity> c = Robolectric.buildActivity(AddXunCheActivity.class).setup();
+		addRequest(c, "宝马", "X5", "X5 3.0T 美规");
+		await("published", () -> "发布成功".equals(dialogMessage()));
+
+		XunCheActivity board = Robolectric.buildActivity(XunCheActivity.class).setup().get();
+		await("on the board", () -> board(board).contains("宝马"));
+		MyXunChe mine = Robolectric.buildActivity(MyXunChe.class).setup().get();
+		ListView list = mine.findViewById(R.id.listView_myxunceh);
+		await("in my list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void addingWithNoBrandIsRefused() {
+		loginAsDealer1();
+		AddXunCheActivity add = Robolectric.buildActivity(AddXunCheActivity.class).setup().get();
+		click(add, R.id.rightButton);
+		XunCheActivity board = Robolectric.buildActivity(XunCheActivity.class).setup().get();
+		await("the board", () -> board(board).size() == 2);
+		assertTrue(!texts(add).contains("发布成功"));
+	}
+}
