@@ -11,6 +11,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.eltenex.car.domain.Car;
+import com.eltenex.car.domain.MyXunCheInfo;
 import com.eltenex.car.domain.XunCheItemInfo;
 
 import org.junit.Test;
@@ -164,5 +165,48 @@ public class XunCheTest extends AppTest {
 		XunCheActivity board = Robolectric.buildActivity(XunCheActivity.class).setup().get();
 		await("the board", () -> board(board).size() == 2);
 		assertTrue(!texts(add).contains("发布成功"));
+	}
+
+	/** My list, then the request's own page. */
+	private MyXunCheInfoItem openMine(String requestId) {
+		LoginAndRegistActivity a = login("13800000002", "123456");
+		await("login", () -> a.isFinishing() && loggedIn());
+		MyXunChe mine = Robolectric.buildActivity(MyXunChe.class).setup().get();
+		ListView list = mine.findViewById(R.id.listView_myxunceh);
+		pick(list, "request " + requestId, o -> o instanceof MyXunCheInfo && requestId.equals(((MyXunCheInfo) o).getId()));
+		return Robolectric.buildActivity(MyXunCheInfoItem.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void anEditChangesTheRequest() {
+		MyXunCheInfoItem item = openMine("501");
+		await("the request", () -> texts(item).contains("要现车"));
+		click(item, R.id.button_bianji);
+		Xunche_xiugai edit = Robolectric.buildActivity(Xunche_xiugai.class, shadowOf(item).getNextStartedActivity()).setup().get();
+		ListView form = edit.findViewById(R.id.list_xc_xiugai);
+		layout(form);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			View deadline = form.getChildAt(i).findViewById(R.id.edit_content);
+			if (deadline != null && "一个月".equals(((android.widget.TextView) deadline).getText().toString())) {
+				((android.widget.TextView) deadline).setText("三个月");
+			}
+		}
+		click(edit, R.id.button1);
+		await("saved", () -> "修改成功".equals(dialogMessage()));
+		Intent again = new Intent().putExtra("xc_cid", "501");
+		MyXunCheInfoItem changed = Robolectric.buildActivity(MyXunCheInfoItem.class, again).setup().get();
+		await("the new validity", () -> texts(changed).contains("三个月"));
+	}
+
+	@Test
+	public void aDeleteRemovesTheRequest() {
+		MyXunCheInfoItem item = openMine("502");
+		await("the request", () -> texts(item).contains("两周"));
+		click(item, R.id.imageButton_delete);
+		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		await("deleted", () -> item.isFinishing());
+		XunCheActivity board = Robolectric.buildActivity(XunCheActivity.class).setup().get();
+		await("gone from the board", () -> board(board).equals(java.util.List.of("奥迪")));
 	}
 }
