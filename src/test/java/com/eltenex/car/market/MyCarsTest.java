@@ -1,0 +1,114 @@
+package com.eltenex.car.market;
+
+import static com.eltenex.car.market.XunCheTest.car;
+import static com.eltenex.car.market.XunCheTest.inner;
+import static com.eltenex.car.market.XunCheTest.map;
+import static com.eltenex.car.market.XunCheTest.next;
+import static com.eltenex.car.market.XunCheTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltenex.car.domain.Car;
+import com.eltenex.car.domain.MyPublishCarInfo;
+import com.eltenex.car.view.refresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+public class MyCarsTest extends AppTest {
+
+	/** Types into the input of the form row whose hint is given. */
+	static void typeInRow(ListView form, String hint, String text) {
+		layout(form);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			View v = form.getChildAt(i).findViewById(R.id.itemContent);
+			if (v instanceof android.widget.EditText && hint.equals(String.valueOf(((TextView) v).getHint()))) {
+				((TextView) v).setText(text);
+				return;
+			}
+		}
+		throw new AssertionError("no input in the form");
+	}
+
+	/** My listings as MyCarMarketActivity shows them: the car ids. */
+	static ArrayList<String> listings(MyCarMarketActivity market) {
+		ListView list = ((PullToRefreshListView) market.findViewById(R.id.list1)).getRefreshableView();
+		ArrayList<String> ids = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Car) {
+				ids.add(((Car) list.getAdapter().getItem(i)).getId());
+			}
+		}
+		return ids;
+	}
+
+	static ArrayList<String> prices(MyCarMarketActivity market) {
+		ListView list = ((PullToRefreshListView) market.findViewById(R.id.list1)).getRefreshableView();
+		ArrayList<String> prices = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof MyPublishCarInfo) {
+				prices.add(((MyPublishCarInfo) list.getAdapter().getItem(i)).getPress());
+			}
+		}
+		return prices;
+	}
+
+	static MyCarMarketActivity market() {
+		Intent intent = new Intent().putExtra("userId", "1").putExtra("workUnit", "1");
+		return Robolectric.buildActivity(MyCarMarketActivity.class, intent).setup().get();
+	}
+
+	/** Tab 5: the type, state, price and colours, then 完成. */
+	private void publish(String series, String model, String price) {
+		ActivityController<MyNavCarPublishActivity> c = Robolectric.buildActivity(MyNavCarPublishActivity.class).setup();
+		MyNavCarPublishActivity form = c.get();
+		ListView list1 = form.findViewById(R.id.list1);
+		pick(list1, "车源类型", map("id", "typeAndStatus"));
+		Activity brands = next(form);
+		pick(brands.findViewById(R.id.typeCarLists), "奥迪", car("奥迪"));
+		pick(brands.findViewById(R.id.xiLieCarList), series, car(series));
+		pick(brands.findViewById(R.id.cheXiCarList), model, car(model));
+		c.pause().resume();
+		pick(list1, "车源状态", map("id", "carState"));
+		click(next(form), R.id.btn_Ok);
+		c.pause().resume();
+		typeInRow(list1, "价格(不输为电议)", price);
+		pick(list1, "外饰颜色", map("id", "color"));
+		pick(inner(next(form).findViewById(R.id.list1)), "银色", map("name", "银色"));
+		c.pause().resume();
+		pick(list1, "内饰颜色", map("id", "insideColor"));
+		pick(inner(next(form).findViewById(R.id.list1)), "棕色", map("name", "棕色"));
+		c.pause().resume();
+		click(form, R.id.rightButton);
+	}
+
+	@Test
+	public void aPublishedCarShowsInMyListings() {
+		loginAsDealer1();
+		publish("Q7", "Q7 3.0T 加版", "96");
+		await("published", () -> "发布成功".equals(dialogMessage()));
+		MyCarMarketActivity market = market();
+		await("the new car", () -> listings(market).size() == 4);
+		assertTrue(prices(market).contains("96"));
+	}
+
+	@Test
+	public void publishingWithNoModelIsRefused() {
+		loginAsDealer1();
+		MyNavCarPublishActivity form = Robolectric.buildActivity(MyNavCarPublishActivity.class).setup().get();
+		click(form, R.id.rightButton);
+		await("refused", () -> toast().equals("没有确定车源类型或车源系列，不能发布车源"));
+		MyCarMarketActivity market = market();
+		await("my cars", () -> listings(market).size() == 3);
+	}
+}
