@@ -111,4 +111,55 @@ public class MyCarsTest extends AppTest {
 		MyCarMarketActivity market = market();
 		await("my cars", () -> listings(market).size() == 3);
 	}
+
+	/** The page of a detail pager that is showing. */
+	static View page(Activity detail) {
+		android.view.ViewGroup pager = detail.findViewById(R.id.vpWaCheckBill);
+		layout(pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page shows");
+	}
+
+	/** My listings, then the chosen car's detail. */
+	private CarDetailInfoMyCarActivity myCar(String carId) {
+		MyCarMarketActivity market = market();
+		await("my cars", () -> listings(market).contains(carId));
+		ListView list = ((PullToRefreshListView) market.findViewById(R.id.list1)).getRefreshableView();
+		int row = listings(market).indexOf(carId) + 1;
+		list.performItemClick(list, row, row);
+		CarDetailInfoMyCarActivity detail = Robolectric
+				.buildActivity(CarDetailInfoMyCarActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
+		await("the car", () -> texts(detail).contains("编辑"));
+		return detail;
+	}
+
+	@Test
+	public void anEditChangesTheListing() {
+		loginAsDealer1();
+		CarDetailInfoMyCarActivity detail = myCar("1003");
+		assertTrue(page(detail).findViewById(R.id.rightButton).performClick());
+		MyCarUpdatePublishActivity edit = Robolectric
+				.buildActivity(MyCarUpdatePublishActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		typeInRow(edit.findViewById(R.id.list1), "请输入价格", "79");
+		click(edit, R.id.rightButton);
+		await("saved", () -> "修改成功".equals(dialogMessage()));
+		MyCarMarketActivity market = market();
+		await("the new price", () -> prices(market).contains("79"));
+		assertTrue(!prices(market).contains("75"));
+	}
+
+	@Test
+	public void aDeleteRemovesTheListing() {
+		loginAsDealer1();
+		CarDetailInfoMyCarActivity detail = myCar("1002");
+		assertTrue(page(detail).findViewById(R.id.itemBtn2).performClick());
+		await("deleted", () -> detail.isFinishing());
+		MyCarMarketActivity market = market();
+		await("my cars", () -> listings(market).size() == 2);
+		assertTrue(!listings(market).contains("1002"));
+	}
 }
