@@ -162,4 +162,73 @@ public class MyCarsTest extends AppTest {
 		await("my cars", () -> listings(market).size() == 2);
 		assertTrue(!listings(market).contains("1002"));
 	}
+
+	@Test
+	public void theSecondBatchRefreshWaitsForTheHourlyAlarm() {
+		loginAsDealer1();
+		MyCarMarketActivity market = market();
+		Intent service = shadowOf(market).getNextStartedService();
+		assertEquals(com.eltenex.car.service.TimerService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(com.eltenex.car.service.TimerService.class, service).create().startCommand(0, 1);
+
+		click(market, R.id.reflushButton);
+		await("refreshed", () -> toast().equals("刷新成功"));
+		click(market, R.id.reflushButton);
+		await("refused", () -> dialogMessage().contains("每小时只能使用一次"));
+
+		android.app.AlarmManager alarms = (android.app.AlarmManager) market.getSystemService(android.content.Context.ALARM_SERVICE);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm hourly = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(android.app.AlarmManager.INTERVAL_HOUR, hourly.interval);
+		try {
+			hourly.operation.send();
+		} catch (android.app.PendingIntent.CanceledException e) {
+			throw new AssertionError(e);
+		}
+		await("allowed again", () -> {
+			Object state = market.readObject("reflush");
+			return state != null && ((com.eltenex.car.domain.ReflushStateInfo) state).isReflush();
+		});
+		org.robolectric.shadows.ShadowToast.reset();
+		click(market, R.id.reflushButton);
+		await("refreshed again", () -> toast().equals("刷新成功"));
+	}
+
+	@Test
+	public void aBrandAddedToMyBrandsShowsInTheTypeList() {
+		loginAsDealer1();
+		MyCarAddOperateActivity mine = Robolectric.buildActivity(MyCarAddOperateActivity.class).setup().get();
+		ListView brands = mine.findViewById(R.id.my_car_operate_lv);
+		await("all brands", () -> XunCheTest.row(brands, car("宝马")) >= 0);
+		layout(brands);
+		int row = XunCheTest.row(brands, car("宝马"));
+		brands.getChildAt(row - brands.getFirstVisiblePosition()).findViewById(R.id.itemBtn).performClick();
+		await("added", () -> "1".equals(((Car) brands.getAdapter().getItem(row)).getColl()));
+
+		MyCarOperateBrandActivity types = Robolectric.buildActivity(MyCarOperateBrandActivity.class).setup().get();
+		ListView list = types.findViewById(R.id.typeCarLists);
+		await("宝马 in my types", () -> XunCheTest.row(list, car("宝马")) >= 0);
+	}
+
+	@Test
+	public void aCustomModelCanThenBeChosen() {
+		loginAsDealer1();
+		Intent custom = new Intent().putExtra("inputTitle", "自定义型号").putExtra("inputPinPai", "奥迪")
+				.putExtra("pinPaiId", "1").putExtra("inputXiLie", "Q7").putExtra("xiLieId", "11");
+		CustomActivity form = Robolectric.buildActivity(CustomActivity.class, custom).setup().get();
+		click(form, R.id.input_xinghao);
+		Intent ask = shadowOf(form).peekNextStartedActivityForResult().intent;
+		InputCustomActivity input = (InputCustomActivity) next(form);
+		type(input, R.id.ed_contnet, "Q7 3.0T 美规");
+		click(input, R.id.exitBtn0);
+		shadowOf(form).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+		click(form, R.id.rightButton);
+		await("added", () -> form.isFinishing());
+		assertEquals("Q7 3.0T 美规", form.mApp.getmSeriesCar().getName());
+
+		MyCarBrandActivity brands = Robolectric.buildActivity(MyCarBrandActivity.class).setup().get();
+		pick(brands.findViewById(R.id.typeCarLists), "奥迪", car("奥迪"));
+		pick(brands.findViewById(R.id.xiLieCarList), "Q7", car("Q7"));
+		pick(brands.findViewById(R.id.cheXiCarList), "Q7 3.0T 美规", car("Q7 3.0T 美规"));
+		assertEquals("Q7 3.0T 美规", brands.mApp.getmSeriesCar().getName());
+	}
 }
