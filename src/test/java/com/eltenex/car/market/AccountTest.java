@@ -91,7 +91,7 @@ public class AccountTest extends AppTest {
 		Intent intent = new Intent().putExtra("tell", "13800000001").putExtra("tellId", "1");
 		UpdatePasswordActivity change = Robolectric.buildActivity(UpdatePasswordActivity.class, intent).setup().get();
 		click(change, R.id.btn_getcode);
-		await("code sent", () -> server.codes.containsKey("13800000001"));
+		await("code sent", () -> toast().contains("已经发送"));
 		type(change, R.id.oldPwd, "123456");
 		type(change, R.id.newPwd, "changed1");
 		type(change, R.id.newPwd2, "changed1");

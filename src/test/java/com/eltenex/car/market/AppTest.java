@@ -35,6 +35,8 @@ public abstract class AppTest {
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		// A kept-alive connection to the previous test's server would meet a closed socket.
+		System.setProperty("http.keepAlive", "false");
 		onWifi();
 	}
 
