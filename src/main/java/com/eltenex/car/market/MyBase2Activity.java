@@ -59,7 +59,7 @@ public class MyBase2Activity extends BaseActivity {
 	Button btnHead;
 	ImageButton imgHead;
 	EditText edName;
-	EditText txtCompanyIntro;
+	TextView txtCompanyIntro;
 	AutoCompleteTextView autoCompName;
 	TextView txtTell;
 	TextView txtPort;
@@ -200,7 +200,7 @@ public class MyBase2Activity extends BaseActivity {
 		if (uri != null)
 			mBitmap = utils.downloadImage(uri.toString());
 
-		txtCompanyIntro = (EditText) findViewById(R.id.xsjl_zyfw);
+		txtCompanyIntro = (TextView) findViewById(R.id.xsjl_zyfw);
 		edName = (EditText) findViewById(R.id.xsjl_name);
 		autoCompName = (AutoCompleteTextView) findViewById(R.id.xsjl_autocompName);
 		autoCompName.addTextChangedListener(textWatcher);

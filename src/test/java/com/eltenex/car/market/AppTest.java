@@ -45,6 +45,8 @@ public abstract class AppTest {
 	 * that DialogCityDBManager names (on a device Android makes it at install).
 	 */
 	static void onWifi() {
+		// A phone is used by touch: lists select no row of their own.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		new java.io.File(cn.eltenex.car.db.DialogCityDBManager.DB_PATH).getParentFile().mkdirs();
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
