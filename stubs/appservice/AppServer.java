@@ -79,8 +79,14 @@ public class AppServer {
 		for (JSONObject f : findCars.values()) {
 			f.put("addtime", now);
 		}
-		// The picture that the app shows for a car without photos.
-		files.put("zwtp3.png", Files.readAllBytes(Paths.get("stubs/appservice/zwtp3.png")));
+		// The picture that the app shows for a car without photos, which also stands for the
+		// seeded dealers' photos.
+		byte[] placeholder = Files.readAllBytes(Paths.get("stubs/appservice/zwtp3.png"));
+		files.put("zwtp3.png", placeholder);
+		for (JSONObject u : users.values()) {
+			String img = u.optString("userimg").split("\u00a4")[0];
+			files.put(img.substring(img.lastIndexOf('/') + 1), placeholder);
+		}
 	}
 
 	static void index(JSONArray a, String key, Map<String, JSONObject> into) throws JSONException {

@@ -126,6 +126,8 @@ public class PersonProvinceActivity extends BaseActivity implements AdapterView.
 			}
 
 		} else {
+			// Company registration reads the chosen province from mApp when it resumes.
+			mApp.setmProvinceInfo(name);
 			finish();
 		}
 	}

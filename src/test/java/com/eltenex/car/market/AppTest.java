@@ -46,7 +46,7 @@ public abstract class AppTest {
 	 */
 	static void onWifi() {
 		// A phone is used by touch: lists select no row of their own.
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		new java.io.File(cn.eltenex.car.db.DialogCityDBManager.DB_PATH).getParentFile().mkdirs();
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -70,8 +70,12 @@ public class MyCarsTest extends AppTest {
 
 	/** Tab 5: the type, state, price and colours, then 完成. */
 	private void publish(String series, String model, String price) {
-		ActivityController<MyNavCarPublishActivity> c = Robolectric.buildActivity(MyNavCarPublishActivity.class).setup();
-		MyNavCarPublishActivity form = c.get();
+		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", series, model, price);
+	}
+
+	static void publish(Class<? extends Activity> screen, String priceHint, String series, String model, String price) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+		Activity form = c.get();
 		ListView list1 = form.findViewById(R.id.list1);
 		pick(list1, "车源类型", map("id", "typeAndStatus"));
 		Activity brands = next(form);
@@ -82,12 +86,20 @@ public class MyCarsTest extends AppTest {
 		pick(list1, "车源状态", map("id", "carState"));
 		click(next(form), R.id.btn_Ok);
 		c.pause().resume();
-		typeInRow(list1, "价格(不输为电议)", price);
+		typeInRow(list1, priceHint, price);
 		pick(list1, "外饰颜色", map("id", "color"));
 		pick(inner(next(form).findViewById(R.id.list1)), "银色", map("name", "银色"));
 		c.pause().resume();
 		pick(list1, "内饰颜色", map("id", "insideColor"));
 		pick(inner(next(form).findViewById(R.id.list1)), "棕色", map("name", "棕色"));
+		c.pause().resume();
+		pick(form.findViewById(R.id.list2), "车源配置", map("id", "peizhi"));
+		Activity config = next(form);
+		ListView suits = config.findViewById(R.id.list1);
+		await("the configurations", () -> suits.getAdapter() != null && suits.getAdapter().getCount() == 2);
+		layout(suits);
+		suits.performItemClick(suits.getChildAt(0), 0, 0);
+		click(config, R.id.rightButton);
 		c.pause().resume();
 		click(form, R.id.rightButton);
 	}
@@ -100,6 +112,7 @@ public class MyCarsTest extends AppTest {
 		MyCarMarketActivity market = market();
 		await("the new car", () -> listings(market).size() == 4);
 		assertTrue(prices(market).contains("96"));
+		assertTrue(texts(market).contains("运动套装"));
 	}
 
 	@Test

@@ -1,0 +1,248 @@
+package com.eltenex.car.market;
+
+import static com.eltenex.car.market.XunCheTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.eltenex.car.domain.DealerBaseInfo;
+import com.eltenex.car.domain.SearchDetailCar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The screens of the app that no other screen starts, each opened by an intent as Android would. */
+public class OtherScreensTest extends AppTest {
+
+	private static int count(ListView list, Class<?> type) {
+		int n = 0;
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			n += type.isInstance(list.getAdapter().getItem(i)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void keywordSearchFindsCars() {
+		CarKeyWordActivity search = Robolectric.buildActivity(CarKeyWordActivity.class).setup().get();
+		type(search, R.id.searchKey, "X5");
+		click(search, R.id.searchButton1);
+		ListView list = search.findViewById(R.id.list1);
+		await("the X5", () -> count(list, SearchDetailCar.class) == 1);
+	}
+
+	@Test
+	public void aViewedCarIsListedAsRecentlyViewed() {
+		Intent intent = new Intent().putExtra("carId", "1").putExtra("name", "奥迪");
+		CarTypeInfoActivity cars = Robolectric.buildActivity(CarTypeInfoActivity.class, intent).setup().get();
+		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) cars.findViewById(R.id.list1)).getRefreshableView();
+		await("the cars", () -> count(list, SearchDetailCar.class) > 0);
+		int first = row(list, o -> o instanceof SearchDetailCar);
+		String id = ((SearchDetailCar) list.getAdapter().getItem(first)).getId();
+		list.performItemClick(list, first, first);
+		RecentViewActivity recent = Robolectric.buildActivity(RecentViewActivity.class).setup().get();
+		ListView viewed = recent.findViewById(R.id.list1);
+		await("the viewed car", () -> row(viewed, o -> o instanceof SearchDetailCar && id.equals(((SearchDetailCar) o).getId())) >= 0);
+	}
+
+	@Test
+	public void dealerSearchByName() {
+		FindDealerActivity search = Robolectric.buildActivity(FindDealerActivity.class).setup().get();
+		type(search, R.id.searchKey, "津港");
+		click(search, R.id.searchButton1);
+		ListView list = search.findViewById(R.id.list1);
+		await("one dealer", () -> count(list, DealerBaseInfo.class) == 1);
+		assertEquals("1", ((DealerBaseInfo) list.getAdapter().getItem(row(list, o -> o instanceof DealerBaseInfo))).getId());
+	}
+
+	@Test
+	public void recommendTheAppByQrCode() {
+		MoreShareActivity share = Robolectric.buildActivity(MoreShareActivity.class).setup().get();
+		click(share, R.id.shareButton01);
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(share).getNextStartedActivity().getAction());
+		click(share, R.id.shareButton03);
+		MoreShare2CodeActivity code = Robolectric
+				.buildActivity(MoreShare2CodeActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+		ImageView image = code.findViewById(R.id.my2code);
+		await("the QR code", () -> image.getDrawable() instanceof BitmapDrawable);
+		assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void olderForgottenPasswordFlowSendsTheNewPassword() {
+		ForgetTellActivity tell = Robolectric.buildActivity(ForgetTellActivity.class).setup().get();
+		type(tell, R.id.txt_tell, "13800000001");
+		click(tell, R.id.btn_submit);
+		await("the code page", () -> shadowOf(tell).peekNextStartedActivity() != null);
+		Intent toCode = shadowOf(tell).getNextStartedActivity();
+		assertEquals(server.codes.get("13800000001"), toCode.getStringExtra("sendToTelphoneCheckCode"));
+		ForgetGetCodeActivity code = Robolectric.buildActivity(ForgetGetCodeActivity.class, toCode).setup().get();
+		type(code, R.id.txt_code, server.codes.get("13800000001"));
+		click(code, R.id.btn_submit);
+		await("sent", () -> dialogMessage().startsWith("重置后的密码已经发送"));
+	}
+
+	@Test
+	public void thePushMessageScreenShowsTheNotification() {
+		Intent intent = new Intent().putExtra(cn.jpush.android.api.JPushInterface.EXTRA_NOTIFICATION_TITLE, "新车源")
+				.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_ALERT, "奥迪Q7到港");
+		MessagePushStateActivity push = Robolectric.buildActivity(MessagePushStateActivity.class, intent).setup().get();
+		assertTrue(texts(push).contains("Title : 新车源  Content : 奥迪Q7到港"));
+	}
+
+	@Test
+	public void boughtCarsLoadForTheDealer() {
+		loginAsDealer1();
+		CostHomeByPageActivity bought = Robolectric.buildActivity(CostHomeByPageActivity.class).setup().get();
+		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) bought.findViewById(R.id.list1)).getRefreshableView();
+		// No operation of the app records a purchase, so the server has none to list.
+		await("the bought cars", () -> list.getAdapter() != null && count(list, SearchDetailCar.class) == 0);
+	}
+
+	@Test
+	public void homeBannerBrandsAndFilters() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView brands = home.findViewById(R.id.typeCarLists);
+		await("six brands", () -> count(brands, com.eltenex.car.domain.Car.class) == 6);
+		com.eltenex.car.view.ViewFlow banner = home.findViewById(R.id.viewflow);
+		assertNotNull(banner.getSelectedView());
+		FilterTypeActivity filter = Robolectric.buildActivity(FilterTypeActivity.class).setup().get();
+		android.widget.GridView ports = filter.findViewById(R.id.list3);
+		await("the ports", () -> ports.getAdapter() != null && ports.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void moreConfigurationsComeBackToTheFilter() {
+		Intent intent = new Intent().putExtra("cId", "111");
+		org.robolectric.android.controller.ActivityController<FindCarFilterConfigurationActivity> c = Robolectric
+				.buildActivity(FindCarFilterConfigurationActivity.class, intent).setup();
+		FindCarFilterConfigurationActivity filter = c.get();
+		click(filter, R.id.getmore_peizhi);
+		Intent ask = shadowOf(filter).peekNextStartedActivityForResult().intent;
+		ConfigurationActivity more = (ConfigurationActivity) XunCheTest.next(filter);
+		ListView suits = more.findViewById(R.id.list1);
+		await("the suits", () -> suits.getAdapter() != null && suits.getAdapter().getCount() == 2);
+		layout(suits);
+		suits.performItemClick(suits.getChildAt(1), 1, 1);
+		click(more, R.id.rightButton);
+		assertTrue(more.isFinishing());
+		assertEquals("豪华套装;", shadowOf(more).getResultIntent().getStringExtra("stringBuffer"));
+		shadowOf(filter).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(more).getResultIntent());
+	}
+
+	@Test
+	public void theOldPickersReturnTheChoice() {
+		GetAllBrank brands = Robolectric.buildActivity(GetAllBrank.class).setup().get();
+		XunCheTest.pick(brands.findViewById(R.id.lv_getallbank), "宝马", XunCheTest.car("宝马"));
+		assertEquals("宝马", shadowOf(brands).getResultIntent().getStringExtra("brandName"));
+
+		Intent province = new Intent().putExtra("name", "广东省").putExtra("flag", "找经销商");
+		GetCity city = Robolectric.buildActivity(GetCity.class, province).setup().get();
+		XunCheTest.pick(city.findViewById(R.id.list1), "深圳市", XunCheTest.text("深圳市"));
+		assertEquals("深圳", city.mApp.getmCityInfo());
+
+		Intent series = new Intent().putExtra("cId", "11").putExtra("flag", true);
+		FindCarSeriseBrandActivity models = Robolectric.buildActivity(FindCarSeriseBrandActivity.class, series).setup().get();
+		XunCheTest.pick(models.findViewById(R.id.list1), "Q7 3.0T 加版", XunCheTest.car("Q7 3.0T 加版"));
+		assertEquals("112", models.mApp.getmSeriesCar().getId());
+	}
+
+	@Test
+	public void theOlderProfileEditorSaves() {
+		loginAsDealer1();
+		MyBaseActivity edit = Robolectric.buildActivity(MyBaseActivity.class).setup().get();
+		await("the profile", () -> texts(edit).contains("王经理"));
+		click(edit, R.id.my_user_sure);
+		await("saved", () -> "修改成功".equals(dialogMessage()));
+	}
+
+	@Test
+	public void theOlderDetailShowsTheCar() {
+		java.util.ArrayList<com.eltenex.car.domain.Car> cars = new java.util.ArrayList<>();
+		for (String id : new String[] {"2001", "2002"}) {
+			SearchDetailCar car = new SearchDetailCar();
+			car.setId(id);
+			cars.add(car);
+		}
+		Intent intent = new Intent().putExtra("carArray", cars).putExtra("position", 0);
+		CarDetailInfoNewActivity detail = Robolectric.buildActivity(CarDetailInfoNewActivity.class, intent).setup().get();
+		await("the car", () -> texts(detail).contains("真皮座椅"));
+	}
+
+	@Test
+	public void theOlderPublishScreenPublishes() {
+		loginAsDealer1();
+		MyCarsTest.publish(MyCarPublishActivity.class, "价　　格", "A8", "A8L 4.0T", "120");
+		await("published", () -> "发布成功".equals(dialogMessage()));
+		MyCarMarketActivity market = MyCarsTest.market();
+		await("the new car", () -> MyCarsTest.prices(market).contains("120"));
+	}
+
+	@Test
+	public void theOlderTypeAndOptionPickers() {
+		PublishCarPickTypeAndStatusActivity types = Robolectric.buildActivity(PublishCarPickTypeAndStatusActivity.class).setup().get();
+		XunCheTest.pick(types.findViewById(R.id.list1), "奥迪", XunCheTest.car("奥迪"));
+		SeriesBrandActivity series = (SeriesBrandActivity) XunCheTest.next(types);
+		XunCheTest.pick(series.findViewById(R.id.list1), "A8", XunCheTest.car("A8"));
+		CarSeriesBrandActivity models = (CarSeriesBrandActivity) XunCheTest.next(series);
+		XunCheTest.pick(models.findViewById(R.id.list1), "A8L 4.0T", XunCheTest.car("A8L 4.0T"));
+		assertEquals("121", models.mApp.getmSeriesCar().getId());
+
+		Intent model = new Intent().putExtra("cId", "121");
+		DisplacementActivity displacement = Robolectric.buildActivity(DisplacementActivity.class, model).setup().get();
+		XunCheTest.pick(XunCheTest.inner(displacement.findViewById(R.id.list1)), "4.0T", XunCheTest.map("name", "4.0T"));
+		assertEquals("4.0T", displacement.mApp.getmDisplacementName());
+	}
+
+	/** Types into the row of the registration form whose hint is given. */
+	private static void fill(ListView form, String hint, String text) {
+		layout(form);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			for (android.view.View v : form.getChildAt(i).getTouchables()) {
+				if (v instanceof android.widget.EditText && hint.equals(String.valueOf(((android.widget.EditText) v).getHint()))) {
+					((android.widget.EditText) v).setText(text);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no input " + hint);
+	}
+
+	@Test
+	public void companyRegistrationThenTheDealerLogsIn() {
+		RegisterActivity start = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		layout(start.getWindow().getDecorView());
+		org.robolectric.android.controller.ActivityController<RegisterCompanyActivity> c = Robolectric
+				.buildActivity(RegisterCompanyActivity.class).setup();
+		RegisterCompanyActivity form = c.get();
+		ListView rows = form.findViewById(R.id.itemList);
+		fill(rows, "请输入注册手机号", "13900000009");
+		fill(rows, "请输入公司名称", "上海浦东车行");
+		fill(rows, "请输入公司负责人", "陈经理");
+		fill(rows, "请输入公司地址", "上海市浦东新区外高桥");
+		fill(rows, "请输入联系方式，多个号码用逗号分隔", "021-12345678");
+		fill(rows, "请输入公司简介", "中规车");
+		layout(rows);
+		rows.findViewById(R.id.item1).performClick();
+		PersonProvinceActivity provinces = (PersonProvinceActivity) XunCheTest.next(form);
+		XunCheTest.pick(provinces.findViewById(R.id.list1), "上海市", XunCheTest.text("上海市"));
+		c.pause().resume();
+		layout(rows);
+		rows.findViewById(R.id.item3).performClick();
+		SelectorPortActivity ports = (SelectorPortActivity) XunCheTest.next(form);
+		XunCheTest.pick(ports.findViewById(R.id.list1), "上海港", XunCheTest.text("上海港"));
+		c.pause().resume();
+		click(form, R.id.userRegisterButton);
+		await("registered", () -> dialogMessage().startsWith("注册成功"));
+
+		// The password goes out by SMS; the server prints it, as it has no phone network.
+		LoginAndRegistActivity login = login("13900000009", server.codes.get("13900000009") + "00");
+		await("the new dealer logs in", () -> login.isFinishing() && loggedIn());
+	}
+}
