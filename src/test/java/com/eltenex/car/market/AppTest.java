@@ -41,10 +41,11 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The host as the app sees it: on Wi-Fi, connected, and with the app's data folder at the path
-	 * that DialogCityDBManager names (on a device Android makes it at install).
+	 * The host as the app sees it: on Wi-Fi, connected, with its SD card mounted, and with the app's
+	 * data folder at the path that DialogCityDBManager names (on a device Android makes it at install).
 	 */
 	static void onWifi() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		// A phone is used by touch: lists select no row of their own.
 		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		new java.io.File(cn.eltenex.car.db.DialogCityDBManager.DB_PATH).getParentFile().mkdirs();

@@ -70,10 +70,36 @@ public class MyCarsTest extends AppTest {
 
 	/** Tab 5: the type, state, price and colours, then 完成. */
 	private void publish(String series, String model, String price) {
-		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", series, model, price);
+		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", series, model, price, false);
+	}
+
+	/**
+	 * The camera answers with a picture in the file that the screen names for it. (Robolectric can't
+	 * start the camera intent, so the answer is handed to the screen as Android hands it back.)
+	 */
+	private static void takePhoto(PublishCarPickPhotoActivity pick, int button) {
+		click(pick, button);
+		java.io.File shot = new java.io.File(PublishCarPickPhotoActivity.IMG_CACHE_PATH, "car_add_tmp_pic");
+		shot.getParentFile().mkdirs();
+		try (java.io.FileOutputStream f = new java.io.FileOutputStream(shot)) {
+			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(pick, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, null));
+		await("compressed", () -> pick.mApp.getAllImgPaths().size() > 0);
 	}
 
 	static void publish(Class<? extends Activity> screen, String priceHint, String series, String model, String price) {
+		publish(screen, priceHint, series, model, price, false);
+	}
+
+	static void publish(Class<? extends Activity> screen, String priceHint, String series, String model, String price,
+			boolean photos) {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
 		Activity form = c.get();
 		ListView list1 = form.findViewById(R.id.list1);
@@ -93,6 +119,16 @@ public class MyCarsTest extends AppTest {
 		pick(list1, "内饰颜色", map("id", "insideColor"));
 		pick(inner(next(form).findViewById(R.id.list1)), "棕色", map("name", "棕色"));
 		c.pause().resume();
+		if (photos) {
+			pick(form.findViewById(R.id.list3), "图片", map("id", "photo"));
+			PublishCarPickPhotoActivity pick = (PublishCarPickPhotoActivity) next(form);
+			for (int button : new int[] {R.id.imageButton1, R.id.imageButton2, R.id.imageButton3, R.id.imageButton4}) {
+				takePhoto(pick, button);
+			}
+			await("four photos", () -> pick.mApp.getAllImgPaths().size() == 4);
+			click(pick, R.id.rightButton);
+			c.pause().resume();
+		}
 		pick(form.findViewById(R.id.list2), "车源配置", map("id", "peizhi"));
 		Activity config = next(form);
 		ListView suits = config.findViewById(R.id.list1);
@@ -243,5 +279,43 @@ public class MyCarsTest extends AppTest {
 		pick(brands.findViewById(R.id.xiLieCarList), "Q7", car("Q7"));
 		pick(brands.findViewById(R.id.cheXiCarList), "Q7 3.0T 美规", car("Q7 3.0T 美规"));
 		assertEquals("Q7 3.0T 美规", brands.mApp.getmSeriesCar().getName());
+	}
+
+	@Test
+	public void aCarPublishedWithPhotosShowsThemFromTheServer() {
+		loginAsDealer1();
+		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", "Q7", "Q7 3.0T 加版", "97", true);
+		await("published", () -> "发布成功".equals(dialogMessage()));
+		MyCarMarketActivity market = market();
+		await("the new car", () -> listings(market).size() == 4);
+		String id = listings(market).get(0);
+		java.util.HashMap<String, String> p = new java.util.HashMap<>();
+		p.put("cId", id);
+		p.put("userId", "1");
+		String json = com.eltenex.car.common.NetworkProgressUtils.getInstance().getWebservicesByData("http://www.carmarket.example/",
+				"GetCarInfoByCarId", "http://www.carmarket.example/GetCarInfoByCarId", "http://app.carmarket.example/AppService.asmx", p)
+				.toString();
+		String img = ((com.eltenex.car.domain.DetailInfoCar) com.eltenex.car.common.NetworkProgressUtils.getInstance()
+				.parseJson(json, "table", 3, false).get(0)).getImg();
+		String[] urls = img.split(";");
+		assertEquals(4, urls.length);
+		await("the photos served back", () -> com.eltenex.car.common.NetworkProgressUtils.getInstance().getImageStream(urls[3]) != null);
+	}
+
+	@Test
+	public void shareSeveralOfMyCars() {
+		loginAsDealer1();
+		MyCarShareActivity share = Robolectric.buildActivity(MyCarShareActivity.class).setup().get();
+		ListView cars = share.findViewById(R.id.my_car_share_lv);
+		await("my cars", () -> cars.getAdapter() != null && cars.getAdapter().getCount() == 3);
+		click(share, R.id.rightButton);
+		assertEquals("请选择分享的车辆", toast());
+		click(share, R.id.selectAll);
+		click(share, R.id.rightButton);
+		Intent way = shadowOf(share).getNextStartedActivity();
+		assertTrue(way.getStringExtra("smsText").contains("丰田"));
+		CarInfoShareWayActivity channels = Robolectric.buildActivity(CarInfoShareWayActivity.class, way).setup().get();
+		click(channels, R.id.shareButton4);
+		await("shared to QQ", () -> channels.isFinishing());
 	}
 }

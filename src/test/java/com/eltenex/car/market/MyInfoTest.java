@@ -101,4 +101,16 @@ public class MyInfoTest extends AppTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定要退出吗", shadowOf(dialog).getMessage().toString());
 	}
+
+	@Test
+	public void recommendTheApp() {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ListView list = more.findViewById(R.id.list2);
+		list.performItemClick(list, 1, 1);
+		Intent way = shadowOf(more).getNextStartedActivity();
+		assertEquals("my", way.getStringExtra("sharedetil"));
+		MoreShareWayActivity share = Robolectric.buildActivity(MoreShareWayActivity.class, way).setup().get();
+		click(share, R.id.shareButton5);
+		await("shared to QZone", () -> share.isFinishing());
+	}
 }

@@ -46,6 +46,12 @@ public class OtherScreensTest extends AppTest {
 		int first = row(list, o -> o instanceof SearchDetailCar);
 		String id = ((SearchDetailCar) list.getAdapter().getItem(first)).getId();
 		list.performItemClick(list, first, first);
+		await("recorded", () -> {
+			try (android.database.Cursor c = cars.mApp.getmDbHelper().getReadableDatabase().query("recent_view", null, null, null,
+					null, null, null)) {
+				return c.getCount() > 0;
+			}
+		});
 		RecentViewActivity recent = Robolectric.buildActivity(RecentViewActivity.class).setup().get();
 		ListView viewed = recent.findViewById(R.id.list1);
 		await("the viewed car", () -> row(viewed, o -> o instanceof SearchDetailCar && id.equals(((SearchDetailCar) o).getId())) >= 0);
