@@ -92,6 +92,14 @@ public class OtherScreensTest extends AppTest {
 		type(code, R.id.txt_code, server.codes.get("13800000001"));
 		click(code, R.id.btn_submit);
 		await("sent", () -> dialogMessage().startsWith("重置后的密码已经发送"));
+
+		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		type(forget, R.id.telephone, "13800000002");
+		click(forget, R.id.getCheckCode);
+		await("a code", () -> server.codes.containsKey("13800000002"));
+		type(forget, R.id.inputCheckCode, server.codes.get("13800000002"));
+		click(forget, R.id.submit);
+		assertEquals(LoginAndRegistActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
