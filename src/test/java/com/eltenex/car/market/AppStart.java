@@ -60,12 +60,20 @@ public class AppStart {
 			first.findViewById(R.id.registerButton).performClick();
 			Intent next = shadowOf(first).getNextStartedActivity();
 			TabActivityGroup tabs = Robolectric.buildActivity(TabActivityGroup.class, next).setup().get();
+			android.app.Activity tab0 = tabs.getLocalActivityManager().getActivity("contentActivity0");
 			AppTest.await("the brands", () -> {
-				ListView brands = tabs.findViewById(R.id.typeCarLists);
-				return brands == null || brands.getCount() > 0;
+				ListView brands = tab0.findViewById(R.id.typeCarLists);
+				return brands.getAdapter() != null && brands.getCount() > 0;
 			});
+			AppTest.layout(tabs.getWindow().getDecorView());
 			System.out.println("Then: " + tabs.getClass().getSimpleName());
 			print(tabs.getWindow().getDecorView(), "  ");
+			ListView brands = tab0.findViewById(R.id.typeCarLists);
+			StringBuilder names = new StringBuilder("  brands:");
+			for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+				names.append(' ').append(((com.eltenex.car.domain.Car) brands.getAdapter().getItem(i)).getName());
+			}
+			System.out.println(names);
 		}
 	}
 }
