@@ -162,4 +162,24 @@ public class BrowseTest extends AppTest {
 		click(way, R.id.shareButton1);
 		await("shared", () -> toast().contains("分享成功"));
 	}
+
+	private static ArrayList<String> ids(ListView list) {
+		ArrayList<String> ids = new ArrayList<>();
+		for (SearchDetailCar c : cars(list)) {
+			ids.add(c.getId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void thePriceButtonSortsUpThenDown() {
+		FindCarHomePageActivity page = openModel("奥迪", "Q7", "Q7 3.0T 中东版");
+		ListView cars = list(page);
+		await("the model's cars", () -> cars(cars).size() == 2);
+		android.widget.Button price = page.findViewById(R.id.port).findViewById(R.id.itemContent);
+		price.performClick();
+		await("cheapest first", () -> ids(cars).equals(java.util.List.of("1001", "1002")));
+		price.performClick();
+		await("dearest first", () -> ids(cars).equals(java.util.List.of("1002", "1001")));
+	}
 }
