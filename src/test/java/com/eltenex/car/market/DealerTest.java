@@ -70,6 +70,11 @@ public class DealerTest extends AppTest {
 		DealerMarketActivity market = showroom(home(), "2");
 		await("dealer 2's cars", () -> ids(list(market, R.id.list2), Car.class).size() == 2);
 		assertEquals(java.util.List.of("2002", "2001"), ids(list(market, R.id.list2), Car.class));
+		ListView cars = list(market, R.id.list2);
+		cars.performItemClick(cars, 2, 2);
+		CarDetailInfoDealerMarketActivity detail = Robolectric
+				.buildActivity(CarDetailInfoDealerMarketActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
+		await("the X5's detail", () -> texts(detail).contains("真皮座椅"));
 	}
 
 	@Test

@@ -100,6 +100,11 @@ public class MyCarsTest extends AppTest {
 
 	static void publish(Class<? extends Activity> screen, String priceHint, String series, String model, String price,
 			boolean photos) {
+		publish(screen, priceHint, series, model, price, photos, null);
+	}
+
+	static void publish(Class<? extends Activity> screen, String priceHint, String series, String model, String price,
+			boolean photos, String[] customColour) {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
 		Activity form = c.get();
 		ListView list1 = form.findViewById(R.id.list1);
@@ -114,7 +119,16 @@ public class MyCarsTest extends AppTest {
 		c.pause().resume();
 		typeInRow(list1, priceHint, price);
 		pick(list1, "外饰颜色", map("id", "color"));
-		pick(inner(next(form).findViewById(R.id.list1)), "银色", map("name", "银色"));
+		Activity exterior = next(form);
+		if (customColour == null) {
+			pick(inner(exterior.findViewById(R.id.list1)), "银色", map("name", "银色"));
+		} else {
+			pick(inner(exterior.findViewById(R.id.list1)), "自定义", map("name", "自定义"));
+			Activity input = next(exterior);
+			type(input, R.id.ed_color, customColour[0]);
+			type(input, R.id.ed_color_jiancheng, customColour[1]);
+			click(input, R.id.exitBtn0);
+		}
 		c.pause().resume();
 		pick(list1, "内饰颜色", map("id", "insideColor"));
 		pick(inner(next(form).findViewById(R.id.list1)), "棕色", map("name", "棕色"));
@@ -317,5 +331,16 @@ public class MyCarsTest extends AppTest {
 		CarInfoShareWayActivity channels = Robolectric.buildActivity(CarInfoShareWayActivity.class, way).setup().get();
 		click(channels, R.id.shareButton4);
 		await("shared to QQ", () -> channels.isFinishing());
+	}
+
+	@Test
+	public void aCustomExteriorColourIsAddedAndPublished() {
+		loginAsDealer1();
+		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", "Q7", "Q7 3.0T 加版", "99", false, new String[] {"珍珠白", "珠"});
+		await("published", () -> "发布成功".equals(dialogMessage()));
+		MyCarMarketActivity market = market();
+		await("the new car", () -> listings(market).size() == 4);
+		ListView list = ((PullToRefreshListView) market.findViewById(R.id.list1)).getRefreshableView();
+		assertEquals("外珠内棕", ((Car) list.getAdapter().getItem(1)).getName());
 	}
 }
