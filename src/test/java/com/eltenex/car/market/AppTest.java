@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -14,6 +17,9 @@ import android.widget.TextView;
 
 import appservice.AppServer;
 
+import com.eltenex.car.domain.Car;
+
+import org.robolectric.Robolectric;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.HashMap;
 
 /** Each test runs the app against a fresh server replacement on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +122,68 @@ public abstract class AppTest {
 	protected static void loginAsDealer1() {
 		LoginAndRegistActivity a = login("13800000001", "123456");
 		await("login", () -> a.isFinishing() && loggedIn());
+	}
+
+	/** Clicks the first row whose item matches. */
+	protected static void pick(ListView list, String what, Predicate<Object> item) {
+		await(what, () -> row(list, item) >= 0);
+		int i = row(list, item);
+		layout(list);
+		list.performItemClick(list, i, i);
+	}
+
+	protected static int row(ListView list, Predicate<Object> item) {
+		Adapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItem(i) != null && item.test(a.getItem(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The list inside the first row of a colour list (the rows are lists of their own). */
+	protected static ListView inner(ListView outer) {
+		await("the colours", () -> outer.getAdapter() != null && outer.getAdapter().getCount() > 0);
+		outer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		outer.layout(0, 0, 480, 3000);
+		return find(outer.getChildAt(0));
+	}
+
+	private static ListView find(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	protected static Predicate<Object> car(String name) {
+		return o -> o instanceof Car && name.equals(((Car) o).getName());
+	}
+
+	protected static Predicate<Object> map(String key, String value) {
+		return o -> o instanceof HashMap && value.equals(((HashMap<?, ?>) o).get(key));
+	}
+
+	protected static Predicate<Object> text(String value) {
+		return o -> value.equals(o.toString());
+	}
+
+	/** Builds the activity that the given one started last, as Android would start it. */
+	protected static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Lays out the window that the view is in, at its size, as the next frame would. */

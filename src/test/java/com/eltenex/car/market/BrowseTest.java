@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.eltenex.car.common.NetworkProgressUtils;
-import com.eltenex.car.domain.Car;
 import com.eltenex.car.domain.SearchDetailCar;
 import com.eltenex.car.view.refresh.PullToRefreshListView;
 
@@ -20,23 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class BrowseTest extends AppTest {
-
-	private static int row(ListView list, String name) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) instanceof Car && name.equals(((Car) a.getItem(i)).getName())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	static void pick(ListView list, String name) {
-		await(name, () -> list.getAdapter() != null && row(list, name) >= 0);
-		int i = row(list, name);
-		layout(list);
-		list.performItemClick(list, i, i);
-	}
 
 	private static ArrayList<SearchDetailCar> cars(ListView list) {
 		ArrayList<SearchDetailCar> cars = new ArrayList<>();
@@ -51,9 +32,9 @@ public class BrowseTest extends AppTest {
 	/** Tab 0: brand, series, model, then the car list that the tabs open for it. */
 	static FindCarHomePageActivity openModel(String brand, String series, String model) {
 		FindCarHomeBrandActivity brands = Robolectric.buildActivity(FindCarHomeBrandActivity.class).setup().get();
-		pick(brands.findViewById(R.id.typeCarLists), brand);
-		pick(brands.findViewById(R.id.xiLieCarList), series);
-		pick(brands.findViewById(R.id.cheXiCarList), model);
+		pick(brands.findViewById(R.id.typeCarLists), brand, car(brand));
+		pick(brands.findViewById(R.id.xiLieCarList), series, car(series));
+		pick(brands.findViewById(R.id.cheXiCarList), model, car(model));
 		Intent tabs = shadowOf(brands).getNextStartedActivity();
 		assertEquals("找车", tabs.getStringExtra("findCar"));
 		return Robolectric.buildActivity(FindCarHomePageActivity.class).setup().get();

@@ -1,10 +1,5 @@
 package com.eltenex.car.market;
 
-import static com.eltenex.car.market.XunCheTest.car;
-import static com.eltenex.car.market.XunCheTest.inner;
-import static com.eltenex.car.market.XunCheTest.map;
-import static com.eltenex.car.market.XunCheTest.next;
-import static com.eltenex.car.market.XunCheTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,15 +256,15 @@ public class MyCarsTest extends AppTest {
 		loginAsDealer1();
 		MyCarAddOperateActivity mine = Robolectric.buildActivity(MyCarAddOperateActivity.class).setup().get();
 		ListView brands = mine.findViewById(R.id.my_car_operate_lv);
-		await("all brands", () -> XunCheTest.row(brands, car("宝马")) >= 0);
+		await("all brands", () -> row(brands, car("宝马")) >= 0);
 		layout(brands);
-		int row = XunCheTest.row(brands, car("宝马"));
+		int row = row(brands, car("宝马"));
 		brands.getChildAt(row - brands.getFirstVisiblePosition()).findViewById(R.id.itemBtn).performClick();
 		await("added", () -> "1".equals(((Car) brands.getAdapter().getItem(row)).getColl()));
 
 		MyCarOperateBrandActivity types = Robolectric.buildActivity(MyCarOperateBrandActivity.class).setup().get();
 		ListView list = types.findViewById(R.id.typeCarLists);
-		await("宝马 in my types", () -> XunCheTest.row(list, car("宝马")) >= 0);
+		await("宝马 in my types", () -> row(list, car("宝马")) >= 0);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.eltenex.car.market;
 
-import static com.eltenex.car.market.XunCheTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -139,7 +138,7 @@ public class OtherScreensTest extends AppTest {
 		FindCarFilterConfigurationActivity filter = c.get();
 		click(filter, R.id.getmore_peizhi);
 		Intent ask = shadowOf(filter).peekNextStartedActivityForResult().intent;
-		ConfigurationActivity more = (ConfigurationActivity) XunCheTest.next(filter);
+		ConfigurationActivity more = (ConfigurationActivity) next(filter);
 		ListView suits = more.findViewById(R.id.list1);
 		await("the suits", () -> suits.getAdapter() != null && suits.getAdapter().getCount() == 2);
 		layout(suits);
@@ -153,17 +152,17 @@ public class OtherScreensTest extends AppTest {
 	@Test
 	public void theOldPickersReturnTheChoice() {
 		GetAllBrank brands = Robolectric.buildActivity(GetAllBrank.class).setup().get();
-		XunCheTest.pick(brands.findViewById(R.id.lv_getallbank), "宝马", XunCheTest.car("宝马"));
+		pick(brands.findViewById(R.id.lv_getallbank), "宝马", car("宝马"));
 		assertEquals("宝马", shadowOf(brands).getResultIntent().getStringExtra("brandName"));
 
 		Intent province = new Intent().putExtra("name", "广东省").putExtra("flag", "找经销商");
 		GetCity city = Robolectric.buildActivity(GetCity.class, province).setup().get();
-		XunCheTest.pick(city.findViewById(R.id.list1), "深圳市", XunCheTest.text("深圳市"));
+		pick(city.findViewById(R.id.list1), "深圳市", text("深圳市"));
 		assertEquals("深圳", city.mApp.getmCityInfo());
 
 		Intent series = new Intent().putExtra("cId", "11").putExtra("flag", true);
 		FindCarSeriseBrandActivity models = Robolectric.buildActivity(FindCarSeriseBrandActivity.class, series).setup().get();
-		XunCheTest.pick(models.findViewById(R.id.list1), "Q7 3.0T 加版", XunCheTest.car("Q7 3.0T 加版"));
+		pick(models.findViewById(R.id.list1), "Q7 3.0T 加版", car("Q7 3.0T 加版"));
 		assertEquals("112", models.mApp.getmSeriesCar().getId());
 	}
 
@@ -201,16 +200,16 @@ public class OtherScreensTest extends AppTest {
 	@Test
 	public void theOlderTypeAndOptionPickers() {
 		PublishCarPickTypeAndStatusActivity types = Robolectric.buildActivity(PublishCarPickTypeAndStatusActivity.class).setup().get();
-		XunCheTest.pick(types.findViewById(R.id.list1), "奥迪", XunCheTest.car("奥迪"));
-		SeriesBrandActivity series = (SeriesBrandActivity) XunCheTest.next(types);
-		XunCheTest.pick(series.findViewById(R.id.list1), "A8", XunCheTest.car("A8"));
-		CarSeriesBrandActivity models = (CarSeriesBrandActivity) XunCheTest.next(series);
-		XunCheTest.pick(models.findViewById(R.id.list1), "A8L 4.0T", XunCheTest.car("A8L 4.0T"));
+		pick(types.findViewById(R.id.list1), "奥迪", car("奥迪"));
+		SeriesBrandActivity series = (SeriesBrandActivity) next(types);
+		pick(series.findViewById(R.id.list1), "A8", car("A8"));
+		CarSeriesBrandActivity models = (CarSeriesBrandActivity) next(series);
+		pick(models.findViewById(R.id.list1), "A8L 4.0T", car("A8L 4.0T"));
 		assertEquals("121", models.mApp.getmSeriesCar().getId());
 
 		Intent model = new Intent().putExtra("cId", "121");
 		DisplacementActivity displacement = Robolectric.buildActivity(DisplacementActivity.class, model).setup().get();
-		XunCheTest.pick(XunCheTest.inner(displacement.findViewById(R.id.list1)), "4.0T", XunCheTest.map("name", "4.0T"));
+		pick(inner(displacement.findViewById(R.id.list1)), "4.0T", map("name", "4.0T"));
 		assertEquals("4.0T", displacement.mApp.getmDisplacementName());
 	}
 
@@ -244,13 +243,13 @@ public class OtherScreensTest extends AppTest {
 		fill(rows, "请输入公司简介", "中规车");
 		layout(rows);
 		rows.findViewById(R.id.item1).performClick();
-		PersonProvinceActivity provinces = (PersonProvinceActivity) XunCheTest.next(form);
-		XunCheTest.pick(provinces.findViewById(R.id.list1), "上海市", XunCheTest.text("上海市"));
+		PersonProvinceActivity provinces = (PersonProvinceActivity) next(form);
+		pick(provinces.findViewById(R.id.list1), "上海市", text("上海市"));
 		c.pause().resume();
 		layout(rows);
 		rows.findViewById(R.id.item3).performClick();
-		SelectorPortActivity ports = (SelectorPortActivity) XunCheTest.next(form);
-		XunCheTest.pick(ports.findViewById(R.id.list1), "上海港", XunCheTest.text("上海港"));
+		SelectorPortActivity ports = (SelectorPortActivity) next(form);
+		pick(ports.findViewById(R.id.list1), "上海港", text("上海港"));
 		c.pause().resume();
 		click(form, R.id.userRegisterButton);
 		await("registered", () -> dialogMessage().startsWith("注册成功"));

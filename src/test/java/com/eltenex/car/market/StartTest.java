@@ -12,11 +12,8 @@ import com.eltenex.car.market.tab.TabActivityGroup;
 import com.eltenex.car.view.PicGallery;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
 
 public class StartTest extends AppTest {
 

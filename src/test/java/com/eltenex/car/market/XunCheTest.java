@@ -1,16 +1,13 @@
 package com.eltenex.car.market;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 
-import com.eltenex.car.domain.Car;
 import com.eltenex.car.domain.MyXunCheInfo;
 import com.eltenex.car.domain.XunCheItemInfo;
 
@@ -19,72 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.function.Predicate;
 
 public class XunCheTest extends AppTest {
-
-	/** Clicks the first row whose item matches. */
-	static void pick(ListView list, String what, Predicate<Object> item) {
-		await(what, () -> row(list, item) >= 0);
-		int i = row(list, item);
-		layout(list);
-		list.performItemClick(list, i, i);
-	}
-
-	static int row(ListView list, Predicate<Object> item) {
-		Adapter a = list.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			if (a.getItem(i) != null && item.test(a.getItem(i))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** The list inside the first row of a colour list (the rows are lists of their own). */
-	static ListView inner(ListView outer) {
-		await("the colours", () -> outer.getAdapter() != null && outer.getAdapter().getCount() > 0);
-		outer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-		outer.layout(0, 0, 480, 3000);
-		return find(outer.getChildAt(0));
-	}
-
-	private static ListView find(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
-	}
-
-	static Predicate<Object> car(String name) {
-		return o -> o instanceof Car && name.equals(((Car) o).getName());
-	}
-
-	static Predicate<Object> map(String key, String value) {
-		return o -> o instanceof HashMap && value.equals(((HashMap<?, ?>) o).get(key));
-	}
-
-	static Predicate<Object> text(String value) {
-		return o -> value.equals(o.toString());
-	}
-
-	/** Starts what the activity started last, lets it pick, and returns to the activity. */
-	static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	private static ArrayList<String> board(XunCheActivity a) {
 		ArrayList<String> ids = new ArrayList<>();
