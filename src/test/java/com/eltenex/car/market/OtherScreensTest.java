@@ -164,6 +164,15 @@ public class OtherScreensTest extends AppTest {
 		FindCarSeriseBrandActivity models = Robolectric.buildActivity(FindCarSeriseBrandActivity.class, series).setup().get();
 		pick(models.findViewById(R.id.list1), "Q7 3.0T 加版", car("Q7 3.0T 加版"));
 		assertEquals("112", models.mApp.getmSeriesCar().getId());
+
+		AddXCBrandActivity wanted = Robolectric.buildActivity(AddXCBrandActivity.class).setup().get();
+		pick(wanted.findViewById(R.id.typeCarLists), "路虎", car("路虎"));
+		// Its brand list hands on to the brand, series and model picker.
+		MyCarBrandActivity picker = (MyCarBrandActivity) next(wanted);
+		pick(picker.findViewById(R.id.typeCarLists), "路虎", car("路虎"));
+		pick(picker.findViewById(R.id.xiLieCarList), "揽胜", car("揽胜"));
+		pick(picker.findViewById(R.id.cheXiCarList), "揽胜 3.0 柴油", car("揽胜 3.0 柴油"));
+		assertEquals("411", picker.mApp.getmSeriesCar().getId());
 	}
 
 	@Test
@@ -173,6 +182,11 @@ public class OtherScreensTest extends AppTest {
 		await("the profile", () -> texts(edit).contains("王经理"));
 		click(edit, R.id.my_user_sure);
 		await("saved", () -> "修改成功".equals(dialogMessage()));
+		org.robolectric.shadows.ShadowAlertDialog.reset();
+		MyBaseUpdateActivity update = Robolectric.buildActivity(MyBaseUpdateActivity.class).setup().get();
+		await("the profile", () -> texts(update).contains("王经理"));
+		click(update, R.id.rightButton);
+		await("saved again", () -> "修改成功".equals(dialogMessage()));
 	}
 
 	@Test
@@ -211,6 +225,12 @@ public class OtherScreensTest extends AppTest {
 		DisplacementActivity displacement = Robolectric.buildActivity(DisplacementActivity.class, model).setup().get();
 		pick(inner(displacement.findViewById(R.id.list1)), "4.0T", map("name", "4.0T"));
 		assertEquals("4.0T", displacement.mApp.getmDisplacementName());
+		WoodColorActivity wood = Robolectric.buildActivity(WoodColorActivity.class, model).setup().get();
+		pick(inner(wood.findViewById(R.id.list1)), "碳纤维", map("name", "碳纤维"));
+		assertEquals("2", wood.mApp.getmWoodColor().get("id"));
+		WheelHubActivity wheel = Robolectric.buildActivity(WheelHubActivity.class, model).setup().get();
+		pick(inner(wheel.findViewById(R.id.list1)), "20寸轮毂", map("name", "20寸轮毂"));
+		assertEquals("2", wheel.mApp.getmWheelHubName().get("id"));
 	}
 
 	/** Types into the row of the registration form whose hint is given. */
