@@ -80,9 +80,17 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void theDetailShowsTheChosenCar() {
+	public void theDetailShowsTheChosenCarAndItsPhotosLarge() {
 		CarDetailInfoFindCarActivity detail = openDetail("1001");
 		await("the car's VIN", () -> texts(detail).contains("WAU11111111111111"));
+		com.eltenex.car.view.PicGallery photos = detail.findViewById(R.id.gallery_home);
+		await("the photos", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 4);
+		photos.performItemClick(photos, 1, 1);
+		Intent large = shadowOf(detail).getNextStartedActivity();
+		assertEquals(1, large.getIntExtra("position", -1));
+		PhotoLarge2Activity page = Robolectric.buildActivity(PhotoLarge2Activity.class, large).setup().get();
+		android.widget.Gallery gallery = page.findViewById(R.id.gallery);
+		assertEquals(4, gallery.getAdapter().getCount());
 	}
 
 	private String guanzu(String carId) {
