@@ -52,6 +52,21 @@ public class DealerTest extends AppTest {
 		await("one dealer", () -> ids(list(home, R.id.list1), DealerBaseInfo.class).equals(java.util.List.of("2")));
 	}
 
+	@Test
+	public void aCityNarrowsTheDealerList() {
+		org.robolectric.android.controller.ActivityController<DealerHomePageActivity> c = Robolectric
+				.buildActivity(DealerHomePageActivity.class).setup();
+		DealerHomePageActivity home = c.get();
+		await("all dealers", () -> ids(list(home, R.id.list1), DealerBaseInfo.class).size() == 2);
+		home.findViewById(R.id.city).findViewById(R.id.itemContent).performClick();
+		PersonProvinceActivity provinces = (PersonProvinceActivity) next(home);
+		pick(provinces.findViewById(R.id.list1), "辽宁省", text("辽宁省"));
+		PersonCityActivity cities = (PersonCityActivity) next(provinces);
+		pick(cities.findViewById(R.id.list1), "大连市", text("大连市"));
+		c.pause().resume();
+		await("the 大连 dealer", () -> ids(list(home, R.id.list1), DealerBaseInfo.class).equals(java.util.List.of("2")));
+	}
+
 	private DealerMarketActivity showroom(DealerHomePageActivity home, String dealerId) {
 		ListView dealers = list(home, R.id.list1);
 		for (int i = 0; i < dealers.getAdapter().getCount(); i++) {
