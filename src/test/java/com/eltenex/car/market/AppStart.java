@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * The program's start on this host: it starts the server replacement, points the app's URLs at it
  * through the proxy setting, and Android (Robolectric, on Wi-Fi) starts the app at the launcher
  * activity that the manifest declares. It prints what the first screen shows, then taps 立即体验
- * and prints the tabs.
+ * and prints the tabs, then taps 经销商 and prints what that tab shows.
  */
 public class AppStart {
 
@@ -74,6 +74,15 @@ public class AppStart {
 				names.append(' ').append(((com.eltenex.car.domain.Car) brands.getAdapter().getItem(i)).getName());
 			}
 			System.out.println(names);
+			AppTest.tap(tabs.findViewById(R.id.radio_button1));
+			android.app.Activity tab1 = tabs.getLocalActivityManager().getCurrentActivity();
+			AppTest.await("the dealers", () -> {
+				ListView dealers = ((com.eltenex.car.view.refresh.PullToRefreshListView) tab1.findViewById(R.id.list1)).getRefreshableView();
+				return dealers.getAdapter() != null && dealers.getAdapter().getCount() > 2;
+			});
+			AppTest.layout(tabs.getWindow().getDecorView());
+			System.out.println("Tapped 经销商: " + tab1.getClass().getSimpleName());
+			print(tab1.getWindow().getDecorView(), "  ");
 		}
 	}
 }

@@ -124,6 +124,19 @@ public abstract class AppTest {
 		await("login", () -> a.isFinishing() && loggedIn());
 	}
 
+	/** Taps the view as a finger does: down and up at its middle, on the window that it is in. */
+	protected static void tap(View v) {
+		layout(v);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Clicks the first row whose item matches. */
 	protected static void pick(ListView list, String what, Predicate<Object> item) {
 		await(what, () -> row(list, item) >= 0);

@@ -1,11 +1,13 @@
 package com.eltenex.car.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.eltenex.car.market.tab.TabActivityGroup;
@@ -32,9 +34,31 @@ public class StartTest extends AppTest {
 
 		TabActivityGroup tabs = Robolectric.buildActivity(TabActivityGroup.class, next).setup().get();
 		assertTrue(((RadioButton) tabs.findViewById(R.id.radio_button0)).isChecked());
+		tapEachTab(tabs);
 
 		GuidePageActivity again = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
 		assertTrue(again.isFinishing());
 		assertEquals(TabActivityGroup.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tabsSwitchAfterLoginAndAfterAddingARequest() {
+		tapEachTab(Robolectric.buildActivity(TabActivityGroup.class, new Intent().putExtra("narCar", "登录")).setup().get());
+		tapEachTab(Robolectric.buildActivity(TabActivityGroup.class, new Intent().putExtra("addxc_state", true)).setup().get());
+	}
+
+	/** Each bottom tab, tapped, shows its screen in the container; the others are unchecked. */
+	private static void tapEachTab(TabActivityGroup tabs) {
+		int[] buttons = { R.id.radio_button1, R.id.radio_button3, R.id.radio_button5, R.id.radio_button2, R.id.radio_button0 };
+		Class<?>[] screens = { DealerHomePageActivity.class, XunCheActivity.class, MyNavCarPublishActivity.class,
+				MyInfoActivity.class, FindCarHomeBrandActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			tap(tabs.findViewById(buttons[i]));
+			assertTrue(((RadioButton) tabs.findViewById(buttons[i])).isChecked());
+			assertFalse(((RadioButton) tabs.findViewById(buttons[(i + 1) % buttons.length])).isChecked());
+			assertEquals(screens[i], tabs.getLocalActivityManager().getCurrentActivity().getClass());
+			ViewGroup container = tabs.findViewById(R.id.container);
+			assertEquals(tabs.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), container.getChildAt(0));
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.eltenex.car.market.tab;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -18,6 +19,13 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 
 	/** 设置底部标签按钮的选中状态 */
 	public abstract void initTabBarButtons(boolean b);
+
+	/** 子类先设置界面再调用它：底部标签按钮在每条路径上都被监听 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initTabBarButtons(false);
+	}
 
 	/** 以 id 启动 activityClass，并把它的界面放入容器 */
 	protected void setContainerView(String id, Class<?> activityClass) {
