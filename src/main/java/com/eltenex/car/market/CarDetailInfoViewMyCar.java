@@ -273,6 +273,9 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 			btn2.setBackgroundResource(R.drawable.selector_btn_del);
 			btn3.setOnClickListener(btn3MySelfClickListener);
 			btn3.setBackgroundResource(R.drawable.selector_btn_share);
+			btn1.setText("刷新");
+			btn2.setText("删除");
+			btn3.setText("分享");
 		} else {
             rightBtn.setText("分享");
 			rightBtn.setOnClickListener(this);

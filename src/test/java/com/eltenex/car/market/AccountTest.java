@@ -2,6 +2,7 @@ package com.eltenex.car.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,9 +41,14 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registerWithTheSentCodeThenLogIn() {
-		Intent intent = new Intent().putExtra("flage", false);
-		LoginAndRegistActivity a = Robolectric.buildActivity(LoginAndRegistActivity.class, intent).setup().get();
+	public void registerAManagerWithTheSentCodeThenLogIn() throws Exception {
+		LoginAndRegistActivity a = Robolectric.buildActivity(LoginAndRegistActivity.class).setup().get();
+		assertTrue(a.findViewById(R.id.loginButton).isShown());
+		assertFalse(a.findViewById(R.id.regist_button).isShown());
+		tap(a.findViewById(R.id.rg_regist));
+		assertFalse(a.findViewById(R.id.loginButton).isShown());
+		assertTrue(a.findViewById(R.id.regist_button).isShown());
+		tap(a.findViewById(R.id.regist_radio02));
 		type(a, R.id.regist_tell, "14700000009");
 		click(a, R.id.regist_get_code);
 		await("code", () -> server.codes.containsKey("14700000009"));
@@ -58,6 +64,9 @@ public class AccountTest extends AppTest {
 
 		LoginAndRegistActivity b = login("14700000009", "secret1");
 		await("login", () -> b.isFinishing() && loggedIn());
+		try (ObjectInputStream in = new ObjectInputStream(b.openFileInput("userInfo"))) {
+			assertEquals("1", ((UserInfo) in.readObject()).getRegisterType());
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.eltenex.car.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,8 @@ public abstract class AppTest {
 
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
-		assertTrue(v.performClick());
+		assertTrue(v.isShown());
+		tap(v);
 	}
 
 	/** Logs in through the login screen, as the user does. */
@@ -126,7 +128,9 @@ public abstract class AppTest {
 
 	/** Taps the view as a finger does: down and up at its middle, on the window that it is in. */
 	protected static void tap(View v) {
-		layout(v);
+		if (v.getWidth() == 0) {
+			layout(v);
+		}
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f;
@@ -134,15 +138,18 @@ public abstract class AppTest {
 		long t = android.os.SystemClock.uptimeMillis();
 		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 	}
 
-	/** Clicks the first row whose item matches. */
+	/** Taps the first row whose item matches, scrolled into view. */
 	protected static void pick(ListView list, String what, Predicate<Object> item) {
 		await(what, () -> row(list, item) >= 0);
 		int i = row(list, item);
-		layout(list);
-		list.performItemClick(list, i, i);
+		if (list.getWidth() == 0 || i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+			list.setSelection(i);
+			layout(list);
+		}
+		tap(list.getChildAt(i - list.getFirstVisiblePosition()));
 	}
 
 	protected static int row(ListView list, Predicate<Object> item) {
@@ -158,9 +165,10 @@ public abstract class AppTest {
 	/** The list inside the first row of a colour list (the rows are lists of their own). */
 	protected static ListView inner(ListView outer) {
 		await("the colours", () -> outer.getAdapter() != null && outer.getAdapter().getCount() > 0);
-		outer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-		outer.layout(0, 0, 480, 3000);
-		return find(outer.getChildAt(0));
+		layout(outer);
+		ListView inner = find(outer.getChildAt(0));
+		assertEquals("every row of the inner list shows", inner.getAdapter().getCount(), inner.getChildCount());
+		return inner;
 	}
 
 	private static ListView find(View v) {

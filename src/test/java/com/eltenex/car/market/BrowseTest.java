@@ -1,6 +1,7 @@
 package com.eltenex.car.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.eltenex.car.common.NetworkProgressUtils;
+import com.eltenex.car.domain.BaseColorInfo;
 import com.eltenex.car.domain.SearchDetailCar;
 import com.eltenex.car.view.refresh.PullToRefreshListView;
 
@@ -52,11 +54,16 @@ public class BrowseTest extends AppTest {
 		for (SearchDetailCar c : cars(cars)) {
 			assertEquals("111", c.getClassid());
 		}
-		page.mApp.setFilterColorValue("白色\u00a4");
-		Robolectric.buildActivity(FindCarHomePageActivity.class).setup();
-		FindCarHomePageActivity filtered = Robolectric.buildActivity(FindCarHomePageActivity.class).setup().get();
-		await("the white car", () -> cars(list(filtered)).size() == 1);
-		assertEquals("1002", cars(list(filtered)).get(0).getId());
+		tap(page.findViewById(R.id.color).findViewById(R.id.itemContent));
+		android.view.View pop = page.popColor.getContentView();
+		pick(pop.findViewById(R.id.lv_colorpop), "白色", o -> "白色".equals(((BaseColorInfo) o).getName()));
+		tap(pop.findViewById(R.id.rb_color2));
+		assertTrue(pop.findViewById(R.id.lv_colorpop1).isShown());
+		assertFalse(pop.findViewById(R.id.lv_colorpop).isShown());
+		tap(pop.findViewById(R.id.btn_Ok));
+		assertEquals("白色\u00a4", page.mApp.getFilterColorValue());
+		await("the white car", () -> cars(cars).size() == 1);
+		assertEquals("1002", cars(cars).get(0).getId());
 	}
 
 	@Test
@@ -69,12 +76,7 @@ public class BrowseTest extends AppTest {
 		FindCarHomePageActivity page = model.length == 0 ? openModel("奥迪", "Q7", "Q7 3.0T 中东版") : openModel(model[0], model[1], model[2]);
 		ListView cars = list(page);
 		await("the model's cars", () -> cars(cars).size() > 0);
-		for (int i = 0; i < cars.getAdapter().getCount(); i++) {
-			Object o = cars.getAdapter().getItem(i);
-			if (o instanceof SearchDetailCar && ((SearchDetailCar) o).getId().equals(carId)) {
-				cars.performItemClick(cars, i, i);
-			}
-		}
+		pick(cars, carId, o -> o instanceof SearchDetailCar && ((SearchDetailCar) o).getId().equals(carId));
 		Intent detail = shadowOf(page).getNextStartedActivity();
 		return Robolectric.buildActivity(CarDetailInfoFindCarActivity.class, detail).setup().get();
 	}
@@ -120,7 +122,7 @@ public class BrowseTest extends AppTest {
 		ListView rows = ((PullToRefreshListView) followed.findViewById(R.id.list1)).getRefreshableView();
 		await("the followed car", () -> cars(rows).size() == 1);
 		assertEquals("2001", cars(rows).get(0).getId());
-		rows.performItemClick(rows, 1, 1);
+		pick(rows, "the followed car", o -> o instanceof SearchDetailCar);
 		CarDetailInfoFindCarActivity itsDetail = Robolectric
 				.buildActivity(CarDetailInfoFindCarActivity.class, shadowOf(followed).getNextStartedActivity()).setup().get();
 		await("its detail", () -> texts(itsDetail).contains("真皮座椅"));

@@ -69,12 +69,7 @@ public class DealerTest extends AppTest {
 
 	private DealerMarketActivity showroom(DealerHomePageActivity home, String dealerId) {
 		ListView dealers = list(home, R.id.list1);
-		for (int i = 0; i < dealers.getAdapter().getCount(); i++) {
-			Object o = dealers.getAdapter().getItem(i);
-			if (o instanceof DealerBaseInfo && ((DealerBaseInfo) o).getId().equals(dealerId)) {
-				dealers.performItemClick(dealers, i, i);
-			}
-		}
+		pick(dealers, dealerId, o -> o instanceof DealerBaseInfo && ((DealerBaseInfo) o).getId().equals(dealerId));
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(dealerId, intent.getStringExtra("bId"));
 		return Robolectric.buildActivity(DealerMarketActivity.class, intent).setup().get();

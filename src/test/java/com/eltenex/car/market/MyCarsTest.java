@@ -187,8 +187,7 @@ public class MyCarsTest extends AppTest {
 		MyCarMarketActivity market = market();
 		await("my cars", () -> listings(market).contains(carId));
 		ListView list = ((PullToRefreshListView) market.findViewById(R.id.list1)).getRefreshableView();
-		int row = listings(market).indexOf(carId) + 1;
-		list.performItemClick(list, row, row);
+		pick(list, carId, o -> o instanceof Car && ((Car) o).getId().equals(carId));
 		CarDetailInfoMyCarActivity detail = Robolectric
 				.buildActivity(CarDetailInfoMyCarActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
 		await("the car", () -> texts(detail).contains("编辑"));
@@ -273,6 +272,7 @@ public class MyCarsTest extends AppTest {
 		Intent custom = new Intent().putExtra("inputTitle", "自定义型号").putExtra("inputPinPai", "奥迪")
 				.putExtra("pinPaiId", "1").putExtra("inputXiLie", "Q7").putExtra("xiLieId", "11");
 		CustomActivity form = Robolectric.buildActivity(CustomActivity.class, custom).setup().get();
+		click(form, R.id.btnCustomXingHao);
 		click(form, R.id.input_xinghao);
 		Intent ask = shadowOf(form).peekNextStartedActivityForResult().intent;
 		InputCustomActivity input = (InputCustomActivity) next(form);

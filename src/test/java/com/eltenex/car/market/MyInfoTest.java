@@ -30,10 +30,15 @@ public class MyInfoTest extends AppTest {
 
 	@Test
 	public void profileEditIsStoredAndShown() {
+		MyInfoActivity out = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		assertTrue(texts(out).contains("|登录|注册|"));
+		assertFalse(texts(out).contains("退出登录"));
 		loginAsDealer1();
 		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		await("the overview", () -> texts(my).contains("王经理"));
-		click(my, R.id.layout_header);
+		assertTrue(texts(my).contains("退出登录"));
+		assertFalse(texts(my).contains("|登录|"));
+		tap(my.findViewById(R.id.detailName));
 		MyBaseJxsActivity edit = Robolectric.buildActivity(MyBaseJxsActivity.class, shadowOf(my).getNextStartedActivity())
 				.setup().get();
 		await("the profile", () -> texts(edit).contains("王经理"));

@@ -44,7 +44,7 @@ public class OtherScreensTest extends AppTest {
 		await("the cars", () -> count(list, SearchDetailCar.class) > 0);
 		int first = row(list, o -> o instanceof SearchDetailCar);
 		String id = ((SearchDetailCar) list.getAdapter().getItem(first)).getId();
-		list.performItemClick(list, first, first);
+		pick(list, id, o -> o instanceof SearchDetailCar && ((SearchDetailCar) o).getId().equals(id));
 		await("recorded", () -> {
 			try (android.database.Cursor c = cars.mApp.getmDbHelper().getReadableDatabase().query("recent_view", null, null, null,
 					null, null, null)) {
