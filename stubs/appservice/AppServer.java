@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +49,14 @@ public class AppServer {
 	final Map<String, JSONObject> findCars = new LinkedHashMap<>();
 	final List<JSONObject> exteriors = new ArrayList<>();
 	final List<JSONObject> interiors = new ArrayList<>();
+	/** Custom woods (ms), wheel hubs (lg) and displacements (pl) that users add to a model. */
+	final List<JSONObject> extras = new ArrayList<>();
 	public final Map<String, String> codes = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	/** Feedback and page/phone statistics that the app sends. */
 	public final List<String> feedback = new ArrayList<>();
+	public final List<String> statistics = new ArrayList<>();
+	public final Map<String, String> aliases = new HashMap<>();
 	public final Map<String, String> pushState = new HashMap<>();
 	final Random random = new Random();
 	int nextId = 5000;
@@ -72,6 +75,9 @@ public class AppServer {
 		String now = now();
 		for (JSONObject u : users.values()) {
 			u.put("follows", new JSONArray()).put("followCars", new JSONArray());
+			if (!u.has("bought")) {
+				u.put("bought", new JSONArray());
+			}
 		}
 		for (JSONObject c : cars.values()) {
 			c.put("adddate", now);
@@ -187,6 +193,11 @@ public class AppServer {
 		return "{\"result\":\"" + (ok ? "1" : "0") + "\",\"returnval\":\"" + marker + "\"}";
 	}
 
+	/** Deletes, follows and unfollows: 操作失败 when nothing changed. */
+	static String done(boolean ok) {
+		return std(ok, ok ? "操作成功" : "操作失败");
+	}
+
 	static String v(Map<String, String> p, String key) {
 		String s = p.get(key);
 		return s == null ? "" : s.trim();
@@ -262,6 +273,21 @@ public class AppServer {
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
 			rows.add(row("id", o.get("id"), nameKey, o.get(o.has("name") ? "name" : "ddname")));
+		}
+		return rows;
+	}
+
+	/**
+	 * The options that the seed keeps for the model's series (configuration groups 20/16/43/44,
+	 * woods, wheels, displacements), with what users added to the model.
+	 */
+	List<JSONObject> options(String modelId, String kind, String nameKey) throws JSONException {
+		JSONObject of = seed.getJSONObject("options").optJSONObject(model(modelId).getString("seriesId"));
+		List<JSONObject> rows = named(of == null || !of.has(kind) ? new JSONArray() : of.getJSONArray(kind), nameKey);
+		for (JSONObject e : extras) {
+			if (e.getString("kind").equals(kind) && e.getString("modelId").equals(modelId)) {
+				rows.add(row("id", e.get("id"), nameKey, e.get("ddname")));
+			}
 		}
 		return rows;
 	}
@@ -383,8 +409,10 @@ public class AppServer {
 		if (p.containsKey("press") || !c.has("press")) {
 			c.put("press", v(p, "press").isEmpty() ? "0" : v(p, "press"));
 		}
-		c.put("type", v(p, "type").isEmpty() ? "现货" : v(p, "type"));
-		c.put("qhtime", "期货".equals(v(p, "type")) ? v(p, "typeTime") : "");
+		// The edit screen sends the state as its label, 期货-date-到港.
+		boolean future = v(p, "type").startsWith("期货");
+		c.put("type", future ? "期货" : "现货");
+		c.put("qhtime", future ? v(p, "typeTime") : "");
 		StringBuilder img = new StringBuilder();
 		for (String name : v(p, "smallImg").split(";")) {
 			if (!name.isEmpty()) {
@@ -546,30 +574,33 @@ public class AppServer {
 		case "GetCarInnerColorByClassId":
 			return table(colours(interiors, v(p, "classId"), true));
 		case "GetWoodColorBySeriesId":
-			return table(named(seed.getJSONArray("woods"), "ddname"));
+			return table(options(v(p, "seriesId"), "ms", "ddname"));
 		case "GetWheelHubBySeriesId":
-			return table(named(seed.getJSONArray("wheels"), "ddname"));
+			return table(options(v(p, "seriesId"), "lg", "ddname"));
 		case "GetDisplacementBySeriesId":
-			return table(named(seed.getJSONArray("displacements"), "name"));
+			return table(options(v(p, "seriesId"), "pl", "name"));
 		case "GetSuitBySeriesId":
-			return table(named(seed.getJSONObject("configs").getJSONArray("20"), "ddname"));
+			return table(options(v(p, "seriesId"), "20", "ddname"));
 		case "GetConfigurationBySeriesId":
-			return table(named(seed.getJSONObject("configs").getJSONArray("16"), "ddname"));
+			return table(options(v(p, "seriesId"), "16", "ddname"));
 		case "GetConfigurationGXHBySeriesId":
-			return table(named(seed.getJSONObject("configs").getJSONArray("43"), "ddname"));
+			return table(options(v(p, "seriesId"), "43", "ddname"));
 		case "GetConfigurationLMBySeriesId":
-			return table(named(seed.getJSONObject("configs").getJSONArray("44"), "ddname"));
+			return table(options(v(p, "seriesId"), "44", "ddname"));
 		case "GetCarDeployByClassId": {
 			List<JSONObject> rows = new ArrayList<>();
-			for (Iterator<String> k = seed.getJSONObject("configs").keys(); k.hasNext();) {
-				rows.addAll(named(seed.getJSONObject("configs").getJSONArray(k.next()), "name"));
+			for (String group : new String[] {"20", "16", "43", "44"}) {
+				rows.addAll(options(v(p, "classId"), group, "name"));
 			}
 			return table(rows);
 		}
 		case "ExistThingsBySeriesId": {
-			List<JSONObject> of = "ns".equals(v(p, "oper")) ? interiors : exteriors;
-			for (JSONObject c : colours(of, v(p, "seriesId"), false)) {
-				if (c.getString("ddname").equals(v(p, "name"))) {
+			String oper = v(p, "oper");
+			List<JSONObject> rows = "ns".equals(oper) || "ws".equals(oper)
+					? colours("ns".equals(oper) ? interiors : exteriors, v(p, "seriesId"), true)
+					: options(v(p, "seriesId"), oper, "name");
+			for (JSONObject c : rows) {
+				if (c.getString("name").equals(v(p, "name"))) {
 					return "1";
 				}
 			}
@@ -577,10 +608,15 @@ public class AppServer {
 		}
 		case "AddOuterExteriorBySeriesId":
 		case "AddCustomColor": {
-			boolean inner = "ns".equals(v(p, "oper")) || "1".equals(v(p, "oper"));
+			String oper = v(p, "oper");
 			String model = p.containsKey("modelId") ? v(p, "modelId") : v(p, "seriesId");
 			String nid = id();
-			(inner ? interiors : exteriors).add(row("id", nid, "ddname", v(p, "name"), "ddshortname", v(p, "shortName"), "modelId", model));
+			JSONObject added = row("id", nid, "ddname", v(p, "name"), "ddshortname", v(p, "shortName"), "modelId", model);
+			if (List.of("ms", "lg", "pl").contains(oper)) {
+				extras.add(added.put("kind", oper));
+			} else {
+				("ns".equals(oper) || "1".equals(oper) ? interiors : exteriors).add(added);
+			}
 			return op.equals("AddCustomColor") ? new JSONObject(std(true, "添加成功")).put("countIds", nid).toString() : "1";
 		}
 		case "GetCustomExamineBrand":
@@ -600,10 +636,17 @@ public class AppServer {
 			return new JSONObject(std(true, "添加成功")).put("countIds", brand + "\u00a4" + ser + "\u00a4" + mod).toString();
 		}
 		case "GetPageDataCars": {
+			// flag 1 (CarTypeInfoActivity): keyWords is the brand id, filtered by colour, state and
+			// port names; otherwise keyWords is typed text matched against brand, series, model,
+			// colours and configuration.
 			String key = v(p, "keyWords");
+			boolean byBrand = "1".equals(v(p, "flag"));
 			List<JSONObject> rows = carRows(c -> true, "");
-			rows.removeIf(r -> !"1".equals(v(p, "flag")) && !key.isEmpty()
-					&& !(r.optString("pinpainame") + r.optString("xiliename") + r.optString("name")).contains(key));
+			rows.removeIf(r -> byBrand ? !r.optString("pinpaiid").equals(key)
+					|| !r.optString("wsname").contains(v(p, "color")) || !r.optString("xhorqh").contains(v(p, "type"))
+					|| !r.optString("gangkouname").contains(v(p, "port"))
+					: !(r.optString("pinpainame") + r.optString("xiliename") + r.optString("wsname") + r.optString("nsname")
+							+ r.optString("xppz")).contains(key));
 			return page(rows, p);
 		}
 		case "GetPageDataCarsNewByThree":
@@ -633,7 +676,7 @@ public class AppServer {
 			return std(true, "修改成功");
 		}
 		case "DeleteCarByCarId":
-			return std(cars.remove(v(p, "carId")) != null, "操作成功");
+			return done(cars.remove(v(p, "carId")) != null);
 		case "GetBatchRefreshByCarId":
 		case "GetBatchRefresh": {
 			boolean any = false;
@@ -648,8 +691,7 @@ public class AppServer {
 		case "AttentionToCar":
 		case "CancelAttentionToCar":
 			u = users.get(v(p, "fromDealersId"));
-			return std(u != null && cars.containsKey(v(p, "carId")) && toggle(u, "followCars", v(p, "carId"), op.startsWith("Attention")),
-					"操作成功");
+			return done(u != null && cars.containsKey(v(p, "carId")) && toggle(u, "followCars", v(p, "carId"), op.startsWith("Attention")));
 		case "GetCarsByUserIdForThree": {
 			List<JSONObject> rows = carRows(c -> c.optString("dealerId").equals(v(p, "userId")), "");
 			rows.removeIf(r -> !v(p, "pinPaiName").isEmpty() && !r.optString("pinpainame").equals(v(p, "pinPaiName"))
@@ -658,8 +700,11 @@ public class AppServer {
 		}
 		case "ShareDealersAllCars":
 			return table(carRows(c -> c.optString("dealerId").equals(v(p, "dealerId")), ""));
-		case "GetAlreadyCarsByDealerId":
-			return table(new ArrayList<>());
+		case "GetAlreadyCarsByDealerId": {
+			u = users.get(v(p, "dealerId"));
+			List<String> bought = u == null ? new ArrayList<>() : list(u.getJSONArray("bought"));
+			return table(carRows(c -> bought.contains(c.optString("id")), v(p, "dealerId")));
+		}
 		case "GetAttentionCarsByDealerId": {
 			u = users.get(v(p, "dealerId"));
 			List<String> followed = u == null ? new ArrayList<>() : list(u.getJSONArray("followCars"));
@@ -699,8 +744,8 @@ public class AppServer {
 		case "AttentionToDealers":
 		case "CancelAttentionToDealers":
 			u = users.get(v(p, "fromDealersId"));
-			return std(u != null && users.containsKey(v(p, "toDealersId")) && !v(p, "toDealersId").equals(v(p, "fromDealersId"))
-					&& toggle(u, "follows", v(p, "toDealersId"), op.startsWith("Attention")), "操作成功");
+			return done(u != null && users.containsKey(v(p, "toDealersId")) && !v(p, "toDealersId").equals(v(p, "fromDealersId"))
+					&& toggle(u, "follows", v(p, "toDealersId"), op.startsWith("Attention")));
 		case "GetDealersBrand": {
 			List<JSONObject> rows = brandRows(users.get(v(p, "userId")));
 			rows.removeIf(r -> !"1".equals(r.optString("coll")));
@@ -740,8 +785,9 @@ public class AppServer {
 			u = row("userId", nid, "phone", phone, "password", byCode ? v(p, "password") : sendCode(phone) + "00", "username", phone,
 					"registertype", v(p, "txtRegisterType"), "workunit", byCode ? "0" : "1", "compname", v(p, "compName"),
 					"comppeople", v(p, "compPeople"), "telephone", v(p, "compTelphone"), "address", v(p, "compAddress"), "intro",
-					v(p, "compIntro"), "port", v(p, "compPort"), "provincecity", v(p, "proviCity"), "userimg", "");
-			u.put("brands", new JSONArray()).put("follows", new JSONArray()).put("followCars", new JSONArray());
+					v(p, "compIntro"), "port", v(p, "compPort"), "provincecity", v(p, "proviCity"), "userimg",
+					String.join("\u00a4", java.util.Collections.nCopies(3, "/images/compImg/zwtp3.png")));
+			u.put("brands", new JSONArray()).put("follows", new JSONArray()).put("followCars", new JSONArray()).put("bought", new JSONArray());
 			users.put(nid, u);
 			if (!byCode) {
 				System.out.println("SMS to " + phone + ": password " + u.getString("password"));
@@ -762,6 +808,9 @@ public class AppServer {
 			if (phone == null || !v(p, "checkcode").equals(codes.get(phone))) {
 				return std(false, "验证码错误");
 			}
+			String password = String.format("%06d", random.nextInt(1000000));
+			byPhone(phone).put("password", password);
+			System.out.println("SMS to " + phone + ": password " + password);
 			return new JSONObject(std(true, "重置后的密码已经发送到您的手机，请注意查收！")).put("msg", "验证码正确").toString();
 		}
 		case "GetDealerPassInfoThree": {
@@ -785,6 +834,7 @@ public class AppServer {
 		case "SendMessagesForAndroidToButton":
 			return "{\"returnval\":\"获取别名成功，别名为:u" + v(p, "userId") + "\"}";
 		case "SendMessagesForAndroid":
+			aliases.put(v(p, "userId"), v(p, "alias"));
 			return std(true, "操作成功");
 		case "SendMessagesIsExist":
 			pushState.put(v(p, "userId"), v(p, "state"));
@@ -792,10 +842,10 @@ public class AppServer {
 		case "GetFindCarForCarType":
 			return table(named(seed.getJSONArray("findCarTypes"), "name"));
 		case "GetAllFindCars":
-			return table(findCarRows(r -> r.optString("ptitle").contains(v(p, "brandName"))
-					&& r.optString("typename").contains(v(p, "carTypeName")) && r.optString("address").contains(v(p, "toAddress"))));
+			return page(findCarRows(r -> r.optString("ptitle").contains(v(p, "brandName"))
+					&& r.optString("typename").contains(v(p, "carTypeName")) && r.optString("address").contains(v(p, "toAddress"))), p);
 		case "GetFindCarsByUid":
-			return table(findCarRows(r -> r.optString("uid").equals(v(p, "uid"))));
+			return page(findCarRows(r -> r.optString("uid").equals(v(p, "uid"))), p);
 		case "GetFindCarByCarId": {
 			JSONObject f = findCars.get(v(p, "cId"));
 			return table(f == null ? new ArrayList<>() : new ArrayList<>(List.of(findCarRow(f))));
@@ -818,13 +868,14 @@ public class AppServer {
 			return std(true, "修改成功");
 		}
 		case "DeleteFindCar":
-			return std(findCars.remove(v(p, "carId")) != null, "操作成功");
+			return done(findCars.remove(v(p, "carId")) != null);
 		case "UploadFile":
 		case "UploadFileTwo":
 			files.put(v(p, "fileName"), java.util.Base64.getMimeDecoder().decode(v(p, "base64String")));
 			return "1";
 		case "StatisticsDataForPage":
 		case "StatisticsDataForPhone":
+			statistics.add(op + ":" + v(p, "pageType") + ":" + v(p, "fromId") + ":" + v(p, "toId"));
 			return "1";
 		case "FeedbackInfo":
 			if (v(p, "messages").isEmpty()) {

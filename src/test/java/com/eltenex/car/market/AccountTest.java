@@ -49,14 +49,7 @@ public class AccountTest extends AppTest {
 		assertFalse(a.findViewById(R.id.loginButton).isShown());
 		assertTrue(a.findViewById(R.id.regist_button).isShown());
 		tap(a.findViewById(R.id.regist_radio02));
-		type(a, R.id.regist_tell, "14700000009");
-		click(a, R.id.regist_get_code);
-		await("code", () -> server.codes.containsKey("14700000009"));
-		type(a, R.id.regist_pwd, "secret1");
-		type(a, R.id.regist_surepwd, "secret1");
-		type(a, R.id.regist_code, server.codes.get("14700000009"));
-		click(a, R.id.regist_button);
-		await("registered", () -> !server.codes.containsKey("14700000009"));
+		register(a, "14700000009", "secret1");
 
 		ShadowToast.reset();
 		click(a, R.id.regist_button);

@@ -121,6 +121,18 @@ public abstract class AppTest {
 		return a;
 	}
 
+	/** Registers on the register screen with the check code that the server sends. */
+	protected void register(LoginAndRegistActivity a, String phone, String password) {
+		type(a, R.id.regist_tell, phone);
+		click(a, R.id.regist_get_code);
+		await("code", () -> server.codes.containsKey(phone));
+		type(a, R.id.regist_pwd, password);
+		type(a, R.id.regist_surepwd, password);
+		type(a, R.id.regist_code, server.codes.get(phone));
+		click(a, R.id.regist_button);
+		await("registered", () -> !server.codes.containsKey(phone));
+	}
+
 	protected static void loginAsDealer1() {
 		LoginAndRegistActivity a = login("13800000001", "123456");
 		await("login", () -> a.isFinishing() && loggedIn());
@@ -164,9 +176,14 @@ public abstract class AppTest {
 
 	/** The list inside the first row of a colour list (the rows are lists of their own). */
 	protected static ListView inner(ListView outer) {
-		await("the colours", () -> outer.getAdapter() != null && outer.getAdapter().getCount() > 0);
+		return inner(outer, 0);
+	}
+
+	/** The list inside the given row of a colour list. */
+	protected static ListView inner(ListView outer, int row) {
+		await("the colours", () -> outer.getAdapter() != null && outer.getAdapter().getCount() > row);
 		layout(outer);
-		ListView inner = find(outer.getChildAt(0));
+		ListView inner = find(outer.getChildAt(row));
 		assertEquals("every row of the inner list shows", inner.getAdapter().getCount(), inner.getChildCount());
 		return inner;
 	}

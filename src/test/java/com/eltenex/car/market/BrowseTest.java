@@ -85,6 +85,7 @@ public class BrowseTest extends AppTest {
 	public void theDetailShowsTheChosenCarAndItsPhotosLarge() {
 		CarDetailInfoFindCarActivity detail = openDetail("1001");
 		await("the car's VIN", () -> texts(detail).contains("WAU11111111111111"));
+		await("the view counted", () -> server.statistics.contains("StatisticsDataForPage:1:0:1001"));
 		com.eltenex.car.view.PicGallery photos = detail.findViewById(R.id.gallery_home);
 		await("the photos", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 4);
 		photos.performItemClick(photos, 1, 1);

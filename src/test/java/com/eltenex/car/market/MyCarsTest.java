@@ -1,6 +1,7 @@
 package com.eltenex.car.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,26 +199,43 @@ public class MyCarsTest extends AppTest {
 	public void anEditChangesTheListing() {
 		loginAsDealer1();
 		CarDetailInfoMyCarActivity detail = myCar("1003");
-		assertTrue(page(detail).findViewById(R.id.rightButton).performClick());
-		MyCarUpdatePublishActivity edit = Robolectric
-				.buildActivity(MyCarUpdatePublishActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		tap(page(detail).findViewById(R.id.rightButton));
+		ActivityController<MyCarUpdatePublishActivity> c = Robolectric.buildActivity(MyCarUpdatePublishActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		MyCarUpdatePublishActivity edit = c.get();
 		typeInRow(edit.findViewById(R.id.list1), "请输入价格", "79");
+		pick(edit.findViewById(R.id.list1), "车源状态", map("id", "carState"));
+		Activity state = next(edit);
+		tap(state.findViewById(R.id.rb_qihuo));
+		((android.widget.DatePicker) state.findViewById(R.id.datePicker)).updateDate(2027, 2, 15);
+		click(state, R.id.btn_Ok);
+		c.pause().resume();
 		click(edit, R.id.rightButton);
 		await("saved", () -> "修改成功".equals(dialogMessage()));
 		MyCarMarketActivity market = market();
 		await("the new price", () -> prices(market).contains("79"));
 		assertTrue(!prices(market).contains("75"));
+		ListView list = ((PullToRefreshListView) market.findViewById(R.id.list1)).getRefreshableView();
+		MyPublishCarInfo edited = (MyPublishCarInfo) list.getAdapter().getItem(row(list, car("外银内棕")));
+		assertEquals("2027-03-15", edited.getQhtime());
 	}
 
 	@Test
 	public void aDeleteRemovesTheListing() {
 		loginAsDealer1();
 		CarDetailInfoMyCarActivity detail = myCar("1002");
-		assertTrue(page(detail).findViewById(R.id.itemBtn2).performClick());
+		CarDetailInfoMyCarActivity again = myCar("1002");
+		View delete = page(detail).findViewById(R.id.itemBtn2);
+		assertEquals("删除", ((TextView) delete).getText().toString());
+		tap(delete);
 		await("deleted", () -> detail.isFinishing());
 		MyCarMarketActivity market = market();
 		await("my cars", () -> listings(market).size() == 2);
 		assertTrue(!listings(market).contains("1002"));
+
+		tap(page(again).findViewById(R.id.itemBtn2));
+		await("refused", () -> toast().equals("操作失败，请稍候再试"));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

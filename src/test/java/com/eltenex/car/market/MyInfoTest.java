@@ -51,6 +51,48 @@ public class MyInfoTest extends AppTest {
 	}
 
 	@Test
+	public void aNewDealerSavesItsProfileAndIsListed() {
+		register(Robolectric.buildActivity(LoginAndRegistActivity.class, new Intent().putExtra("flage", false)).setup().get(),
+				"14700000008", "secret8");
+		LoginAndRegistActivity login = login("14700000008", "secret8");
+		await("login", () -> login.isFinishing() && loggedIn());
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		await("the overview", () -> my.findViewById(R.id.detailName).isShown());
+		tap(my.findViewById(R.id.detailName));
+		org.robolectric.android.controller.ActivityController<MyBaseJxsActivity> c = Robolectric
+				.buildActivity(MyBaseJxsActivity.class, shadowOf(my).getNextStartedActivity()).setup();
+		MyBaseJxsActivity edit = c.get();
+		type(edit, R.id.jxs_name, "孙经理");
+		type(edit, R.id.jxs_compName, "大连新港车行");
+		type(edit, R.id.jxs_tell_item_content1, "0411");
+		type(edit, R.id.jxs_tell_item_content2, "12345678");
+		answer(edit, R.id.jxs_zyfw, "中东版现车");
+		answer(edit, R.id.jxs_xxdz, "大连市港湾街9号");
+		click(edit, R.id.jxs_szss);
+		PersonProvinceActivity provinces = (PersonProvinceActivity) next(edit);
+		pick(provinces.findViewById(R.id.list1), "辽宁省", text("辽宁省"));
+		pick(next(provinces).findViewById(R.id.list1), "大连市", text("大连市"));
+		click(edit, R.id.jxs_port);
+		pick(next(edit).findViewById(R.id.list1), "大连港", text("大连港"));
+		c.pause().resume();
+		click(edit, R.id.jxs_user_sure);
+		await("saved", () -> "修改成功".equals(dialogMessage()));
+
+		DealerHomePageActivity dealers = Robolectric.buildActivity(DealerHomePageActivity.class).setup().get();
+		await("listed", () -> texts(dealers).contains("大连新港车行"));
+	}
+
+	/** Types the text on the input screen that the button opens, and hands it back. */
+	private static void answer(android.app.Activity form, int button, String text) {
+		click(form, button);
+		Intent ask = shadowOf(form).peekNextStartedActivityForResult().intent;
+		android.app.Activity input = next(form);
+		type(input, R.id.update_edittext, text);
+		click(input, R.id.rightButton);
+		shadowOf(form).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(input).getResultIntent());
+	}
+
+	@Test
 	public void pushOffThenOnReachesTheServer() {
 		loginAsDealer1();
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltenex.car.domain.DealerBaseInfo;
 import com.eltenex.car.domain.SearchDetailCar;
@@ -30,10 +31,29 @@ public class OtherScreensTest extends AppTest {
 	@Test
 	public void keywordSearchFindsCars() {
 		CarKeyWordActivity search = Robolectric.buildActivity(CarKeyWordActivity.class).setup().get();
-		type(search, R.id.searchKey, "X5");
+		type(search, R.id.searchKey, "真皮座椅");
 		click(search, R.id.searchButton1);
 		ListView list = search.findViewById(R.id.list1);
-		await("the X5", () -> count(list, SearchDetailCar.class) == 1);
+		await("the car with 真皮座椅", () -> count(list, SearchDetailCar.class) == 1);
+	}
+
+	@Test
+	public void aBrandsCarsNarrowByTheChosenColour() {
+		Intent intent = new Intent().putExtra("carId", "1").putExtra("name", "奥迪");
+		CarTypeInfoActivity cars = Robolectric.buildActivity(CarTypeInfoActivity.class, intent).setup().get();
+		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) cars.findViewById(R.id.list1)).getRefreshableView();
+		await("奥迪's cars", () -> count(list, SearchDetailCar.class) == 2);
+		click(cars, R.id.rightButton);
+		Intent ask = shadowOf(cars).peekNextStartedActivityForResult().intent;
+		FilterTypeActivity filter = (FilterTypeActivity) next(cars);
+		android.widget.GridView colours = filter.findViewById(R.id.list1);
+		await("the colours", () -> colours.getAdapter() != null && colours.getAdapter().getCount() == 3);
+		layout(colours);
+		tap(colours.getChildAt(1).findViewById(R.id.filterBtn));
+		click(filter, R.id.confrim);
+		shadowOf(cars).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		await("the white one", () -> count(list, SearchDetailCar.class) == 1);
+		assertEquals("1002", ((SearchDetailCar) list.getAdapter().getItem(row(list, o -> o instanceof SearchDetailCar))).getId());
 	}
 
 	@Test
@@ -91,6 +111,8 @@ public class OtherScreensTest extends AppTest {
 		type(code, R.id.txt_code, server.codes.get("13800000001"));
 		click(code, R.id.btn_submit);
 		await("sent", () -> dialogMessage().startsWith("重置后的密码已经发送"));
+		login("13800000001", "123456");
+		await("the old password refused", () -> toast().contains("用户名或密码错误"));
 
 		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
 		type(forget, R.id.telephone, "13800000002");
@@ -114,8 +136,8 @@ public class OtherScreensTest extends AppTest {
 		loginAsDealer1();
 		CostHomeByPageActivity bought = Robolectric.buildActivity(CostHomeByPageActivity.class).setup().get();
 		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) bought.findViewById(R.id.list1)).getRefreshableView();
-		// No operation of the app records a purchase, so the server has none to list.
-		await("the bought cars", () -> list.getAdapter() != null && count(list, SearchDetailCar.class) == 0);
+		await("the bought car", () -> list.getAdapter() != null && count(list, SearchDetailCar.class) == 1);
+		assertEquals("2002", ((SearchDetailCar) list.getAdapter().getItem(row(list, o -> o instanceof SearchDetailCar))).getId());
 	}
 
 	@Test
@@ -209,6 +231,27 @@ public class OtherScreensTest extends AppTest {
 		await("published", () -> "发布成功".equals(dialogMessage()));
 		MyCarMarketActivity market = MyCarsTest.market();
 		await("the new car", () -> MyCarsTest.prices(market).contains("120"));
+	}
+
+	@Test
+	public void woodsArePerModelAndACustomWoodJoinsThem() {
+		Intent a8 = new Intent().putExtra("cId", "121");
+		WoodColorActivity wood = Robolectric.buildActivity(WoodColorActivity.class, a8).setup().get();
+		ListView outer = wood.findViewById(R.id.list1);
+		assertTrue(row(inner(outer), map("name", "碳纤维")) >= 0);
+		pick(inner(outer, 1), "添加自定义颜色", map("name", "添加自定义颜色"));
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.name)).setText("胡桃木");
+		((TextView) dialog.findViewById(R.id.shortName)).setText("胡");
+		tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		await("added", () -> toast().equals("添加成功"));
+
+		WoodColorActivity again = Robolectric.buildActivity(WoodColorActivity.class, a8).setup().get();
+		assertTrue(row(inner(again.findViewById(R.id.list1)), map("name", "胡桃木")) >= 0);
+		Intent q7 = new Intent().putExtra("cId", "111");
+		ListView q7Woods = inner(Robolectric.buildActivity(WoodColorActivity.class, q7).setup().get().findViewById(R.id.list1));
+		assertEquals(-1, row(q7Woods, map("name", "碳纤维")));
+		assertEquals(-1, row(q7Woods, map("name", "胡桃木")));
 	}
 
 	@Test
