@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -30,6 +31,7 @@ public class CompressImageUtils {
 		if (bitmap == null) {
 			return false;
 		}
+		new File(destPath).getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(destPath)) {
 			return bitmap.compress(CompressFormat.JPEG, 80, out);
 		} catch (IOException e) {

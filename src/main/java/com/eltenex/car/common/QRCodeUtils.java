@@ -13,7 +13,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
  */
 public class QRCodeUtils {
 
-	public static final String APP_DOWN_URL = "http://www.carmarket.example/appdown/appdown.aspx";
+	public static final String APP_DOWN_URL = "http://www.service-host.example/search/default.aspx";
 
 	private static final int SIZE = 300;
 

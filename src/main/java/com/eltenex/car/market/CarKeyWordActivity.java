@@ -86,6 +86,10 @@ implements AdapterView.OnItemClickListener{
 			Intent intent = new Intent();
 			intent.putExtra("cId", cId);
 			intent.setClass(this, CarDetailInfoFindCarActivity.class);
+			// The detail pages through FindCarHomePageActivity's list, so it is given this one.
+			FindCarHomePageActivity.adapter = (CarTypeAdapter) parent.getAdapter();
+			FindCarHomePageActivity.curPosition = position;
+			FindCarHomePageActivity.totalCount = parent.getAdapter().getCount();
 			startActivity(intent);
 		}
 	}

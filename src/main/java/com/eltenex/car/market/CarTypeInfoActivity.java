@@ -150,6 +150,10 @@ public class CarTypeInfoActivity extends BaseActivity implements OnItemClickList
 			intent.putExtra("carType", searchCar.getXhorgh());
 			intent.putExtra("carSeries", searchCar.getXiliename());
 			intent.setClass(this, CarDetailInfoFindCarActivity.class);
+			// The detail pages through FindCarHomePageActivity's list, so it is given this one.
+			FindCarHomePageActivity.adapter = (CarTypeAdapter) ((android.widget.HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter();
+			FindCarHomePageActivity.curPosition = position - ((ListView) parent).getHeaderViewsCount();
+			FindCarHomePageActivity.totalCount = FindCarHomePageActivity.adapter.getCount();
 			startActivity(intent);
 		}
 	}

@@ -143,6 +143,11 @@ public class CostHomeByPageActivity extends BaseActivity implements OnItemClickL
 			intent.putExtra("carType", s.getXhorgh());
 			intent.putExtra("carSeries", s.getXiliename());
 			intent.setClass(this, CarDetailInfoFindCarActivity.class);
+			// The detail pages through FindCarHomePageActivity's list, so it is given this one.
+			ArrayList<Car> all = ((CostHomeAdapter) ((android.widget.HeaderViewListAdapter) adapterView.getAdapter()).getWrappedAdapter()).all;
+			FindCarHomePageActivity.adapter = new cn.eltenex.car.adapter.CarTypeAdapter(all, this);
+			FindCarHomePageActivity.curPosition = all.indexOf(s);
+			FindCarHomePageActivity.totalCount = all.size();
 			startActivity(intent);
 		}
 	}

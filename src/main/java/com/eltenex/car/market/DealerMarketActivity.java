@@ -1555,7 +1555,7 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			long[]c1Ids=  mApp.getDealerMarkConfigurationOneIds();
 			long[]c2Ids=  mApp.getDealerMarkConfigurationTwoIds();
 			long[]c3Ids=  mApp.getDealerMarkConfigurationThreeIds();
-			long[]c4Ids=  mApp.getConfigurationFourIds();
+			long[]c4Ids=  mApp.getDealerMarkConfigurationFourIds();
 			//进行判空处理
 			if(c1Ids!=null){
 				mCheckOneIds=c1Ids;

@@ -274,7 +274,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
         Object obj = adapterv.getItem(position);
         if (obj instanceof SearchDetailCar) {
             curPosition = position - 1;
-            totalCount = all.size();
+            totalCount = adapter.getCount();
             Intent intent = new Intent(this, CarDetailInfoFindCarActivity.class);
             intent.putExtra("all", all);
 
@@ -375,6 +375,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
 
             }
 
+            PAGE_NUM = 1;
             getData();
         }
     };
@@ -385,6 +386,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        PAGE_NUM = 1;
         getData();
     }
 
@@ -504,8 +506,8 @@ public class FindCarHomePageActivity extends BaseActivity implements
         public void onClick(View v) {
             switch (v.getId()) {
 
-                // The color and config reset buttons share this branch. It clears the dealer-mark
-                // configuration and both color choices without changing the search's own filters.
+                // The color and config reset buttons share this branch. It clears this search's
+                // configuration and both color choices.
                 case R.id.color_btn:
 
                 case R.id.config_btn:
@@ -523,12 +525,13 @@ public class FindCarHomePageActivity extends BaseActivity implements
                             "CarFilter_state", MODE_PRIVATE);
                     shared.edit().putString("checkName", "").commit();
 
-                    mApp.setDealerMarkFilterConfigurationValue(null);
+                    mApp.setFilterConfigurationValue(null);
+                    mApp.setFilterColorValue(null);
                     // 配置
-                    mApp.setDealerMarkConfigurationOneIds(null);
-                    mApp.setDealerMarkConfigurationTwoIds(null);
-                    mApp.setDealerMarkConfigurationThreeIds(null);
-                    mApp.setDealerMarkConfigurationFourIds(null);
+                    mApp.setConfigurationOneIds(null);
+                    mApp.setConfigurationTwoIds(null);
+                    mApp.setConfigurationThreeIds(null);
+                    mApp.setConfigurationFourIds(null);
 
                     if (allItemsMy != null) {
                         allItemsMy.clear();
@@ -711,7 +714,8 @@ public class FindCarHomePageActivity extends BaseActivity implements
                 default:
                     break;
             }
-            // Every button handled here reloads the results with whatever filters remain.
+            // Every button handled here reloads the results, from page 1, with whatever filters remain.
+            PAGE_NUM = 1;
             getData();
         }
     };

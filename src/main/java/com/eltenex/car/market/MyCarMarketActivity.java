@@ -237,6 +237,8 @@ public class MyCarMarketActivity extends BaseActivity
 			String brandName = data.getStringExtra("brandName");
 			//车源品牌名称
 			mPinPaiName = brandName;
+			// 换了品牌，原来选的系列不再适用
+			mXiLieName = "";
 			Log.i("info", "mPinPaiName====>" + mPinPaiName);
 			cId = data.getStringExtra("cId");
 			if (mPinPaiName.equals("")) {

@@ -842,12 +842,12 @@ public class MyCarUpdatePublishActivity extends  BaseActivity  implements Adapte
 	private void progressImge(HashMap<String, String> allParams,
 			EditCarInfo editCarInfo) {
 		// New images each start their own upload task and are not waited on. The file name
-		// "/dir/a.jpg" becomes "a.jpg" and is appended to the shared name list, which may already
-		// hold earlier names.
+		// "/dir/a.jpg" becomes "a.jpg" and is appended to the shared name list, emptied first.
 		HashMap<String, String> allImgs = mApp.getAllImgPaths();//用户修改的图片
 		if(allImgs!=null && allImgs.size()!=0){
 			//用户修改了图片，依次上传
 			ArrayList<String> allImgNames=mApp.getAllImgNames();
+			allImgNames.clear();
 			Log.e("progressImge", "用户修改了图片");
 			Set<Map.Entry<String, String>> s=allImgs.entrySet();
 			Iterator<Map.Entry<String, String>>iterator=s.iterator();

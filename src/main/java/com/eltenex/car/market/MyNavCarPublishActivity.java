@@ -994,6 +994,7 @@ public class MyNavCarPublishActivity extends BaseActivity implements
 			}
 			// 截取每张图片路径中最后一个/之后的文件名并上传图片
 			ArrayList<String> allImgNames = mApp.getAllImgNames();
+			allImgNames.clear();
 			if (allImgs != null && allImgs.size() != 0) {
 				for (int i = 0; i < allImgs.size(); i++) {
 					String s = allImgs.get("" + (i + 1));

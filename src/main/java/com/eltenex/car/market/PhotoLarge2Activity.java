@@ -49,6 +49,7 @@ public class PhotoLarge2Activity extends BaseActivity implements AdapterView.OnI
 		GalleryImageAdapter adapter = new GalleryImageAdapter(PhotoLarge2Activity.this, urlArray);
 		// Set the adapter to our custom adapter
 		gallery.setAdapter(adapter);
+		gallery.setSelection(getIntent().getIntExtra("position", 0));
 	}
 
 	private void showButton() {

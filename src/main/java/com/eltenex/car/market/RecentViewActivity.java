@@ -65,6 +65,10 @@ public class RecentViewActivity extends BaseActivity implements OnItemClickListe
 		Intent intent=new   Intent();
 		intent.setClass(RecentViewActivity.this, CarDetailInfoFindCarActivity.class);
 		intent.putExtra("cId", searchDetailCar.getId());
+		// The detail pages through FindCarHomePageActivity's list, so it is given this one.
+		FindCarHomePageActivity.adapter = (CarTypeAdapter) parent.getAdapter();
+		FindCarHomePageActivity.curPosition = pos;
+		FindCarHomePageActivity.totalCount = parent.getAdapter().getCount();
 		startActivity(intent);
 		finish();
 	}

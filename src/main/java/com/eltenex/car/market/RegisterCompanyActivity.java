@@ -338,6 +338,7 @@ public class RegisterCompanyActivity extends BaseActivity implements
 								intent.setClass(RegisterCompanyActivity.this,
 										PersonCityActivity.class);
 								intent.putExtra("name", companyOwnAddress);
+								intent.putExtra("flag", "个人中心");
 								startActivity(intent);
 							}
 							item2.setBackgroundResource(R.drawable.register_common_selector);
@@ -671,6 +672,7 @@ public class RegisterCompanyActivity extends BaseActivity implements
 								intent.setClass(RegisterCompanyActivity.this,
 										PersonCityActivity.class);
 								intent.putExtra("name", companyOwnAddress);
+								intent.putExtra("flag", "个人中心");
 								startActivity(intent);
 							}
 							item2.setBackgroundResource(R.drawable.register_common_selector);

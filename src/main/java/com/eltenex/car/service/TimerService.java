@@ -19,9 +19,12 @@ public class TimerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		PendingIntent operation = PendingIntent.getBroadcast(this, 0, new Intent(this, MyAlarmReceiver.class),
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		manager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + INTERVAL, INTERVAL, operation);
+		Intent alarm = new Intent(this, MyAlarmReceiver.class);
+		// Armed once: a later start leaves the hourly alarm where it is.
+		if (PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
+			PendingIntent operation = PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_IMMUTABLE);
+			manager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + INTERVAL, INTERVAL, operation);
+		}
 		stopSelf(startId);
 		return START_NOT_STICKY;
 	}

@@ -101,6 +101,12 @@ public class MyCarsTest extends AppTest {
 
 	static void publish(Class<? extends Activity> screen, String priceHint, String series, String model, String price,
 			boolean photos, String[] customColour) {
+		publish(screen, priceHint, series, model, price, photos, customColour, null);
+	}
+
+	/** With typedConfig, the configuration is typed after 自定义配置 instead of picked. */
+	static void publish(Class<? extends Activity> screen, String priceHint, String series, String model, String price,
+			boolean photos, String[] customColour, String typedConfig) {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
 		Activity form = c.get();
 		ListView list1 = form.findViewById(R.id.list1);
@@ -143,11 +149,28 @@ public class MyCarsTest extends AppTest {
 		Activity config = next(form);
 		ListView suits = config.findViewById(R.id.list1);
 		await("the configurations", () -> suits.getAdapter() != null && suits.getAdapter().getCount() == 2);
-		layout(suits);
-		suits.performItemClick(suits.getChildAt(0), 0, 0);
-		click(config, R.id.rightButton);
+		if (typedConfig == null) {
+			layout(suits);
+			tap(suits.getChildAt(0));
+			click(config, R.id.rightButton);
+		} else {
+			click(config, R.id.btn_chooseOther);
+			Activity input = next(config);
+			type(input, R.id.ed_contnet, typedConfig);
+			click(input, R.id.exitBtn0);
+		}
 		c.pause().resume();
 		click(form, R.id.rightButton);
+	}
+
+	@Test
+	public void aTypedConfigurationIsPublished() {
+		loginAsDealer1();
+		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", "Q7", "Q7 3.0T 加版", "95", false, null, "全景天窗");
+		await("published", () -> "发布成功".equals(dialogMessage()));
+		MyCarMarketActivity market = market();
+		await("the new car", () -> listings(market).size() == 4);
+		assertTrue(texts(market).contains("全景天窗"));
 	}
 
 	@Test
@@ -252,8 +275,13 @@ public class MyCarsTest extends AppTest {
 		await("refused", () -> dialogMessage().contains("每小时只能使用一次"));
 
 		android.app.AlarmManager alarms = (android.app.AlarmManager) market.getSystemService(android.content.Context.ALARM_SERVICE);
-		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm hourly = shadowOf(alarms).getNextScheduledAlarm();
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm hourly = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(android.app.AlarmManager.INTERVAL_HOUR, hourly.interval);
+		MyCarMarketActivity reopened = market();
+		Robolectric.buildService(com.eltenex.car.service.TimerService.class, shadowOf(reopened).getNextStartedService()).create()
+				.startCommand(0, 1);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(hourly.triggerAtTime, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
 		try {
 			hourly.operation.send();
 		} catch (android.app.PendingIntent.CanceledException e) {
