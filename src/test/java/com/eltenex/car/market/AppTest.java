@@ -153,6 +153,39 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 	}
 
+	/** The camera writes a picture into the file, and the screen gets the camera's answer (request 1). */
+	protected static void photo(Activity screen, java.io.File shot) {
+		shot.getParentFile().mkdirs();
+		try (java.io.FileOutputStream f = new java.io.FileOutputStream(shot)) {
+			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(screen, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, null));
+	}
+
+	/** Pulls the list up with a finger from its last row, for its next page. */
+	protected static void pullUp(com.eltenex.car.view.refresh.PullToRefreshListView view) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		layout(view);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() * 0.8f;
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, actions[i], x, y - 150 * i, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the first row whose item matches, scrolled into view. */
 	protected static void pick(ListView list, String what, Predicate<Object> item) {
 		await(what, () -> row(list, item) >= 0);

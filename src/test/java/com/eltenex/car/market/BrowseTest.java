@@ -64,6 +64,10 @@ public class BrowseTest extends AppTest {
 		assertEquals("白色\u00a4", page.mApp.getFilterColorValue());
 		await("the white car", () -> cars(cars).size() == 1);
 		assertEquals("1002", cars(cars).get(0).getId());
+
+		tap(page.findViewById(R.id.color).findViewById(R.id.itemContent));
+		tap(pop.findViewById(R.id.color_btn));
+		await("both again", () -> cars(cars).size() == 2);
 	}
 
 	@Test
@@ -94,6 +98,7 @@ public class BrowseTest extends AppTest {
 		PhotoLarge2Activity page = Robolectric.buildActivity(PhotoLarge2Activity.class, large).setup().get();
 		android.widget.Gallery gallery = page.findViewById(R.id.gallery);
 		assertEquals(4, gallery.getAdapter().getCount());
+		assertEquals(1, gallery.getSelectedItemPosition());
 	}
 
 	private String guanzu(String carId) {
@@ -163,15 +168,48 @@ public class BrowseTest extends AppTest {
 		return ids;
 	}
 
-	@Test
-	public void thePriceButtonSortsUpThenDown() {
+	/** Ten more cars of the model, from dealer 2, priced 110 to 119, so that its list has two pages. */
+	private static void tenMoreCars() {
+		for (int i = 0; i < 10; i++) {
+			HashMap<String, String> p = new HashMap<>();
+			p.put("userId", "2");
+			p.put("seriesId", "111");
+			p.put("title", "外黑内黑");
+			p.put("outerExteriorID", "1");
+			p.put("innerColorID", "1");
+			p.put("press", String.valueOf(110 + i));
+			NetworkProgressUtils.getInstance().getWebservicesByData("http://www.carmarket.example/", "AddCarsByCustom",
+					"http://www.carmarket.example/AddCarsByCustom", "http://app.carmarket.example/AppService.asmx", p);
+		}
+	}
+
+	/** Tab 0's list of the model with twelve cars, pulled up to its second page. */
+	private static FindCarHomePageActivity twoPages() {
+		tenMoreCars();
 		FindCarHomePageActivity page = openModel("奥迪", "Q7", "Q7 3.0T 中东版");
+		await("page 1", () -> cars(list(page)).size() == 10);
+		pullUp(page.findViewById(R.id.list1));
+		await("page 2", () -> cars(list(page)).size() == 12);
+		return page;
+	}
+
+	@Test
+	public void aCarOnTheSecondPageOpensItsOwnDetail() {
+		FindCarHomePageActivity page = twoPages();
+		pick(list(page), "1001", o -> o instanceof SearchDetailCar && ((SearchDetailCar) o).getId().equals("1001"));
+		CarDetailInfoFindCarActivity detail = Robolectric
+				.buildActivity(CarDetailInfoFindCarActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		await("the car's VIN", () -> texts(detail).contains("WAU11111111111111"));
+	}
+
+	@Test
+	public void thePriceButtonSortsUpThenDownFromPageOne() {
+		FindCarHomePageActivity page = twoPages();
 		ListView cars = list(page);
-		await("the model's cars", () -> cars(cars).size() == 2);
 		android.widget.Button price = page.findViewById(R.id.port).findViewById(R.id.itemContent);
-		price.performClick();
-		await("cheapest first", () -> ids(cars).equals(java.util.List.of("1001", "1002")));
-		price.performClick();
-		await("dearest first", () -> ids(cars).equals(java.util.List.of("1002", "1001")));
+		tap(price);
+		await("cheapest first", () -> ids(cars).size() == 10 && ids(cars).subList(0, 3).equals(java.util.List.of("1001", "1002", "5000")));
+		tap(price);
+		await("dearest first", () -> ids(cars).size() == 10 && ids(cars).get(0).equals("5009"));
 	}
 }

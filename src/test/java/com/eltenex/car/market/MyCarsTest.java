@@ -75,18 +75,7 @@ public class MyCarsTest extends AppTest {
 	 */
 	private static void takePhoto(PublishCarPickPhotoActivity pick, int button) {
 		click(pick, button);
-		java.io.File shot = new java.io.File(PublishCarPickPhotoActivity.IMG_CACHE_PATH, "car_add_tmp_pic");
-		shot.getParentFile().mkdirs();
-		try (java.io.FileOutputStream f = new java.io.FileOutputStream(shot)) {
-			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(pick, "onActivityResult",
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, null));
+		photo(pick, new java.io.File(PublishCarPickPhotoActivity.IMG_CACHE_PATH, "car_add_tmp_pic"));
 		await("compressed", () -> pick.mApp.getAllImgPaths().size() > 0);
 	}
 
@@ -171,6 +160,27 @@ public class MyCarsTest extends AppTest {
 		MyCarMarketActivity market = market();
 		await("the new car", () -> listings(market).size() == 4);
 		assertTrue(texts(market).contains("全景天窗"));
+	}
+
+	/** Opens the picker that the button starts, taps the row and hands the answer back. */
+	private static void choose(Activity from, int button, int list, java.util.function.Predicate<Object> item) {
+		click(from, button);
+		Intent ask = shadowOf(from).peekNextStartedActivityForResult().intent;
+		Activity picker = next(from);
+		pick(picker.findViewById(list), "the choice", item);
+		shadowOf(from).receiveResult(ask, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void anotherBrandDropsTheSeriesChosenBefore() {
+		loginAsDealer1();
+		MyCarMarketActivity market = market();
+		await("my cars", () -> listings(market).size() == 3);
+		choose(market, R.id.pinpaiButton, R.id.typeCarLists, car("奥迪"));
+		await("奥迪's cars", () -> listings(market).size() == 2);
+		choose(market, R.id.xilieButton, R.id.list1, car("Q7"));
+		choose(market, R.id.pinpaiButton, R.id.typeCarLists, car("丰田"));
+		await("丰田's car", () -> listings(market).equals(java.util.List.of("1003")));
 	}
 
 	@Test
@@ -341,8 +351,11 @@ public class MyCarsTest extends AppTest {
 		loginAsDealer1();
 		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", "Q7", "Q7 3.0T 加版", "97", true);
 		await("published", () -> "发布成功".equals(dialogMessage()));
+		org.robolectric.shadows.ShadowAlertDialog.reset();
+		publish(MyNavCarPublishActivity.class, "价格(不输为电议)", "Q7", "Q7 3.0T 加版", "98", true);
+		await("published again", () -> "发布成功".equals(dialogMessage()));
 		MyCarMarketActivity market = market();
-		await("the new car", () -> listings(market).size() == 4);
+		await("the new cars", () -> listings(market).size() == 5);
 		String id = listings(market).get(0);
 		java.util.HashMap<String, String> p = new java.util.HashMap<>();
 		p.put("cId", id);

@@ -66,6 +66,12 @@ public class MyInfoTest extends AppTest {
 		type(edit, R.id.jxs_compName, "大连新港车行");
 		type(edit, R.id.jxs_tell_item_content1, "0411");
 		type(edit, R.id.jxs_tell_item_content2, "12345678");
+		// A camera photo on a phone with no compressed photos yet (Robolectric can't start the
+		// camera's intent, so its answer is handed to the screen).
+		deleteAll(new File(PublishCarPickPhotoActivity.COMPRESS_IMG_ROOT));
+		photo(edit, new File(MyBaseJxsActivity.IMG_CACHE_PATH, "car_add_tmp_pic"));
+		await("compressed", () -> edit.mApp.getAllImgPaths().get(MyBaseJxsActivity.DEALER_KEY) != null
+				&& new File((String) edit.mApp.getAllImgPaths().get(MyBaseJxsActivity.DEALER_KEY)).exists());
 		answer(edit, R.id.jxs_zyfw, "中东版现车");
 		answer(edit, R.id.jxs_xxdz, "大连市港湾街9号");
 		click(edit, R.id.jxs_szss);
@@ -77,9 +83,20 @@ public class MyInfoTest extends AppTest {
 		c.pause().resume();
 		click(edit, R.id.jxs_user_sure);
 		await("saved", () -> "修改成功".equals(dialogMessage()));
+		String uploaded = "http://www.autotrade.example/images/compImg/"
+				+ new File((String) edit.mApp.getAllImgPaths().get(MyBaseJxsActivity.DEALER_KEY)).getName() + ".png";
+		await("the photo uploaded", () -> com.eltenex.car.common.NetworkProgressUtils.getInstance().getImageStream(uploaded) != null);
 
 		DealerHomePageActivity dealers = Robolectric.buildActivity(DealerHomePageActivity.class).setup().get();
 		await("listed", () -> texts(dealers).contains("大连新港车行"));
+	}
+
+	private static void deleteAll(File f) {
+		File[] inside = f.listFiles();
+		for (int i = 0; inside != null && i < inside.length; i++) {
+			deleteAll(inside[i]);
+		}
+		f.delete();
 	}
 
 	/** Types the text on the input screen that the button opens, and hands it back. */

@@ -28,6 +28,14 @@ public class OtherScreensTest extends AppTest {
 		return n;
 	}
 
+	/** Taps the car's row; the detail that opens shows that car. */
+	private static void opensItsDetail(android.app.Activity from, ListView list, String id, String shown) {
+		pick(list, id, o -> o instanceof SearchDetailCar && ((SearchDetailCar) o).getId().equals(id));
+		CarDetailInfoFindCarActivity detail = Robolectric
+				.buildActivity(CarDetailInfoFindCarActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		await("the detail of " + id, () -> texts(detail).contains(shown));
+	}
+
 	@Test
 	public void keywordSearchFindsCars() {
 		CarKeyWordActivity search = Robolectric.buildActivity(CarKeyWordActivity.class).setup().get();
@@ -35,6 +43,7 @@ public class OtherScreensTest extends AppTest {
 		click(search, R.id.searchButton1);
 		ListView list = search.findViewById(R.id.list1);
 		await("the car with 真皮座椅", () -> count(list, SearchDetailCar.class) == 1);
+		opensItsDetail(search, list, "2001", "真皮座椅");
 	}
 
 	@Test
@@ -61,10 +70,8 @@ public class OtherScreensTest extends AppTest {
 		Intent intent = new Intent().putExtra("carId", "1").putExtra("name", "奥迪");
 		CarTypeInfoActivity cars = Robolectric.buildActivity(CarTypeInfoActivity.class, intent).setup().get();
 		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) cars.findViewById(R.id.list1)).getRefreshableView();
-		await("the cars", () -> count(list, SearchDetailCar.class) > 0);
-		int first = row(list, o -> o instanceof SearchDetailCar);
-		String id = ((SearchDetailCar) list.getAdapter().getItem(first)).getId();
-		pick(list, id, o -> o instanceof SearchDetailCar && ((SearchDetailCar) o).getId().equals(id));
+		await("the cars", () -> count(list, SearchDetailCar.class) == 2);
+		opensItsDetail(cars, list, "1001", "WAU11111111111111");
 		await("recorded", () -> {
 			try (android.database.Cursor c = cars.mApp.getmDbHelper().getReadableDatabase().query("recent_view", null, null, null,
 					null, null, null)) {
@@ -72,8 +79,7 @@ public class OtherScreensTest extends AppTest {
 			}
 		});
 		RecentViewActivity recent = Robolectric.buildActivity(RecentViewActivity.class).setup().get();
-		ListView viewed = recent.findViewById(R.id.list1);
-		await("the viewed car", () -> row(viewed, o -> o instanceof SearchDetailCar && id.equals(((SearchDetailCar) o).getId())) >= 0);
+		opensItsDetail(recent, recent.findViewById(R.id.list1), "1001", "WAU11111111111111");
 	}
 
 	@Test
@@ -87,16 +93,22 @@ public class OtherScreensTest extends AppTest {
 	}
 
 	@Test
-	public void recommendTheAppByQrCode() {
+	public void recommendTheAppByQrCode() throws Exception {
 		MoreShareActivity share = Robolectric.buildActivity(MoreShareActivity.class).setup().get();
 		click(share, R.id.shareButton01);
-		assertEquals(Intent.ACTION_SENDTO, shadowOf(share).getNextStartedActivity().getAction());
+		String sms = shadowOf(share).getNextStartedActivity().getStringExtra("sms_body");
 		click(share, R.id.shareButton03);
 		MoreShare2CodeActivity code = Robolectric
 				.buildActivity(MoreShare2CodeActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
 		ImageView image = code.findViewById(R.id.my2code);
 		await("the QR code", () -> image.getDrawable() instanceof BitmapDrawable);
-		assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		android.graphics.Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String url = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))))
+				.getText();
+		assertTrue(sms, sms.endsWith("下载地址：" + url));
 	}
 
 	@Test
@@ -137,7 +149,7 @@ public class OtherScreensTest extends AppTest {
 		CostHomeByPageActivity bought = Robolectric.buildActivity(CostHomeByPageActivity.class).setup().get();
 		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) bought.findViewById(R.id.list1)).getRefreshableView();
 		await("the bought car", () -> list.getAdapter() != null && count(list, SearchDetailCar.class) == 1);
-		assertEquals("2002", ((SearchDetailCar) list.getAdapter().getItem(row(list, o -> o instanceof SearchDetailCar))).getId());
+		opensItsDetail(bought, list, "2002", "柴油版");
 	}
 
 	@Test
@@ -301,18 +313,23 @@ public class OtherScreensTest extends AppTest {
 		fill(rows, "请输入注册手机号", "13900000009");
 		fill(rows, "请输入公司名称", "上海浦东车行");
 		fill(rows, "请输入公司负责人", "陈经理");
-		fill(rows, "请输入公司地址", "上海市浦东新区外高桥");
-		fill(rows, "请输入联系方式，多个号码用逗号分隔", "021-12345678");
+		fill(rows, "请输入公司地址", "大连市中山区港湾街1号");
+		fill(rows, "请输入联系方式，多个号码用逗号分隔", "0411-12345678");
 		fill(rows, "请输入公司简介", "中规车");
 		layout(rows);
-		rows.findViewById(R.id.item1).performClick();
+		tap(rows.findViewById(R.id.item1));
 		PersonProvinceActivity provinces = (PersonProvinceActivity) next(form);
-		pick(provinces.findViewById(R.id.list1), "上海市", text("上海市"));
+		pick(provinces.findViewById(R.id.list1), "辽宁省", text("辽宁省"));
 		c.pause().resume();
 		layout(rows);
-		rows.findViewById(R.id.item3).performClick();
+		tap(rows.findViewById(R.id.item2));
+		PersonCityActivity cities = (PersonCityActivity) next(form);
+		pick(cities.findViewById(R.id.list1), "大连市", text("大连市"));
+		c.pause().resume();
+		layout(rows);
+		tap(rows.findViewById(R.id.item3));
 		SelectorPortActivity ports = (SelectorPortActivity) next(form);
-		pick(ports.findViewById(R.id.list1), "上海港", text("上海港"));
+		pick(ports.findViewById(R.id.list1), "大连港", text("大连港"));
 		c.pause().resume();
 		click(form, R.id.userRegisterButton);
 		await("registered", () -> dialogMessage().startsWith("注册成功"));
@@ -320,5 +337,7 @@ public class OtherScreensTest extends AppTest {
 		// The password goes out by SMS; the server prints it, as it has no phone network.
 		LoginAndRegistActivity login = login("13900000009", server.codes.get("13900000009") + "00");
 		await("the new dealer logs in", () -> login.isFinishing() && loggedIn());
+		MyBaseJxsActivity profile = Robolectric.buildActivity(MyBaseJxsActivity.class).setup().get();
+		assertTrue(texts(profile).contains("辽宁省-大连市"));
 	}
 }
