@@ -114,7 +114,7 @@ public class AccountTest extends AppTest {
 		click(my, R.id.logoutButton);
 		assertFalse(loggedIn());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		await("guide", () -> shadowOf(my).peekNextStartedActivity() != null);
 		assertEquals(GuidePageActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 	}

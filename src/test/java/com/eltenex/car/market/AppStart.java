@@ -57,7 +57,7 @@ public class AppStart {
 			GuidePageActivity first = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
 			System.out.println("First screen: " + first.getClass().getSimpleName());
 			print(first.getWindow().getDecorView(), "  ");
-			first.findViewById(R.id.registerButton).performClick();
+			AppTest.tap(first.findViewById(R.id.registerButton));
 			Intent next = shadowOf(first).getNextStartedActivity();
 			TabActivityGroup tabs = Robolectric.buildActivity(TabActivityGroup.class, next).setup().get();
 			android.app.Activity tab0 = tabs.getLocalActivityManager().getActivity("contentActivity0");

@@ -58,7 +58,7 @@ public class DealerTest extends AppTest {
 				.buildActivity(DealerHomePageActivity.class).setup();
 		DealerHomePageActivity home = c.get();
 		await("all dealers", () -> ids(list(home, R.id.list1), DealerBaseInfo.class).size() == 2);
-		home.findViewById(R.id.city).findViewById(R.id.itemContent).performClick();
+		tap(home.findViewById(R.id.city).findViewById(R.id.itemContent));
 		PersonProvinceActivity provinces = (PersonProvinceActivity) next(home);
 		pick(provinces.findViewById(R.id.list1), "辽宁省", text("辽宁省"));
 		PersonCityActivity cities = (PersonCityActivity) next(provinces);
@@ -81,7 +81,7 @@ public class DealerTest extends AppTest {
 		await("dealer 2's cars", () -> ids(list(market, R.id.list2), Car.class).size() == 2);
 		assertEquals(java.util.List.of("2002", "2001"), ids(list(market, R.id.list2), Car.class));
 		ListView cars = list(market, R.id.list2);
-		cars.performItemClick(cars, 2, 2);
+		pick(cars, "the X5", o -> o instanceof Car && ((Car) o).getId().equals("2001"));
 		CarDetailInfoDealerMarketActivity detail = Robolectric
 				.buildActivity(CarDetailInfoDealerMarketActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
 		await("the X5's detail", () -> texts(detail).contains("真皮座椅"));
@@ -99,7 +99,7 @@ public class DealerTest extends AppTest {
 		await("the followed dealer", () -> ids(followed, DealerBaseInfo.class).equals(java.util.List.of("2")));
 		followed.measure(0, 0);
 		followed.layout(0, 0, 480, 2000);
-		followed.getChildAt(1).findViewById(R.id.attentionBtn).performClick();
+		tap(followed.getChildAt(1).findViewById(R.id.attentionBtn));
 		await("unfollowed", () -> toast().contains("已取消关注"));
 		await("the list is empty", () -> ids(followed, DealerBaseInfo.class).isEmpty());
 	}
@@ -112,7 +112,7 @@ public class DealerTest extends AppTest {
 		dealers.measure(0, 0);
 		dealers.layout(0, 0, 480, 2000);
 		int self = ids(dealers, DealerBaseInfo.class).indexOf("1") + 1;
-		dealers.getChildAt(self).findViewById(R.id.attentionBtn).performClick();
+		tap(dealers.getChildAt(self).findViewById(R.id.attentionBtn));
 		assertEquals("不能关注自己！", toast());
 	}
 }

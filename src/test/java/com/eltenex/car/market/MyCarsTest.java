@@ -314,7 +314,7 @@ public class MyCarsTest extends AppTest {
 		await("all brands", () -> row(brands, car("宝马")) >= 0);
 		layout(brands);
 		int row = row(brands, car("宝马"));
-		brands.getChildAt(row - brands.getFirstVisiblePosition()).findViewById(R.id.itemBtn).performClick();
+		tap(brands.getChildAt(row - brands.getFirstVisiblePosition()).findViewById(R.id.itemBtn));
 		await("added", () -> "1".equals(((Car) brands.getAdapter().getItem(row)).getColl()));
 
 		MyCarOperateBrandActivity types = Robolectric.buildActivity(MyCarOperateBrandActivity.class).setup().get();

@@ -91,6 +91,11 @@ public class MyInfoTest extends AppTest {
 		await("listed", () -> texts(dealers).contains("大连新港车行"));
 	}
 
+	private static void tapRow(ListView list, int position) {
+		layout(list);
+		tap(list.getChildAt(position));
+	}
+
 	private static void deleteAll(File f) {
 		File[] inside = f.listFiles();
 		for (int i = 0; inside != null && i < inside.length; i++) {
@@ -130,7 +135,7 @@ public class MyInfoTest extends AppTest {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		assertTrue(texts(more).contains("2M"));
 		ListView list = more.findViewById(R.id.list1);
-		list.performItemClick(list, 1, 1);
+		tapRow(list, 1);
 		assertEquals("成功清除缓存信息", toast());
 		assertEquals(0, cache.list().length);
 	}
@@ -152,7 +157,7 @@ public class MyInfoTest extends AppTest {
 	public void aboutShowsTheVersion() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		ListView list = more.findViewById(R.id.list2);
-		list.performItemClick(list, 2, 2);
+		tapRow(list, 2);
 		Intent about = shadowOf(more).getNextStartedActivity();
 		AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
 		assertTrue(texts(page).contains("当前版本：1.0"));
@@ -170,7 +175,7 @@ public class MyInfoTest extends AppTest {
 	public void recommendTheApp() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		ListView list = more.findViewById(R.id.list2);
-		list.performItemClick(list, 1, 1);
+		tapRow(list, 1);
 		Intent way = shadowOf(more).getNextStartedActivity();
 		assertEquals("my", way.getStringExtra("sharedetil"));
 		MoreShareWayActivity share = Robolectric.buildActivity(MoreShareWayActivity.class, way).setup().get();

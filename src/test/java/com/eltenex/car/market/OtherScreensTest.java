@@ -176,7 +176,7 @@ public class OtherScreensTest extends AppTest {
 		ListView suits = more.findViewById(R.id.list1);
 		await("the suits", () -> suits.getAdapter() != null && suits.getAdapter().getCount() == 2);
 		layout(suits);
-		suits.performItemClick(suits.getChildAt(1), 1, 1);
+		tap(suits.getChildAt(1));
 		click(more, R.id.rightButton);
 		assertTrue(more.isFinishing());
 		assertEquals("豪华套装;", shadowOf(more).getResultIntent().getStringExtra("stringBuffer"));

@@ -26,7 +26,8 @@ public class StartTest extends AppTest {
 		assertEquals(4, gallery.getAdapter().getCount());
 
 		gallery.setSelection(3);
-		gallery.getAdapter().getView(3, null, gallery).findViewById(R.id.pic).performClick();
+		layout(gallery);
+		tap(gallery.getSelectedView().findViewById(R.id.pic));
 		Intent next = shadowOf(guide.get()).getNextStartedActivity();
 		assertEquals(TabActivityGroup.class.getName(), next.getComponent().getClassName());
 		assertTrue(guide.get().isFinishing());

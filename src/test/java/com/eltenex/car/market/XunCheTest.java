@@ -137,7 +137,7 @@ public class XunCheTest extends AppTest {
 		await("the request", () -> texts(item).contains("两周"));
 		click(item, R.id.imageButton_delete);
 		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		await("deleted", () -> item.isFinishing());
 		XunCheActivity board = Robolectric.buildActivity(XunCheActivity.class).setup().get();
 		await("gone from the board", () -> board(board).equals(java.util.List.of("奥迪")));
