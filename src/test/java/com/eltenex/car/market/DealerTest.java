@@ -1,6 +1,7 @@
 package com.eltenex.car.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -97,8 +98,7 @@ public class DealerTest extends AppTest {
 		MySelfAttentionDealerPageActivity mine = Robolectric.buildActivity(MySelfAttentionDealerPageActivity.class).setup().get();
 		ListView followed = list(mine, R.id.list1);
 		await("the followed dealer", () -> ids(followed, DealerBaseInfo.class).equals(java.util.List.of("2")));
-		followed.measure(0, 0);
-		followed.layout(0, 0, 480, 2000);
+		layout(followed);
 		tap(followed.getChildAt(1).findViewById(R.id.attentionBtn));
 		await("unfollowed", () -> toast().contains("已取消关注"));
 		await("the list is empty", () -> ids(followed, DealerBaseInfo.class).isEmpty());
@@ -109,10 +109,11 @@ public class DealerTest extends AppTest {
 		loginAsDealer1();
 		DealerHomePageActivity home = home();
 		ListView dealers = list(home, R.id.list1);
-		dealers.measure(0, 0);
-		dealers.layout(0, 0, 480, 2000);
+		layout(dealers);
 		int self = ids(dealers, DealerBaseInfo.class).indexOf("1") + 1;
 		tap(dealers.getChildAt(self).findViewById(R.id.attentionBtn));
 		assertEquals("不能关注自己！", toast());
+		DealerMarketActivity own = showroom(home, "1");
+		assertFalse(own.findViewById(R.id.telButton).isShown());
 	}
 }
