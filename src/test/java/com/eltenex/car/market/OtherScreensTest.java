@@ -46,12 +46,19 @@ public class OtherScreensTest extends AppTest {
 		opensItsDetail(search, list, "2001", "真皮座椅");
 	}
 
-	@Test
-	public void aBrandsCarsNarrowByTheChosenColour() {
+	/** The brand screen of 奥迪 (brand 1) with its two cars. */
+	private static CarTypeInfoActivity audi() {
 		Intent intent = new Intent().putExtra("carId", "1").putExtra("name", "奥迪");
 		CarTypeInfoActivity cars = Robolectric.buildActivity(CarTypeInfoActivity.class, intent).setup().get();
 		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) cars.findViewById(R.id.list1)).getRefreshableView();
 		await("奥迪's cars", () -> count(list, SearchDetailCar.class) == 2);
+		return cars;
+	}
+
+	@Test
+	public void aBrandsCarsNarrowByTheChosenColour() {
+		CarTypeInfoActivity cars = audi();
+		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) cars.findViewById(R.id.list1)).getRefreshableView();
 		click(cars, R.id.rightButton);
 		Intent ask = shadowOf(cars).peekNextStartedActivityForResult().intent;
 		FilterTypeActivity filter = (FilterTypeActivity) next(cars);
@@ -67,10 +74,8 @@ public class OtherScreensTest extends AppTest {
 
 	@Test
 	public void aViewedCarIsListedAsRecentlyViewed() {
-		Intent intent = new Intent().putExtra("carId", "1").putExtra("name", "奥迪");
-		CarTypeInfoActivity cars = Robolectric.buildActivity(CarTypeInfoActivity.class, intent).setup().get();
+		CarTypeInfoActivity cars = audi();
 		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) cars.findViewById(R.id.list1)).getRefreshableView();
-		await("the cars", () -> count(list, SearchDetailCar.class) == 2);
 		opensItsDetail(cars, list, "1001", "WAU11111111111111");
 		await("recorded", () -> {
 			try (android.database.Cursor c = cars.mApp.getmDbHelper().getReadableDatabase().query("recent_view", null, null, null,
