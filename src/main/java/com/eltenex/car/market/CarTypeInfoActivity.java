@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.HeaderViewListAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -151,7 +152,7 @@ public class CarTypeInfoActivity extends BaseActivity implements OnItemClickList
 			intent.putExtra("carSeries", searchCar.getXiliename());
 			intent.setClass(this, CarDetailInfoFindCarActivity.class);
 			// The detail pages through FindCarHomePageActivity's list, so it is given this one.
-			FindCarHomePageActivity.adapter = (CarTypeAdapter) ((android.widget.HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter();
+			FindCarHomePageActivity.adapter = (CarTypeAdapter) ((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter();
 			FindCarHomePageActivity.curPosition = position - ((ListView) parent).getHeaderViewsCount();
 			FindCarHomePageActivity.totalCount = FindCarHomePageActivity.adapter.getCount();
 			startActivity(intent);

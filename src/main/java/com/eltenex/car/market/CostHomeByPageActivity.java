@@ -14,11 +14,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import cn.eltenex.car.adapter.CarTypeAdapter;
 
 import com.umeng.analytics.MobclickAgent;
 import com.eltenex.car.common.ConstantUtils;
@@ -144,8 +147,8 @@ public class CostHomeByPageActivity extends BaseActivity implements OnItemClickL
 			intent.putExtra("carSeries", s.getXiliename());
 			intent.setClass(this, CarDetailInfoFindCarActivity.class);
 			// The detail pages through FindCarHomePageActivity's list, so it is given this one.
-			ArrayList<Car> all = ((CostHomeAdapter) ((android.widget.HeaderViewListAdapter) adapterView.getAdapter()).getWrappedAdapter()).all;
-			FindCarHomePageActivity.adapter = new cn.eltenex.car.adapter.CarTypeAdapter(all, this);
+			ArrayList<Car> all = ((CostHomeAdapter) ((HeaderViewListAdapter) adapterView.getAdapter()).getWrappedAdapter()).all;
+			FindCarHomePageActivity.adapter = new CarTypeAdapter(all, this);
 			FindCarHomePageActivity.curPosition = all.indexOf(s);
 			FindCarHomePageActivity.totalCount = all.size();
 			startActivity(intent);
