@@ -170,10 +170,15 @@ public class OtherScreensTest extends AppTest {
 	}
 
 	@Test
-	public void moreConfigurationsComeBackToTheFilter() {
-		Intent intent = new Intent().putExtra("cId", "111");
+	public void moreConfigurationsComeBackToTheFilterAndEachModelHasItsOwn() {
+		assertEquals("豪华套装;", secondSuit("111"));
+		assertEquals("行政套装;", secondSuit("121"));
+	}
+
+	/** The model's filter, its more configurations, the second suit chosen: what comes back. */
+	private static String secondSuit(String model) {
 		org.robolectric.android.controller.ActivityController<FindCarFilterConfigurationActivity> c = Robolectric
-				.buildActivity(FindCarFilterConfigurationActivity.class, intent).setup();
+				.buildActivity(FindCarFilterConfigurationActivity.class, new Intent().putExtra("cId", model)).setup();
 		FindCarFilterConfigurationActivity filter = c.get();
 		click(filter, R.id.getmore_peizhi);
 		Intent ask = shadowOf(filter).peekNextStartedActivityForResult().intent;
@@ -184,8 +189,8 @@ public class OtherScreensTest extends AppTest {
 		tap(suits.getChildAt(1));
 		click(more, R.id.rightButton);
 		assertTrue(more.isFinishing());
-		assertEquals("豪华套装;", shadowOf(more).getResultIntent().getStringExtra("stringBuffer"));
 		shadowOf(filter).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(more).getResultIntent());
+		return shadowOf(more).getResultIntent().getStringExtra("stringBuffer");
 	}
 
 	@Test
