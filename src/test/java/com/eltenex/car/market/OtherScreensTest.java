@@ -315,9 +315,9 @@ public class OtherScreensTest extends AppTest {
 	@Test
 	public void companyRegistrationThenTheDealerLogsIn() {
 		RegisterActivity start = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		layout(start.getWindow().getDecorView());
+		click(start, R.id.relTwo);
 		org.robolectric.android.controller.ActivityController<RegisterCompanyActivity> c = Robolectric
-				.buildActivity(RegisterCompanyActivity.class).setup();
+				.buildActivity(RegisterCompanyActivity.class, shadowOf(start).getNextStartedActivity()).setup();
 		RegisterCompanyActivity form = c.get();
 		ListView rows = form.findViewById(R.id.itemList);
 		fill(rows, "请输入注册手机号", "13900000009");
