@@ -184,6 +184,9 @@ public class CarDetailInfoViewDealerMarket extends LinearLayout implements Adapt
 			// 分享
 			btn3.setOnClickListener(btn3MySelfClickListener);
 			btn3.setBackgroundResource(R.drawable.selector_btn_share);
+			btn1.setText("刷新");
+			btn2.setText("删除");
+			btn3.setText("分享");
 		} else {
 			btnRight.setText("分享");
 			btnRight.setOnClickListener(this);

@@ -408,6 +408,9 @@ public class CarDetailInfoViewFindCar extends LinearLayout implements
 			btn2.setBackgroundResource(R.drawable.selector_btn_del);
 			btn3.setOnClickListener(btn3MySelfClickListener);
 			btn3.setBackgroundResource(R.drawable.selector_btn_share);
+			btn1.setText("刷新");
+			btn2.setText("删除");
+			btn3.setText("分享");
 		}
 		localRightButton.setVisibility(View.VISIBLE);
 		TextView localTextView = (TextView) findViewById(R.id.title);

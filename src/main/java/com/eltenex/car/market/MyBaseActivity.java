@@ -433,7 +433,6 @@ public class MyBaseActivity extends BaseActivity {
 						content.setText(newCompanyCity);
 						companyCity = newCompanyCity;
 					} else {
-						companyCity = info.getProvincecity();
 						content.setText(companyCity);
 					}
 				} else {
@@ -455,7 +454,6 @@ public class MyBaseActivity extends BaseActivity {
 						content.setText(newCompanyPort);
 						companyPort = newCompanyPort;
 					} else {
-						companyPort = info.getPort();
 						content.setText(companyPort);
 					}
 				} else {
@@ -935,9 +933,10 @@ public class MyBaseActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// Clears the picked port and province kept on mApp so the next opening starts without this
-		// selection.
+		// Clears the picked port, province and city kept on mApp so the next opening starts without
+		// this selection.
 		mApp.setmPortInfo("");
-		mApp.setmProvinceInfo("");
+		mApp.setmProvinceInfo(null);
+		mApp.setmCityInfo(null);
 	}
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.eltenex.car.common.NetworkProgressUtils;
 import com.eltenex.car.domain.BaseColorInfo;
 import com.eltenex.car.domain.SearchDetailCar;
+import com.eltenex.car.market.tab.TabActivityGroup;
 import com.eltenex.car.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -68,6 +70,25 @@ public class BrowseTest extends AppTest {
 		tap(page.findViewById(R.id.color).findViewById(R.id.itemContent));
 		tap(pop.findViewById(R.id.color_btn));
 		await("both again", () -> cars(cars).size() == 2);
+	}
+
+	/** In the tabs, 返回 on a model's car list brings back the brands, and another brand can be picked. */
+	@Test
+	public void backOnTheCarListBringsBackTheBrands() {
+		TabActivityGroup tabs = Robolectric.buildActivity(TabActivityGroup.class).setup().get();
+		for (String[] model : new String[][] { { "奥迪", "Q7", "Q7 3.0T 中东版", "1001" }, { "宝马", "X5", "X5 3.0T 美规", "2001" } }) {
+			Activity brands = tabs.getLocalActivityManager().getCurrentActivity();
+			pick(brands.findViewById(R.id.typeCarLists), model[0], car(model[0]));
+			pick(brands.findViewById(R.id.xiLieCarList), model[1], car(model[1]));
+			pick(brands.findViewById(R.id.cheXiCarList), model[2], car(model[2]));
+			tabs = (TabActivityGroup) next(brands);
+			FindCarHomePageActivity page = (FindCarHomePageActivity) tabs.getLocalActivityManager().getCurrentActivity();
+			await("the model's cars", () -> ids(list(page)).contains(model[3]));
+			click(page, R.id.leftButton);
+			assertTrue(page.isFinishing());
+			tabs = (TabActivityGroup) next(page);
+			assertEquals(FindCarHomeBrandActivity.class, tabs.getLocalActivityManager().getCurrentActivity().getClass());
+		}
 	}
 
 	@Test

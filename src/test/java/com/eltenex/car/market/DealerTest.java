@@ -116,4 +116,18 @@ public class DealerTest extends AppTest {
 		DealerMarketActivity own = showroom(home, "1");
 		assertFalse(own.findViewById(R.id.telButton).isShown());
 	}
+
+	/** One's own car offers 刷新/删除/分享 on tab 0's detail and on the showroom's. */
+	@Test
+	public void ownCarShowsRefreshDeleteShareOnEachDetail() {
+		loginAsDealer1();
+		FindCarHomePageActivity page = BrowseTest.openModel("奥迪", "Q7", "Q7 3.0T 中东版");
+		pick(BrowseTest.list(page), "1001", o -> o instanceof Car && ((Car) o).getId().equals("1001"));
+		android.app.Activity found = next(page);
+		await("the owner's buttons", () -> texts(found).contains("|刷新|删除|分享|"));
+		DealerMarketActivity own = showroom(home(), "1");
+		pick(list(own, R.id.list2), "1001", o -> o instanceof Car && ((Car) o).getId().equals("1001"));
+		android.app.Activity shown = next(own);
+		await("the owner's buttons", () -> texts(shown).contains("|刷新|删除|分享|"));
+	}
 }

@@ -316,6 +316,8 @@ public class MyCarsTest extends AppTest {
 		int row = row(brands, car("宝马"));
 		tap(brands.getChildAt(row - brands.getFirstVisiblePosition()).findViewById(R.id.itemBtn));
 		await("added", () -> "1".equals(((Car) brands.getAdapter().getItem(row)).getColl()));
+		click(mine, R.id.leftButton);
+		assertTrue(mine.isFinishing());
 
 		MyCarOperateBrandActivity types = Robolectric.buildActivity(MyCarOperateBrandActivity.class).setup().get();
 		ListView list = types.findViewById(R.id.typeCarLists);

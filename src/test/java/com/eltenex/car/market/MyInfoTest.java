@@ -62,6 +62,12 @@ public class MyInfoTest extends AppTest {
 		org.robolectric.android.controller.ActivityController<MyBaseJxsActivity> c = Robolectric
 				.buildActivity(MyBaseJxsActivity.class, shadowOf(my).getNextStartedActivity()).setup();
 		MyBaseJxsActivity edit = c.get();
+		int[] fields = { R.id.jxs_name, R.id.jxs_compName, R.id.jxs_tell_item_content1, R.id.jxs_tell_item_content2 };
+		String[] hints = { "真实姓名", "公司名称", "区号", "电话号码" };
+		for (int i = 0; i < fields.length; i++) {
+			assertEquals(hints[i], ((android.widget.TextView) edit.findViewById(fields[i])).getHint().toString());
+		}
+		assertTrue(texts(edit).contains("|公司名称|"));
 		type(edit, R.id.jxs_name, "孙经理");
 		type(edit, R.id.jxs_compName, "大连新港车行");
 		type(edit, R.id.jxs_tell_item_content1, "0411");

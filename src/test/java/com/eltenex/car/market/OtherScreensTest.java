@@ -222,11 +222,31 @@ public class OtherScreensTest extends AppTest {
 	@Test
 	public void theOlderProfileEditorSaves() {
 		loginAsDealer1();
-		MyBaseActivity edit = Robolectric.buildActivity(MyBaseActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<MyBaseActivity> c = Robolectric.buildActivity(MyBaseActivity.class).setup();
+		MyBaseActivity edit = c.get();
 		await("the profile", () -> texts(edit).contains("王经理"));
+		ListView rows = edit.findViewById(R.id.my_user_info_list1);
+		layout(rows);
+		tap(rows.getChildAt(7));
+		PersonProvinceActivity provinces = (PersonProvinceActivity) next(edit);
+		pick(provinces.findViewById(R.id.list1), "辽宁省", text("辽宁省"));
+		pick(next(provinces).findViewById(R.id.list1), "沈阳市", text("沈阳市"));
+		c.pause().resume();
+		await("the picked place", () -> texts(edit).contains("辽宁省-沈阳市"));
+		layout(rows);
+		tap(rows.getChildAt(8));
+		pick(next(edit).findViewById(R.id.list1), "大连港", text("大连港"));
+		c.pause().resume();
+		await("the picked port", () -> texts(edit).contains("大连港"));
+		layout(rows);
+		await("the picks kept on the next rebuild", () -> texts(edit).contains("辽宁省-沈阳市") && texts(edit).contains("大连港"));
 		click(edit, R.id.my_user_sure);
 		await("saved", () -> "修改成功".equals(dialogMessage()));
+		tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(edit.isFinishing());
 		org.robolectric.shadows.ShadowAlertDialog.reset();
+		MyBaseActivity reopened = Robolectric.buildActivity(MyBaseActivity.class).setup().get();
+		await("the saved place and port", () -> texts(reopened).contains("|辽宁省-沈阳市|") && texts(reopened).contains("|大连港|"));
 		MyBaseUpdateActivity update = Robolectric.buildActivity(MyBaseUpdateActivity.class).setup().get();
 		await("the profile", () -> texts(update).contains("王经理"));
 		click(update, R.id.rightButton);

@@ -65,8 +65,7 @@ public class XunCheTest extends AppTest {
 		pick(form, "类型", map("id", "leixing"));
 		pick(next(add).findViewById(R.id.addxc_leixing), "美规", text("美规"));
 		c.pause().resume();
-		form.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-		form.layout(0, 0, 480, 3000);
+		layout(form);
 		for (int i = 0; i < form.getChildCount(); i++) {
 			View deadline = form.getChildAt(i).findViewById(R.id.deadline_edt);
 			if (deadline != null) {
@@ -141,5 +140,43 @@ public class XunCheTest extends AppTest {
 		await("deleted", () -> item.isFinishing());
 		XunCheActivity board = Robolectric.buildActivity(XunCheActivity.class).setup().get();
 		await("gone from the board", () -> board(board).equals(java.util.List.of("奥迪")));
+	}
+
+	private static void back(Activity screen) {
+		click(screen, R.id.leftButton);
+		assertTrue(screen.isFinishing());
+	}
+
+	/** 返回 closes each 寻车 screen: a request, its edit and type, the board's pickers, the add forms, my list. */
+	@Test
+	public void backClosesEachScreen() {
+		MyXunCheInfoItem item = openMine("501");
+		await("the request", () -> texts(item).contains("要现车"));
+		click(item, R.id.button_bianji);
+		Activity edit = next(item);
+		pick(edit.findViewById(R.id.list_xc_xiugai), "类型", map("id", "leixing"));
+		back(next(edit));
+		back(edit);
+		back(item);
+
+		XunCheActivity board = Robolectric.buildActivity(XunCheActivity.class).setup().get();
+		await("the board", () -> board(board).size() == 2);
+		click(board, R.id.button_pinpai);
+		back(next(board));
+		click(board, R.id.button_leixing);
+		back(next(board));
+		pick(board.findViewById(R.id.list_xunche), "my request", o -> "2".equals(((XunCheItemInfo) o).getUid()));
+		back(next(board));
+		click(board, R.id.tv_fabuxunche);
+		Activity add = next(board);
+		pick(add.findViewById(R.id.list1), "类型", map("id", "leixing"));
+		back(next(add));
+		back(add);
+
+		MyXunChe mine = Robolectric.buildActivity(MyXunChe.class).setup().get();
+		click(mine, R.id.rightButton);
+		back(next(mine));
+		back(mine);
+		back(Robolectric.buildActivity(GetAllBrank.class).setup().get());
 	}
 }
