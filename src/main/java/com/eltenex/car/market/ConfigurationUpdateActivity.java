@@ -10,9 +10,14 @@ import android.view.View;
  */
 public class ConfigurationUpdateActivity extends HotConfigurationActivity {
 
+	/** 找车的配置筛选：保存、取消时由父类改写，关闭时还原 */
+	private String filterValue, checkName;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		filterValue = mApp.getFilterConfigurationValue();
+		checkName = getSharedPreferences("CarFilter_state", 0).getString("checkName", "");
 		// 配置来自选择界面，不再是自定义的配置
 		mApp.setSelect(true);
 		mApp.setUpdateConfigState(true);
@@ -30,5 +35,12 @@ public class ConfigurationUpdateActivity extends HotConfigurationActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		mApp.setFilterConfigurationValue(filterValue);
+		getSharedPreferences("CarFilter_state", 0).edit().putString("checkName", checkName).commit();
 	}
 }

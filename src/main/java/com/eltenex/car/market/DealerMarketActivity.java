@@ -243,6 +243,7 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 				btn4.setCompoundDrawables(null, null, nav_up, null);
 			}
+			PAGE_NUM = 1;
 			getData();
 		}
 	};
@@ -649,7 +650,9 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 				if(allItems!= null){
 					allItems.clear();
 				}
+				mCheckOneIds = mCheckTwoIds = mCheckThreeIds = mCheckFourIds = new long[0];
 				popConfig.dismiss();
+				PAGE_NUM = 1;
 				getData();
 				
 				break;
@@ -687,7 +690,9 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 				if(allItems!= null){
 					allItems.clear();
 				}
+				mCheckOneIds = mCheckTwoIds = mCheckThreeIds = mCheckFourIds = new long[0];
 				popConfig.dismiss();
+				PAGE_NUM = 1;
 				getData();
 				break;
 			default:
@@ -761,6 +766,7 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			mApp.setDealerMarkConfigurationFourIds(mCheckFourIds);
 		}
 		popConfig.dismiss();
+		PAGE_NUM = 1;
 		getData();
 	}
 	
@@ -1064,6 +1070,7 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		PAGE_NUM = 1;
 		getData();
 	}
 
@@ -1371,7 +1378,7 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Converts the list position into an index into all. Position 1 maps to all[0].
 		curPosition = position - 1;
-		totalCount = all.size();
+		totalCount = adapter.getCount();
 		Intent intent = new Intent(this,CarDetailInfoDealerMarketActivity.class);
 		intent.putExtra("all", all);
 		startActivity(intent);

@@ -536,6 +536,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
                     if (allItemsMy != null) {
                         allItemsMy.clear();
                     }
+                    mCheckOneIds = mCheckTwoIds = mCheckThreeIds = mCheckFourIds = new long[0];
 
                     popConfig.dismiss();
 
@@ -599,6 +600,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
                     if (allItemsMy != null) {
                         allItemsMy.clear();
                     }
+                    mCheckOneIds = mCheckTwoIds = mCheckThreeIds = mCheckFourIds = new long[0];
 
                     popConfig.dismiss();
 

@@ -617,7 +617,7 @@ public class MyBaseXsjlActivity extends BaseActivity {
 			hashMap.put("city", companyCity);
 			hashMap.put("compName", companyName);
 			hashMap.put("compPeople", companyPrincipal);
-			hashMap.put("telPhone", contactWayQH + "-" + contactWayHM);
+			hashMap.put("telPhone", contactWay);
 			hashMap.put("compAddress", companyAddress);
 			hashMap.put("intro", companyIntro);
 			if (companyImg.contains("/images/compImg/")) {

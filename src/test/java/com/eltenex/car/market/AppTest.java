@@ -186,6 +186,19 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** On a car list's configuration popup (opened by the button): 不限 or 取消 when asked, then the tab's name and 确定. */
+	protected static void configure(View button, android.widget.PopupWindow pop, int clear, int tab, int list, String name) {
+		View v = pop.getContentView();
+		if (clear != 0) {
+			tap(button);
+			tap(v.findViewById(clear));
+		}
+		tap(button);
+		tap(v.findViewById(tab));
+		pick(v.findViewById(list), name, text(name));
+		tap(v.findViewById(R.id.btn_config_ok));
+	}
+
 	/** Taps the first row whose item matches, scrolled into view. */
 	protected static void pick(ListView list, String what, Predicate<Object> item) {
 		await(what, () -> row(list, item) >= 0);

@@ -181,7 +181,7 @@ public class BrowseTest extends AppTest {
 		await("shared", () -> toast().contains("分享成功"));
 	}
 
-	private static ArrayList<String> ids(ListView list) {
+	static ArrayList<String> ids(ListView list) {
 		ArrayList<String> ids = new ArrayList<>();
 		for (SearchDetailCar c : cars(list)) {
 			ids.add(c.getId());
@@ -190,7 +190,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	/** Ten more cars of the model, from dealer 2, priced 110 to 119, so that its list has two pages. */
-	private static void tenMoreCars() {
+	static void tenMoreCars() {
 		for (int i = 0; i < 10; i++) {
 			HashMap<String, String> p = new HashMap<>();
 			p.put("userId", "2");
@@ -232,5 +232,20 @@ public class BrowseTest extends AppTest {
 		await("cheapest first", () -> ids(cars).size() == 10 && ids(cars).subList(0, 3).equals(java.util.List.of("1001", "1002", "5000")));
 		tap(price);
 		await("dearest first", () -> ids(cars).size() == 10 && ids(cars).get(0).equals("5009"));
+	}
+
+	/** 不限 and 取消 drop the configurations ticked before: the next pick is sent alone. */
+	@Test
+	public void aConfigurationAfterUnrestrictedOrCancelIsSentAlone() {
+		FindCarHomePageActivity page = openModel("奥迪", "Q7", "Q7 3.0T 中东版");
+		ListView cars = list(page);
+		android.view.View button = page.findViewById(R.id.config).findViewById(R.id.itemContent);
+		await("both cars", () -> ids(cars).size() == 2);
+		configure(button, page.popConfig, 0, R.id.rb_config1, R.id.lv_configpop1, "运动套装");
+		await("运动套装", () -> ids(cars).equals(java.util.List.of("1001")));
+		configure(button, page.popConfig, R.id.config_btn, R.id.rb_config2, R.id.lv_configpop2, "导航");
+		await("导航 alone", () -> ids(cars).equals(java.util.List.of("1002")));
+		configure(button, page.popConfig, R.id.btn_config_cancel, R.id.rb_config1, R.id.lv_configpop1, "运动套装");
+		await("运动套装 alone", () -> ids(cars).equals(java.util.List.of("1001")));
 	}
 }

@@ -16,6 +16,7 @@ import com.eltenex.car.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -69,11 +70,15 @@ public class DealerTest extends AppTest {
 	}
 
 	private DealerMarketActivity showroom(DealerHomePageActivity home, String dealerId) {
+		return Robolectric.buildActivity(DealerMarketActivity.class, toShowroom(home, dealerId)).setup().get();
+	}
+
+	private Intent toShowroom(DealerHomePageActivity home, String dealerId) {
 		ListView dealers = list(home, R.id.list1);
 		pick(dealers, dealerId, o -> o instanceof DealerBaseInfo && ((DealerBaseInfo) o).getId().equals(dealerId));
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(dealerId, intent.getStringExtra("bId"));
-		return Robolectric.buildActivity(DealerMarketActivity.class, intent).setup().get();
+		return intent;
 	}
 
 	@Test
@@ -129,5 +134,49 @@ public class DealerTest extends AppTest {
 		pick(list(own, R.id.list2), "1001", o -> o instanceof Car && ((Car) o).getId().equals("1001"));
 		android.app.Activity shown = next(own);
 		await("the owner's buttons", () -> texts(shown).contains("|刷新|删除|分享|"));
+	}
+
+	/** A car on the showroom's second page opens its own detail; Back and 价格 start again from page 1. */
+	@Test
+	public void theShowroomPagesAndStartsAgainFromPageOne() {
+		BrowseTest.tenMoreCars();
+		ActivityController<DealerMarketActivity> c = Robolectric.buildActivity(DealerMarketActivity.class, toShowroom(home(), "2")).setup();
+		DealerMarketActivity market = c.get();
+		ListView cars = list(market, R.id.list2);
+		await("page 1", () -> ids(cars, Car.class).size() == 10);
+		pullUp(market.findViewById(R.id.list2));
+		await("page 2", () -> ids(cars, Car.class).size() == 12);
+		pick(cars, "2001", o -> o instanceof Car && ((Car) o).getId().equals("2001"));
+		CarDetailInfoDealerMarketActivity detail = Robolectric
+				.buildActivity(CarDetailInfoDealerMarketActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
+		await("its own detail", () -> texts(detail).contains("真皮座椅"));
+		c.pause().resume();
+		await("page 1 again", () -> ids(cars, Car.class).size() == 10);
+		pullUp(market.findViewById(R.id.list2));
+		await("page 2 again", () -> ids(cars, Car.class).size() == 12);
+		tap(market.findViewById(R.id.jxs_port).findViewById(R.id.jxs_itemContent));
+		await("page 1, cheapest first", () -> ids(cars, Car.class).size() == 10 && ids(cars, Car.class).get(0).equals("2002"));
+	}
+
+	/** In the showroom too, 不限 and 取消 drop the configurations ticked before. */
+	@Test
+	public void aShowroomConfigurationAfterUnrestrictedOrCancelIsSentAlone() {
+		ActivityController<DealerMarketActivity> c = Robolectric.buildActivity(DealerMarketActivity.class, toShowroom(home(), "1")).setup();
+		DealerMarketActivity market = c.get();
+		tap(market.findViewById(R.id.jxs_type).findViewById(R.id.jxs_itemContent));
+		android.app.Activity brands = next(market);
+		pick(brands.findViewById(R.id.typeCarLists), "奥迪", car("奥迪"));
+		pick(brands.findViewById(R.id.xiLieCarList), "Q7", car("Q7"));
+		pick(brands.findViewById(R.id.cheXiCarList), "Q7 3.0T 中东版", car("Q7 3.0T 中东版"));
+		c.pause().resume();
+		ListView cars = list(market, R.id.list2);
+		await("the model's cars", () -> ids(cars, Car.class).size() == 2);
+		android.view.View button = market.findViewById(R.id.jxs_config).findViewById(R.id.jxs_itemContent);
+		configure(button, market.popConfig, 0, R.id.rb_config1, R.id.lv_configpop1, "运动套装");
+		await("运动套装", () -> ids(cars, Car.class).equals(java.util.List.of("1001")));
+		configure(button, market.popConfig, R.id.config_btn, R.id.rb_config2, R.id.lv_configpop2, "导航");
+		await("导航 alone", () -> ids(cars, Car.class).equals(java.util.List.of("1002")));
+		configure(button, market.popConfig, R.id.btn_config_cancel, R.id.rb_config1, R.id.lv_configpop1, "运动套装");
+		await("运动套装 alone", () -> ids(cars, Car.class).equals(java.util.List.of("1001")));
 	}
 }

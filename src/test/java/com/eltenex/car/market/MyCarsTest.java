@@ -192,6 +192,9 @@ public class MyCarsTest extends AppTest {
 		await("the new car", () -> listings(market).size() == 4);
 		assertTrue(prices(market).contains("96"));
 		assertTrue(texts(market).contains("运动套装"));
+		// The configuration picked for the car leaves tab 0's own configuration filter as it was.
+		FindCarHomePageActivity page = BrowseTest.openModel("奥迪", "Q7", "Q7 3.0T 中东版");
+		await("找车's list unfiltered", () -> BrowseTest.ids(BrowseTest.list(page)).size() == 2);
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.eltenex.car.common.NetworkProgressUtils;
+import com.eltenex.car.domain.DealerBaseInfo;
+import com.eltenex.car.domain.UserInfo;
 import com.eltenex.car.market.tab.TabActivityGroup;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.HashMap;
 
 public class MyInfoTest extends AppTest {
 
@@ -95,6 +99,38 @@ public class MyInfoTest extends AppTest {
 
 		DealerHomePageActivity dealers = Robolectric.buildActivity(DealerHomePageActivity.class).setup().get();
 		await("listed", () -> texts(dealers).contains("大连新港车行"));
+	}
+
+	/** A new 经理人 picks the company; the saved profile holds the company's phone that the screen shows. */
+	@Test
+	public void aNewManagerSavesTheCompanysPhone() {
+		LoginAndRegistActivity reg = Robolectric.buildActivity(LoginAndRegistActivity.class, new Intent().putExtra("flage", false))
+				.setup().get();
+		click(reg, R.id.regist_radio02);
+		register(reg, "14700000007", "secret7");
+		LoginAndRegistActivity login = login("14700000007", "secret7");
+		await("login", () -> login.isFinishing() && loggedIn());
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		await("the overview", () -> my.findViewById(R.id.detailName).isShown());
+		tap(my.findViewById(R.id.detailName));
+		MyBaseXsjlActivity edit = (MyBaseXsjlActivity) next(my);
+		assertEquals("真实姓名", ((android.widget.TextView) edit.findViewById(R.id.xsjl_name)).getHint().toString());
+		type(edit, R.id.xsjl_name, "周经理");
+		answer(edit, R.id.xsjl_zyfw, "中东版现车");
+		click(edit, R.id.xsjl_compName);
+		Intent ask = shadowOf(edit).peekNextStartedActivityForResult().intent;
+		android.app.Activity companies = next(edit);
+		ListView list = ((com.eltenex.car.view.refresh.PullToRefreshListView) companies.findViewById(R.id.company_list)).getRefreshableView();
+		pick(list, "大连海港车行", o -> o instanceof DealerBaseInfo && "大连海港车行".equals(((DealerBaseInfo) o).getCompname()));
+		shadowOf(edit).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(companies).getResultIntent());
+		await("the company's phone", () -> texts(edit).contains("0411-87654321"));
+		click(edit, R.id.xsjl_user_sure);
+		UserInfo me = (UserInfo) edit.readObject("userInfo");
+		HashMap<String, String> p = new HashMap<>();
+		p.put("dealerId", me.getUserId());
+		await("saved with the phone", () -> NetworkProgressUtils.getInstance().getWebservicesByData("http://www.carmarket.example/",
+				"GetDealerInfo", "http://www.carmarket.example/GetDealerInfo", "http://app.carmarket.example/AppService.asmx", p)
+				.toString().contains("0411-87654321"));
 	}
 
 	private static void tapRow(ListView list, int position) {
