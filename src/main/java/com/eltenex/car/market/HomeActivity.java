@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			long id) {
 
 		// Rows whose item is null are ignored. Otherwise the brand id is passed to
-		// CarSeriesActivity as "cId".
+		// SeriesBrandActivity as "cId", which lists the brand's series.
 		if (((Adapter) adapterView.getAdapter()).getItem(position) != null) {
 
 			Car c = (Car) ((Adapter) adapterView.getAdapter())
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			String cId = c.getId();
 			Intent intent = new Intent();
 			intent.putExtra("cId", cId);
-			intent.setClass(this, CarSeriesActivity.class);
+			intent.setClass(this, SeriesBrandActivity.class);
 			startActivity(intent);
 
 		}

@@ -180,8 +180,13 @@ public class MyBase2Activity extends BaseActivity {
 			companyPort = d.getPort();
 			companyPrincipal = d.getComppeople();
 			contactWay = d.getTelephone();
-			contactWayQH = contactWay.substring(0, 3);// 号段
-			contactWayHM = contactWay.substring(4);
+			if (contactWay == null || contactWay.equals("-") || contactWay.equals("")) {
+				contactWayQH = "";
+				contactWayHM = "";
+			} else {
+				contactWayQH = contactWay.split("-")[0];// 号段
+				contactWayHM = contactWay.split("-")[1];
+			}
 			companyImg = d.getUserimg();
 			registerTypeRole = d.getRegisterTypeRole();
 		} else {

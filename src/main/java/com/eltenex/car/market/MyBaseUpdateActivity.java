@@ -245,13 +245,13 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 	    super.onResume();
 	    MobclickAgent.onResume(this);
 	    // Selector screens opened from rows 5 and 6 report back through mApp, so the list is
-	    // rebuilt on every resume. Null becomes "" because getView calls equals on these fields.
-	    companyCity=mApp.getmProvinceInfo();
-	    if(companyCity==null){
-	    	companyCity="";
+	    // rebuilt on every resume. Only a pick replaces the dealer's own city and port.
+	    String picked=mApp.getmProvinceInfo();
+	    if(picked!=null&&!picked.equals("")){
+	    	companyCity=picked;
 	    }
-	    companyPort=mApp.getmPortInfo();
-	    if(companyPort==null)  companyPort="";
+	    picked=mApp.getmPortInfo();
+	    if(picked!=null&&!picked.equals(""))  companyPort=picked;
 	    UpdateBaseInfoAdapter adapter=new UpdateBaseInfoAdapter(this);
 		list1.setAdapter(adapter);	
 	}

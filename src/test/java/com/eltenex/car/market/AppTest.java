@@ -199,6 +199,15 @@ public abstract class AppTest {
 		tap(v.findViewById(R.id.btn_config_ok));
 	}
 
+	/** The dealer's record as the server holds it (GetDealerInfo's answer). */
+	protected static String dealerInfo(String dealerId) {
+		HashMap<String, String> p = new HashMap<>();
+		p.put("dealerId", dealerId);
+		return com.eltenex.car.common.NetworkProgressUtils.getInstance().getWebservicesByData("http://www.carmarket.example/",
+				"GetDealerInfo", "http://www.carmarket.example/GetDealerInfo", "http://app.carmarket.example/AppService.asmx", p)
+				.toString();
+	}
+
 	/** Taps the first row whose item matches, scrolled into view. */
 	protected static void pick(ListView list, String what, Predicate<Object> item) {
 		await(what, () -> row(list, item) >= 0);

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.eltenex.car.common.NetworkProgressUtils;
 import com.eltenex.car.domain.DealerBaseInfo;
 import com.eltenex.car.domain.UserInfo;
 import com.eltenex.car.market.tab.TabActivityGroup;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.HashMap;
 
 public class MyInfoTest extends AppTest {
 
@@ -125,12 +123,8 @@ public class MyInfoTest extends AppTest {
 		shadowOf(edit).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(companies).getResultIntent());
 		await("the company's phone", () -> texts(edit).contains("0411-87654321"));
 		click(edit, R.id.xsjl_user_sure);
-		UserInfo me = (UserInfo) edit.readObject("userInfo");
-		HashMap<String, String> p = new HashMap<>();
-		p.put("dealerId", me.getUserId());
-		await("saved with the phone", () -> NetworkProgressUtils.getInstance().getWebservicesByData("http://www.carmarket.example/",
-				"GetDealerInfo", "http://www.carmarket.example/GetDealerInfo", "http://app.carmarket.example/AppService.asmx", p)
-				.toString().contains("0411-87654321"));
+		String me = ((UserInfo) edit.readObject("userInfo")).getUserId();
+		await("saved with the phone", () -> dealerInfo(me).contains("0411-87654321"));
 	}
 
 	private static void tapRow(ListView list, int position) {

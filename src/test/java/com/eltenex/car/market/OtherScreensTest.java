@@ -164,6 +164,11 @@ public class OtherScreensTest extends AppTest {
 		await("six brands", () -> count(brands, com.eltenex.car.domain.Car.class) == 6);
 		com.eltenex.car.view.ViewFlow banner = home.findViewById(R.id.viewflow);
 		assertNotNull(banner.getSelectedView());
+		pick(brands, "宝马", car("宝马"));
+		android.app.Activity series = next(home);
+		pick(series.findViewById(R.id.list1), "X5", car("X5"));
+		android.app.Activity models = next(series);
+		await("X5's models", () -> row(models.findViewById(R.id.list1), car("X5 3.0T 美规")) >= 0);
 		FilterTypeActivity filter = Robolectric.buildActivity(FilterTypeActivity.class).setup().get();
 		android.widget.GridView ports = filter.findViewById(R.id.list3);
 		await("the ports", () -> ports.getAdapter() != null && ports.getAdapter().getCount() == 3);
@@ -251,6 +256,25 @@ public class OtherScreensTest extends AppTest {
 		await("the profile", () -> texts(update).contains("王经理"));
 		click(update, R.id.rightButton);
 		await("saved again", () -> "修改成功".equals(dialogMessage()));
+		assertTrue(dealerInfo("1").contains("辽宁省-沈阳市") && dealerInfo("1").contains("大连港"));
+	}
+
+	/** The third profile editor keeps the area code and the number apart, and opens for an account without a phone. */
+	@Test
+	public void theThirdProfileEditorKeepsThePhone() {
+		LoginAndRegistActivity a = login("13800000002", "123456");
+		await("login", () -> a.isFinishing() && loggedIn());
+		MyBase2Activity edit = Robolectric.buildActivity(MyBase2Activity.class).setup().get();
+		await("the profile", () -> texts(edit).contains("李经理"));
+		click(edit, R.id.xsjl_user_sure);
+		await("saved", () -> "修改成功".equals(dialogMessage()));
+		assertTrue(dealerInfo("2").contains("0411-87654321"));
+
+		register(Robolectric.buildActivity(LoginAndRegistActivity.class, new Intent().putExtra("flage", false)).setup().get(),
+				"14700000006", "secret6");
+		LoginAndRegistActivity b = login("14700000006", "secret6");
+		await("login", () -> b.isFinishing());
+		assertTrue(texts(Robolectric.buildActivity(MyBase2Activity.class).setup().get()).contains("保存"));
 	}
 
 	@Test
