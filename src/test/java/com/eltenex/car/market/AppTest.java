@@ -208,6 +208,13 @@ public abstract class AppTest {
 				.toString();
 	}
 
+	/** On a brand, series and model picker: the three rows in turn. */
+	protected static void pickModel(Activity screen, String brand, String series, String model) {
+		pick(screen.findViewById(R.id.typeCarLists), brand, car(brand));
+		pick(screen.findViewById(R.id.xiLieCarList), series, car(series));
+		pick(screen.findViewById(R.id.cheXiCarList), model, car(model));
+	}
+
 	/** Taps the first row whose item matches, scrolled into view. */
 	protected static void pick(ListView list, String what, Predicate<Object> item) {
 		await(what, () -> row(list, item) >= 0);

@@ -36,9 +36,7 @@ public class BrowseTest extends AppTest {
 	/** Tab 0: brand, series, model, then the car list that the tabs open for it. */
 	static FindCarHomePageActivity openModel(String brand, String series, String model) {
 		FindCarHomeBrandActivity brands = Robolectric.buildActivity(FindCarHomeBrandActivity.class).setup().get();
-		pick(brands.findViewById(R.id.typeCarLists), brand, car(brand));
-		pick(brands.findViewById(R.id.xiLieCarList), series, car(series));
-		pick(brands.findViewById(R.id.cheXiCarList), model, car(model));
+		pickModel(brands, brand, series, model);
 		Intent tabs = shadowOf(brands).getNextStartedActivity();
 		assertEquals("找车", tabs.getStringExtra("findCar"));
 		return Robolectric.buildActivity(FindCarHomePageActivity.class).setup().get();
@@ -78,9 +76,7 @@ public class BrowseTest extends AppTest {
 		TabActivityGroup tabs = Robolectric.buildActivity(TabActivityGroup.class).setup().get();
 		for (String[] model : new String[][] { { "奥迪", "Q7", "Q7 3.0T 中东版", "1001" }, { "宝马", "X5", "X5 3.0T 美规", "2001" } }) {
 			Activity brands = tabs.getLocalActivityManager().getCurrentActivity();
-			pick(brands.findViewById(R.id.typeCarLists), model[0], car(model[0]));
-			pick(brands.findViewById(R.id.xiLieCarList), model[1], car(model[1]));
-			pick(brands.findViewById(R.id.cheXiCarList), model[2], car(model[2]));
+			pickModel(brands, model[0], model[1], model[2]);
 			tabs = (TabActivityGroup) next(brands);
 			FindCarHomePageActivity page = (FindCarHomePageActivity) tabs.getLocalActivityManager().getCurrentActivity();
 			await("the model's cars", () -> ids(list(page)).contains(model[3]));

@@ -165,9 +165,7 @@ public class DealerTest extends AppTest {
 		DealerMarketActivity market = c.get();
 		tap(market.findViewById(R.id.jxs_type).findViewById(R.id.jxs_itemContent));
 		android.app.Activity brands = next(market);
-		pick(brands.findViewById(R.id.typeCarLists), "奥迪", car("奥迪"));
-		pick(brands.findViewById(R.id.xiLieCarList), "Q7", car("Q7"));
-		pick(brands.findViewById(R.id.cheXiCarList), "Q7 3.0T 中东版", car("Q7 3.0T 中东版"));
+		pickModel(brands, "奥迪", "Q7", "Q7 3.0T 中东版");
 		c.pause().resume();
 		ListView cars = list(market, R.id.list2);
 		await("the model's cars", () -> ids(cars, Car.class).size() == 2);

@@ -101,9 +101,7 @@ public class MyCarsTest extends AppTest {
 		ListView list1 = form.findViewById(R.id.list1);
 		pick(list1, "车源类型", map("id", "typeAndStatus"));
 		Activity brands = next(form);
-		pick(brands.findViewById(R.id.typeCarLists), "奥迪", car("奥迪"));
-		pick(brands.findViewById(R.id.xiLieCarList), series, car(series));
-		pick(brands.findViewById(R.id.cheXiCarList), model, car(model));
+		pickModel(brands, "奥迪", series, model);
 		c.pause().resume();
 		pick(list1, "车源状态", map("id", "carState"));
 		click(next(form), R.id.btn_Ok);
@@ -345,9 +343,7 @@ public class MyCarsTest extends AppTest {
 		assertEquals("Q7 3.0T 美规", form.mApp.getmSeriesCar().getName());
 
 		MyCarBrandActivity brands = Robolectric.buildActivity(MyCarBrandActivity.class).setup().get();
-		pick(brands.findViewById(R.id.typeCarLists), "奥迪", car("奥迪"));
-		pick(brands.findViewById(R.id.xiLieCarList), "Q7", car("Q7"));
-		pick(brands.findViewById(R.id.cheXiCarList), "Q7 3.0T 美规", car("Q7 3.0T 美规"));
+		pickModel(brands, "奥迪", "Q7", "Q7 3.0T 美规");
 		assertEquals("Q7 3.0T 美规", brands.mApp.getmSeriesCar().getName());
 	}
 

@@ -218,9 +218,7 @@ public class OtherScreensTest extends AppTest {
 		pick(wanted.findViewById(R.id.typeCarLists), "路虎", car("路虎"));
 		// Its brand list hands on to the brand, series and model picker.
 		MyCarBrandActivity picker = (MyCarBrandActivity) next(wanted);
-		pick(picker.findViewById(R.id.typeCarLists), "路虎", car("路虎"));
-		pick(picker.findViewById(R.id.xiLieCarList), "揽胜", car("揽胜"));
-		pick(picker.findViewById(R.id.cheXiCarList), "揽胜 3.0 柴油", car("揽胜 3.0 柴油"));
+		pickModel(picker, "路虎", "揽胜", "揽胜 3.0 柴油");
 		assertEquals("411", picker.mApp.getmSeriesCar().getId());
 	}
 

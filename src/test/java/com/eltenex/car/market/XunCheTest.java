@@ -49,9 +49,7 @@ public class XunCheTest extends AppTest {
 		ListView form = add.findViewById(R.id.list1);
 		pick(form, "车型", map("id", "carType"));
 		Activity brands = next(add);
-		pick(brands.findViewById(R.id.typeCarLists), brand, car(brand));
-		pick(brands.findViewById(R.id.xiLieCarList), series, car(series));
-		pick(brands.findViewById(R.id.cheXiCarList), model, car(model));
+		pickModel(brands, brand, series, model);
 		c.pause().resume();
 		pick(form, "外饰", map("id", "color"));
 		pick(inner(next(add).findViewById(R.id.list1)), "白色", map("name", "白色"));
