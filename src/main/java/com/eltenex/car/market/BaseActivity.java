@@ -77,13 +77,15 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	/** 把对象写入私有文件 key */
+	/** 把对象写入私有文件 key：先写入临时文件再改名，同时在读的页面读到的总是完整的对象 */
 	public void writeObject(Object object, String key) {
-		try (ObjectOutputStream out = new ObjectOutputStream(openFileOutput(key, MODE_PRIVATE))) {
+		try (ObjectOutputStream out = new ObjectOutputStream(openFileOutput(key + ".tmp", MODE_PRIVATE))) {
 			out.writeObject(object);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
+		getFileStreamPath(key + ".tmp").renameTo(getFileStreamPath(key));
 	}
 
 	public void showLoading(String message) {
