@@ -48,6 +48,7 @@ public class DialogCityDB {
 				myListItem.setName(province);
 				allPro.add(myListItem);
 			}
+			cursor.close();
 			log.output("i:" + i);
 		} catch (Exception e) {
 			log.output("提取所有省份信息异常", e);
@@ -76,6 +77,7 @@ public class DialogCityDB {
 				String province = cursor.getString(cursor.getColumnIndex("province"));
 				allPro.add(province);
 			}
+			cursor.close();
 			log.output("i:" + i);
 		} catch (Exception e) {
 			log.output("提取所有省份信息异常", e);
@@ -106,11 +108,14 @@ public class DialogCityDB {
 				myListItem.setName(city);
 				allCity.add(myListItem);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			log.output("提取指定省份信息异常，省份：" + pro, e);
 		}
 		dbm.closeDatabase();
-		db.close();
+		if (db != null) {
+			db.close();
+		}
 		return allCity;
 	}
 
@@ -132,11 +137,14 @@ public class DialogCityDB {
 				String city = cursor.getString(cursor.getColumnIndex("city"));
 				allCity.add(city);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			log.output("提取指定省份信息异常，省份：" + pro, e);
 		}
 		dbm.closeDatabase();
-		db.close();
+		if (db != null) {
+			db.close();
+		}
 		return allCity;
 	}
 
@@ -172,7 +180,9 @@ public class DialogCityDB {
 			log.output("提取指定的县级信息异常，省份：" + pro + "  城市：" + city, e);
 		}
 		dbm.closeDatabase();
-		db.close();
+		if (db != null) {
+			db.close();
+		}
 		return allCounty;
 	}
 }
