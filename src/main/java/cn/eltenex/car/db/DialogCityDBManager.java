@@ -71,7 +71,7 @@ public class DialogCityDBManager {
 				if (is == null) {
 					Log.e("cc", "is null");
 				}
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
 				if (fos != null) {
 					Log.e("cc", "fos null");
 				}
@@ -84,6 +84,9 @@ public class DialogCityDBManager {
 				}
 				fos.close();
 				is.close();
+				if (!new File(dbfile + ".tmp").renameTo(file)) {
+					throw new IOException("rename failed: " + dbfile);
+				}
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 			database2 = database;
