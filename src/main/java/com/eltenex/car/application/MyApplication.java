@@ -15,8 +15,10 @@ import com.eltenex.car.domain.DealerBaseInfo;
 import com.eltenex.car.domain.EditCarInfo;
 import com.eltenex.car.domain.LeiXingInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Process-wide shared state that activities use to pass values to each other. One instance lives
@@ -256,20 +258,29 @@ public class MyApplication extends Application{
 	}
 
 	/**
-	 * Activities are kept in the order they were registered. The same activity can be added more
-	 * than once, and nothing in this class removes entries.
+	 * Activities are kept in the order they were registered, held weakly so that a destroyed
+	 * activity can be collected. The same activity can be added more than once; entries whose
+	 * activity has been collected are dropped when a new one is registered.
 	 */
-	private ArrayList<Activity> historyStacks = new ArrayList<Activity>();
+	private ArrayList<WeakReference<Activity>> historyStacks = new ArrayList<WeakReference<Activity>>();
 	public void setHistoryStack(Activity activity){
-		this.historyStacks.add(activity);
+		for (Iterator<WeakReference<Activity>> it = historyStacks.iterator(); it.hasNext();) {
+			if (it.next().get() == null) {
+				it.remove();
+			}
+		}
+		this.historyStacks.add(new WeakReference<Activity>(activity));
 	}
 	/**
-	 * Calls finish() on every registered activity, in the order they were added. The list is left
+	 * Calls finish() on every registered activity still referenced, in the order they were added. The list is left
 	 * unchanged, so a second call finishes the same activities again.
 	 */
 	public void exitApp(){
-		for (Activity activity : historyStacks) { 
-		activity.finish(); 
+		for (WeakReference<Activity> ref : historyStacks) { 
+		Activity activity = ref.get();
+		if (activity != null) {
+			activity.finish(); 
+		}
 		} 
 	}
 
