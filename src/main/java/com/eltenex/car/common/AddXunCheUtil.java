@@ -72,8 +72,8 @@ public class AddXunCheUtil {
 						if (envelope.getResponse() != null) {
 							String allcustoms = "";
 							SoapObject detail = (SoapObject) envelope.bodyIn;
-							allcustoms = ((SoapObject) detail
-									.getProperty("GetFindCarForCarTypeResult"))
+							allcustoms = detail
+									.getProperty("GetFindCarForCarTypeResult")
 									.toString();
 							list = parseaddxcLeiXing(allcustoms, "table");
 						}
