@@ -397,7 +397,7 @@ public final class NetworkProgressUtils {
 							+ networkInfo.getExtraInfo());
 			// Any mobile APN other than cmnet, compared case-insensitively, is reported as CMWAP.
 			// Network types other than mobile and Wi-Fi keep -1.
-			if (networkInfo.getExtraInfo().toLowerCase().equals(NET_STATE_VALUE)) {
+			if (NET_STATE_VALUE.equalsIgnoreCase(networkInfo.getExtraInfo())) {
 				netType = CMNET;
 			} else {
 				netType = CMWAP;
@@ -415,7 +415,7 @@ public final class NetworkProgressUtils {
 	public Bitmap downloadImage(String download_url) {
 		URL url;
 		Bitmap bitmap = null;
-		InputStream in;
+		InputStream in = null;
 		try {
 			url = new URL(download_url);
 			in = url.openStream();
@@ -430,6 +430,14 @@ public final class NetworkProgressUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 
@@ -443,7 +451,7 @@ public final class NetworkProgressUtils {
 	public Bitmap comp(String download_url) {
 
 		URL url;
-		InputStream in;
+		InputStream in = null;
 		try {
 			url = new URL(download_url);
 			in = url.openStream();
@@ -454,6 +462,9 @@ public final class NetworkProgressUtils {
 			options.inSampleSize = 3;
 
 			Bitmap bitmapUrl = BitmapFactory.decodeStream(in, null, options);
+			if (null == bitmapUrl) {
+				return null;
+			}
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -510,6 +521,14 @@ public final class NetworkProgressUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 
@@ -869,8 +888,7 @@ public final class NetworkProgressUtils {
 					FileWriter fos = null;
 					try {
 						fos = new FileWriter(
-								Environment.getExternalStorageDirectory()
-										.getAbsolutePath() + "/test.txt");
+								System.getProperty("java.io.tmpdir") + "/test.txt");
 						fos.write(value);
 						fos.flush();
 						fos.close();
@@ -878,6 +896,14 @@ public final class NetworkProgressUtils {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					SoapPrimitive sp = new SoapPrimitive(
