@@ -33,10 +33,13 @@ public class UploadImageTask extends AsyncTask<String, String, String> {
 		try {
 			FileInputStream fis = new FileInputStream(new File(destName));
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] cache = new byte[fis.available()];
-			fis.read(cache);
-			bos.write(cache);
-			fis.close();
+			try {
+				byte[] cache = new byte[fis.available()];
+				fis.read(cache);
+				bos.write(cache);
+			} finally {
+				fis.close();
+			}
 			// 上传图片
 			NetworkProgressUtils utils = NetworkProgressUtils.getInstance();
 			HashMap<String, Object> allParams = new HashMap<String, Object>();
