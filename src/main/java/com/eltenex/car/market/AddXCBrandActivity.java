@@ -239,7 +239,7 @@ public class AddXCBrandActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "网络未连接，请设置网络!",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (result.size() >= 0) {
+				if (result.size() > 0) {
 					MyCarOperateBrandAdapter madapter = new MyCarOperateBrandAdapter(
 							AddXCBrandActivity.this, all);
 					brandCarLists.setAdapter(madapter);
