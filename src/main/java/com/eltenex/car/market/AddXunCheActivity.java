@@ -449,10 +449,13 @@ public class AddXunCheActivity extends BaseActivity implements
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 				} 
 				
@@ -474,10 +477,13 @@ public class AddXunCheActivity extends BaseActivity implements
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 				} else if (isCustomInnerColor && !isCustomColor) {
 					CustomeColorInfo innerColorInfo = mApp.getCustomInnerColorInfo();
@@ -497,10 +503,13 @@ public class AddXunCheActivity extends BaseActivity implements
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				
@@ -575,6 +584,11 @@ public class AddXunCheActivity extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 							} else if (result.equals("provinceCityError")) {
 								Toast.makeText(getApplicationContext(), "请选择卖到哪里",
+										Toast.LENGTH_SHORT).show();
+							} else if (result.equals("brandIdError")
+									|| result.equals("xiLieIdError")) {
+								Toast.makeText(getApplicationContext(),
+										"没有确定车源类型或车源系列，不能发布车源",
 										Toast.LENGTH_SHORT).show();
 							}
 							super.onPreExecute();
