@@ -62,14 +62,14 @@ public class CarDetailInfoDealerMarketActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		int curIndex = DealerMarketActivity.curPosition;
+		int curIndex = pager.getCurrentItem();
 		showImgToastFlage = true;
 		// With total 5, only indices 0 and 4 clear isFristShow.
 		if (curIndex == 0 || curIndex == total - 1) {// 在第一个页面或最后一个页面时
 			isFristShow = false;
 		}
-		// Uses the static curPosition and the view chosen in onCreate, not the page currently
-		// shown.
+		// Uses the page currently shown by the pager.
+		curentView = adapter.list.get(curIndex);
 		curentView.onResume(curIndex);
 
 	}
