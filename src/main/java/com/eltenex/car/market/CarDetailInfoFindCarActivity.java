@@ -58,14 +58,14 @@ public class CarDetailInfoFindCarActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		int curIndex = FindCarHomePageActivity.curPosition;
+		int curIndex = pager.getCurrentItem();
 		showImgToastFlage = true;
 		// With total 5, only indices 0 and 4 clear isFristShow.
 		if (curIndex == 0 || curIndex == total - 1) {// 在第一个页面或最后一个页面时
 			isFristShow = false;
 		}
-		// Resumes the view chosen in onCreate with the static position, not the page currently
-		// shown.
+		// Resumes the page currently shown.
+		curentView = adapter.list.get(curIndex);
 		curentView.onResume(curIndex);
 
 	}
