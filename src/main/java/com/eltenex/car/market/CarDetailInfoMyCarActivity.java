@@ -64,9 +64,10 @@ public class CarDetailInfoMyCarActivity extends BaseActivity {
 		if (curIndex == 0 || curIndex == total - 1) {// 在第一个页面或最后一个页面时
 			isFristShow = false;
 		}
-		// Resumes the view chosen in onCreate with the static position, not the page currently
-		// shown.
-		curentView.onResume(curIndex);
+		// Resumes the page currently shown in the pager.
+		int pageIndex = pager.getCurrentItem();
+		curentView = adapter.list.get(pageIndex);
+		curentView.onResume(pageIndex);
 
 	}
 
