@@ -126,6 +126,8 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 			boolean three = pagerData.get(position).containsKey("content");
 			if (!three) {
 				getData(position);
+			} else {
+				id = ((DetailInfoCar) pagerData.get(position).get("content")).getId();
 			}
 
 		}
@@ -202,7 +204,7 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 			try {
 				// get() waits for doInBackground to return, so the fields below are filled only
 				// after this car's detail and images have been downloaded.
-				if (car != null && car.get().size() > 0) {
+				if (car != null && car.get() != null && car.get().size() > 0) {
 					DetailInfoCar d = (DetailInfoCar)car.get().get(0);
 					id = d.getId();
 					telNumber = d.getTelephone();
@@ -446,8 +448,8 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 		protected ArrayList<Car> doInBackground(String... params) {
 			// The image lists are shared with the gallery adapter and mApp. They are emptied first
 			// so they hold only this car's pictures.
-			allBitmaps.clear();
-			allImageUrls.clear();
+			allBitmaps = new ArrayList<Bitmap>();
+			allImageUrls = new ArrayList<String>();
 			HashMap<String, String> allParams = new HashMap<String, String>();
 			allParams.put("cId", params[0]);
 			// An anonymous request sends userId as "".
@@ -504,7 +506,7 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 										if (!file.exists()) {
 											file.mkdirs();
 										}
-										FileOutputStream fos;
+										FileOutputStream fos = null;
 										try {
 											fos = new FileOutputStream(new File(file,name2));
 											fos.write(ImageUtils.bitmapToByte(bitmap));
@@ -514,6 +516,14 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 											e.printStackTrace();
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (fos != null) {
+												try {
+													fos.close();
+												} catch (IOException e) {
+													e.printStackTrace();
+												}
+											}
 										}
 									}
 								}).start();
@@ -635,13 +645,13 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 					alertMsg = "关注该车成功";
 					isAttention = true;
 					btn3.setBackgroundResource(R.drawable.selector_car_detail_action_cancel_attention_car);
-					settingAttentionDealerTags(u.getUserId());
+					settingAttentionDealerTagsAsync(u.getUserId());
 					break;
 				case WHAT_INDEX_TWO:
 					alertMsg = "成功取消关注此车";
 					btn3.setBackgroundResource(R.drawable.selector_car_detail_action_attention_car);
 					isAttention = false;
-					settingAttentionDealerTags(u.getUserId());
+					settingAttentionDealerTagsAsync(u.getUserId());
 					break;
 				case WHAT_REFRESH_INDEX:
 					alertMsg = "刷新成功";
@@ -686,9 +696,14 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							try {
+								Thread.sleep(60 * 1000);
+							} catch (InterruptedException e) {
+								return;
+							}
 							JPushInterface
 									.setAliasAndTags(getApplicationContext(),
-											alias, null, mAliasCallback);
+											alias, tags, mAliasCallback);
 						}
 					}).start();
 				} else {
@@ -728,6 +743,15 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 	
 	private String id;
 	
+	private void settingAttentionDealerTagsAsync(final String toDealerId) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				settingAttentionDealerTags(toDealerId);
+			}
+		}).start();
+	}
+	
 	/**
 	 * 自定义tag内
 	 * 对该车主的标签推送
@@ -765,7 +789,7 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Refresh and delete act on id, which is the car most recently loaded by getData.
+	 * Refresh and delete act on id, which is the car on the page currently shown.
 	 */
 	private void refreshOrDeleteCarInfo(int index, String url) {
 		HashMap<String, String> allParams = new HashMap<String, String>();
@@ -968,6 +992,7 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 		}
 
 		private DetailInfoCar car;
+		private ArrayList<Bitmap> bitmaps = allBitmaps;
 
 		@Override
 		public int getCount() {
@@ -1095,7 +1120,7 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 				final PicGallery gallery = (PicGallery)convertView.findViewById(R.id.gallery_home);
 				gallery.setOnItemClickListener(ccl);
 				GalleryImage2Adapter imgAdapter = new GalleryImage2Adapter(
-						CarDetailInfoNewActivity.this, allBitmaps);
+						CarDetailInfoNewActivity.this, bitmaps);
 				gallery.setAdapter(imgAdapter);
 				final Button btnLeft = (Button) convertView.findViewById(R.id.left_button);
 				final Button btnRight = (Button) convertView.findViewById(R.id.right_button);
