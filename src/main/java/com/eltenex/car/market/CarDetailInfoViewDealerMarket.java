@@ -223,6 +223,8 @@ public class CarDetailInfoViewDealerMarket extends LinearLayout implements Adapt
 			// The lookup runs synchronously inside the click handler, so the edit screen opens
 			// only after the reply is parsed. The SOAP action is the namespace plus the method
 			// name from the same index (47).
+			new Thread(new Runnable() {
+				public void run() {
 			HashMap<String, String> allParams = new HashMap<String, String>();
 			allParams.put("carId", id);
 			String URL = "http://www.carmarket.example/";
@@ -230,7 +232,9 @@ public class CarDetailInfoViewDealerMarket extends LinearLayout implements Adapt
 			String soapAction = URL+ ConstantUtils.ALL_METHROD_NAME.get(47);
 			String urlStr = "http://app.carmarket.example/AppService.asmx?op=GetCarByEditId";
 			Object obj = utils.getWebservicesByData(URL, methodName, soapAction,urlStr,allParams);
-			EditCarInfo e = utils.parseEditCarInfo(obj.toString());
+			final EditCarInfo e = utils.parseEditCarInfo(obj.toString());
+			mHandler.post(new Runnable() {
+				public void run() {
 
 			((CarDetailInfoDealerMarketActivity) context).mApp
 					.setmEditCarInfo(e);
@@ -247,6 +251,10 @@ public class CarDetailInfoViewDealerMarket extends LinearLayout implements Adapt
 			intent.putExtra("price", price);
 			intent.putExtra("id", id);
 			context.startActivity(intent);
+				}
+			});
+				}
+			}).start();
 		}
 	};
 
@@ -287,15 +295,19 @@ public class CarDetailInfoViewDealerMarket extends LinearLayout implements Adapt
 			} else {
 				uId = u.getUserId();
 			}
-			HashMap<String, String> allParams = new HashMap<String, String>();
+			final HashMap<String, String> allParams = new HashMap<String, String>();
 			allParams.put("pageType", "1");
 			allParams.put("fromId", uId);
 			allParams.put("toId", id);
-			String URL = "http://www.carmarket.example/";
-			String methodName = ConstantUtils.ALL_METHROD_NAME.get(75);
-			String soapAction = URL+ ConstantUtils.ALL_METHROD_NAME.get(75);
-			String urlStr = "http://app.carmarket.example/AppService.asmx?op=StatisticsDataForPage";
-			utils.getWebservicesByData(URL, methodName, soapAction,urlStr,allParams);
+			final String URL = "http://www.carmarket.example/";
+			final String methodName = ConstantUtils.ALL_METHROD_NAME.get(75);
+			final String soapAction = URL+ ConstantUtils.ALL_METHROD_NAME.get(75);
+			final String urlStr = "http://app.carmarket.example/AppService.asmx?op=StatisticsDataForPage";
+			new Thread(new Runnable() {
+				public void run() {
+					utils.getWebservicesByData(URL, methodName, soapAction,urlStr,allParams);
+				}
+			}).start();
 			
 			new CarDetailInfoTask().execute("");
 		} else {
