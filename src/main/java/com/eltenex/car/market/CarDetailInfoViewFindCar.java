@@ -121,27 +121,38 @@ public class CarDetailInfoViewFindCar extends LinearLayout implements
 	private OnClickListener editClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			HashMap<String, String> params1 = new HashMap<String, String>();
-			params1.put("carId", id);
-			Object object1 = utils.getWebservicesByData(
-					"http://www.carmarket.example/",
-					ConstantUtils.ALL_METHROD_NAME.get(47),
-					"http://www.carmarket.example/"
-							+ ConstantUtils.ALL_METHROD_NAME.get(47),
-					"http://app.carmarket.example/AppService.asmx?op=GetCarByEditId",
-					params1);
-			EditCarInfo edit = utils.parseEditCarInfo(object1.toString());
+			new Thread(new Runnable() {
 
-			context.mApp.setmEditCarInfo(edit);
-			context.mApp.setUpdateConfigState(false);
-			Intent intent = new Intent();
-			intent.setClass(context, MyCarUpdatePublishActivity.class);
-			context.mApp.setEditor(false);
-			intent.putExtra("carType", carName);
-			intent.putExtra("carSeries", carSeries);
-			intent.putExtra("price", price);
-			intent.putExtra("id", id);
-			context.startActivity(intent);
+				@Override
+				public void run() {
+					HashMap<String, String> params1 = new HashMap<String, String>();
+					params1.put("carId", id);
+					Object object1 = utils.getWebservicesByData(
+							"http://www.carmarket.example/",
+							ConstantUtils.ALL_METHROD_NAME.get(47),
+							"http://www.carmarket.example/"
+									+ ConstantUtils.ALL_METHROD_NAME.get(47),
+							"http://app.carmarket.example/AppService.asmx?op=GetCarByEditId",
+							params1);
+					final EditCarInfo edit = utils.parseEditCarInfo(object1.toString());
+
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							context.mApp.setmEditCarInfo(edit);
+							context.mApp.setUpdateConfigState(false);
+							Intent intent = new Intent();
+							intent.setClass(context, MyCarUpdatePublishActivity.class);
+							context.mApp.setEditor(false);
+							intent.putExtra("carType", carName);
+							intent.putExtra("carSeries", carSeries);
+							intent.putExtra("price", price);
+							intent.putExtra("id", id);
+							context.startActivity(intent);
+						}
+					});
+				}
+			}).start();
 		}
 	};
 
@@ -458,18 +469,24 @@ public class CarDetailInfoViewFindCar extends LinearLayout implements
 			} else {
 				uId = u.getUserId();
 			}
-			HashMap<String, String> params1 = new HashMap<String, String>();
+			final HashMap<String, String> params1 = new HashMap<String, String>();
 			params1.put("pageType", "1");
 			params1.put("fromId", uId);
 			params1.put("toId", id);
 			utils = NetworkProgressUtils.getInstance();
 			// 记录页面浏览统计
-			utils.getWebservicesByData("http://www.carmarket.example/",
-					ConstantUtils.ALL_METHROD_NAME.get(75),
-					"http://www.carmarket.example/"
-							+ ConstantUtils.ALL_METHROD_NAME.get(75),
-					"http://app.carmarket.example/AppService.asmx?op=StatisticsDataForPage",
-					params1);
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					utils.getWebservicesByData("http://www.carmarket.example/",
+							ConstantUtils.ALL_METHROD_NAME.get(75),
+							"http://www.carmarket.example/"
+									+ ConstantUtils.ALL_METHROD_NAME.get(75),
+							"http://app.carmarket.example/AppService.asmx?op=StatisticsDataForPage",
+							params1);
+				}
+			}).start();
 
 			// The task parameter is unused. The car id is read from the field.
 			new CarDetailInfoTask().execute("");
@@ -822,17 +839,25 @@ public class CarDetailInfoViewFindCar extends LinearLayout implements
 										if (!localFile.exists()) {
 											localFile.mkdirs();
 										}
+										FileOutputStream fos = null;
 										try {
-											FileOutputStream fos = new FileOutputStream(
+											fos = new FileOutputStream(
 													new File(localFile, name1));
 											fos.write(ImageUtils
 													.bitmapToByte(cacheBitmap));
 											fos.flush();
-											fos.close();
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (fos != null) {
+												try {
+													fos.close();
+												} catch (IOException e) {
+													e.printStackTrace();
+												}
+											}
 										}
 									}
 								}).start();
