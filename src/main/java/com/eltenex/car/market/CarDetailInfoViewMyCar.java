@@ -75,12 +75,18 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 	private OnClickListener editClickListener = new OnClickListener(){
 		@Override
 		public void onClick(View v) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			//1,获取服务器发布车源信息
 			HashMap<String, String> allParams = new HashMap<String, String>();
 			allParams.put("carId", id);
-			Object response = utils.getWebservicesByData("http://www.carmarket.example/", ConstantUtils.ALL_METHROD_NAME.get(47),
+			final Object response = utils.getWebservicesByData("http://www.carmarket.example/", ConstantUtils.ALL_METHROD_NAME.get(47),
 					"http://www.carmarket.example/"+ConstantUtils.ALL_METHROD_NAME.get(47),
 					"http://app.carmarket.example/AppService.asmx?op=GetCarByEditId", allParams);
+			CarDetailInfoViewMyCar.this.post(new Runnable() {
+				@Override
+				public void run() {
 			EditCarInfo e = utils.parseEditCarInfo(response.toString());
 			((CarDetailInfoMyCarActivity)context).mApp.setmEditCarInfo(e);
 			e.getImg();
@@ -96,6 +102,10 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 			i.putExtra("title", "我的车源");
 			i.putExtra("isHead", isHead);
 			context.startActivity(i);
+				}
+			});
+				}
+			}).start();
 		}
 	};
 	
@@ -331,15 +341,20 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 				uId = u.getUserId();
 			}
 			
-			HashMap<String, String> allParams = new HashMap<String, String>();
+			final HashMap<String, String> allParams = new HashMap<String, String>();
 			allParams.put("pageType", "1");
 			allParams.put("fromId",uId);
 			allParams.put("toId",id);
-			utils.getWebservicesByData("http://www.carmarket.example/",
-					ConstantUtils.ALL_METHROD_NAME.get(75),
-					"http://www.carmarket.example/"+ConstantUtils.ALL_METHROD_NAME.get(75),
-					"http://app.carmarket.example/AppService.asmx?op=StatisticsDataForPage",
-					allParams);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					utils.getWebservicesByData("http://www.carmarket.example/",
+							ConstantUtils.ALL_METHROD_NAME.get(75),
+							"http://www.carmarket.example/"+ConstantUtils.ALL_METHROD_NAME.get(75),
+							"http://app.carmarket.example/AppService.asmx?op=StatisticsDataForPage",
+							allParams);
+				}
+			}).start();
 			new CarDetailInfoTask().execute("");
 		} else {
 			Toast.makeText(context, "网络未连接，请设置网络!", Toast.LENGTH_SHORT)
@@ -610,11 +625,14 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 	// 专门用于远程网络获取车源信息
 	private class CarDetailInfoTask extends AsyncTask<String, String, ArrayList<Car>> {
 
+		private ArrayList<Bitmap> loadedBitmaps;
+		private ArrayList<String> loadedImageUrls;
+
 		@SuppressWarnings("null")
 		@Override
 		protected ArrayList<Car> doInBackground(String... params) {
-			allBitmaps.clear();
-			allImageUrls.clear();
+			loadedBitmaps = new ArrayList<Bitmap>();
+			loadedImageUrls = new ArrayList<String>();
 			HashMap<String, String> allParams = new HashMap<String, String>();
 			allParams.put("cId", id);
 			UserInfo u = (UserInfo) context.readObject("userInfo");
@@ -657,11 +675,11 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 					for (int i = 0; i < imgUrls.length; i++) {
 						final String name = imgUrls[i];
 						final Bitmap bitmap = utils.comp(name);
-						// A URL is kept only if its bitmap decoded. allBitmaps and allImageUrls
+						// A URL is kept only if its bitmap decoded. The two lists
 						// are always appended together, so their indexes stay aligned.
 						if (bitmap != null) {
-							allBitmaps.add(bitmap);
-							allImageUrls.add(name);
+							loadedBitmaps.add(bitmap);
+							loadedImageUrls.add(name);
 
 							// The cache file name is the text after the last "/", e.g.
 							// ".../uploadfiles/abc.jpg" becomes "abc.jpg". Two cars with the same
@@ -689,11 +707,18 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 										fos.write(ImageUtils
 												.bitmapToByte(bitmap));
 										fos.flush();
-										fos.close();
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (fos != null) {
+											try {
+												fos.close();
+											} catch (IOException e) {
+												e.printStackTrace();
+											}
+										}
 									}
 								}
 
@@ -703,8 +728,8 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 					// These are handed to the application so the full-size photo screens can read
 					// them. onResume clears the bitmaps first so the previous car's images are
 					// dropped before this refills them.
-					application.setAllBitmaps(allBitmaps);
-					application.setAllImageUrls(allImageUrls);
+					application.setAllBitmaps(loadedBitmaps);
+					application.setAllImageUrls(loadedImageUrls);
 				}
 			}
 			return all;
@@ -722,6 +747,8 @@ public class CarDetailInfoViewMyCar extends LinearLayout implements AdapterView.
 		@Override
 		protected void onPostExecute(ArrayList<Car> result) {
 			super.onPostExecute(result);
+			allBitmaps = loadedBitmaps;
+			allImageUrls = loadedImageUrls;
 			mBar.setVisibility(View.GONE);
 			txtToast.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);

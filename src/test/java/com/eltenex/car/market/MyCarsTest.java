@@ -234,6 +234,7 @@ public class MyCarsTest extends AppTest {
 		loginAsDealer1();
 		CarDetailInfoMyCarActivity detail = myCar("1003");
 		tap(page(detail).findViewById(R.id.rightButton));
+		await("the edit screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		ActivityController<MyCarUpdatePublishActivity> c = Robolectric.buildActivity(MyCarUpdatePublishActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup();
 		MyCarUpdatePublishActivity edit = c.get();
