@@ -126,6 +126,9 @@ public class CostHomePageActivity extends BaseActivity implements AdapterView.On
 			methodIndex = "46";
 			methodURL = "http://app.carmarket.example/AppService.asmx?op=GetAttentionCarsByDealerId";
 		}
+		if(methodIndex.length() == 0){
+			return;
+		}
 		if(isNetworkConnected(this)){
 			//异步获取车源数据
 			new CostListTask().execute(methodIndex, methodURL);
