@@ -352,6 +352,9 @@ public class CustomActivity extends BaseActivity {
 						// the finished response. The task's toasts show only after this handler
 						// returns.
 						String getResult = getResultString.get();
+						if (getResult == null) {
+							return;
+						}
 						
 						JSONObject jObject = new JSONObject(getResult);
 						String result = jObject.optString("result");
@@ -377,8 +380,8 @@ public class CustomActivity extends BaseActivity {
 							mApp.setCar(car);
 						}else {
 							Toast.makeText(getApplicationContext(), returnval, Toast.LENGTH_SHORT).show();
-							// Only this failure path returns early and keeps the screen open. The
-							// other branches reach finish() whether or not the add succeeded.
+							// This failure path and a missing reply return early and keep the screen
+							// open. Other failures reach finish() whether or not the add succeeded.
 							return;
 						}
 
@@ -396,7 +399,15 @@ public class CustomActivity extends BaseActivity {
 						// Indexes into the last loaded lists. brandPosition and xingHaoPosition
 						// stay 0 until the wheel moves, so an untouched wheel yields its first
 						// entry.
-						Car car = carBrandList.get().get(brandPosition);
+						Car car;
+						if (carBrandList != null) {
+							car = carBrandList.get().get(brandPosition);
+						} else {
+							// Series and model modes take the brand from the intent extras.
+							car = new Car();
+							car.setId(pinPaiId);
+							car.setName(brandName);
+						}
 						mApp.setCar(car);
 						
 						Car car0 = carXingHaoList.get().get(xingHaoPosition);
@@ -423,6 +434,9 @@ public class CustomActivity extends BaseActivity {
 										"modelName", xingHaoName, "67",
 										"http://app.carmarket.example/AppService.asmx?op=AddCustomSeriesForNew" });
 						String getResult = getResultString.get();
+						if (getResult == null) {
+							return;
+						}
 						JSONObject jObject = new JSONObject(getResult);
 						String returnval = jObject.optString("returnval");
 						
@@ -468,6 +482,9 @@ public class CustomActivity extends BaseActivity {
 										"modelName", xingHaoName, "68",
 										"http://app.carmarket.example/AppService.asmx?op=AddCustomModelForNew" });
 						String getResult = getResultString.get();
+						if (getResult == null) {
+							return;
+						}
 						JSONObject jObject = new JSONObject(getResult);
 						String returnval = jObject.optString("returnval");
 						if("添加成功".equals(returnval)){
@@ -496,8 +513,8 @@ public class CustomActivity extends BaseActivity {
 					}
 
 				}
-				// Reached after every branch above except the add-brand failure, including flag
-				// mixes that matched none of them.
+				// Reached after every branch above except the add-brand failure and a missing
+				// reply, including flag mixes that matched none of them.
 				finish();
 
 			} else {
