@@ -274,6 +274,8 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 				String imgUploadPath= downloadUrl+imgArr[0];
 					// The image is cached both in memory and on file.
 					aq.id(imageView).image(imgUploadPath, true, true, 0, 0, null, 0, 1.0f);
+			} else {
+				imageView.setImageDrawable(null);
 			}
 			
 			TextView itemText1 = (TextView) convertView.findViewById(R.id.dealerItem1);
@@ -340,19 +342,20 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Success is recognised only by the text "操作成功" appearing in the reply. On success the
-			// current page is reloaded with the stored province, port and search text.
+			// Success is recognised only by the text "操作成功" appearing in the reply. On success
+			// page 1 is reloaded with the stored city, port and search text.
 			String m = msg.obj.toString();
 			if (m != null) {
 				if (m.indexOf("操作成功") >= 0) {
 					Toast.makeText(getApplicationContext(), "已成功收录到您关注的经销商列表", Toast.LENGTH_SHORT).show();
 					String port = mApp.getmPortInfo();
-					String province = mApp.getmProvinceInfo();
+					String province = mApp.getmCityInfo();
 					String keyWords = edSeach.getText().toString().trim();
 					if(province == null)
 						province = "";
 					if(port == null)
 						port = "";
+				PAGE_NUM = 1;
 				new DealerAttentionTask().execute(province,port,PAGE_NUM+"",keyWords);
 				}
 				
@@ -385,11 +388,14 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 			
 			//得到经销商指数详情列表解析之后的内容
 			Object o5 = utils.getWebservicesByData("http://www.car-market.example/", ConstantUtils.ALL_METHROD_NAME.get(34), "http://www.car-market.example/"+ConstantUtils.ALL_METHROD_NAME.get(34),"http://app.car-market.example/AppService.asmx?op=GetDealersByKeyWordsForNew", allParams);
-			// The service returns "exception" on failure. In that case all and dataCounts keep
-			// their previous values, and the earlier result is returned again.
+			// The service returns "exception" on failure. In that case dataCounts keeps its
+			// previous value; on page 1 all keeps its previous value, and on later pages it
+			// becomes empty so nothing is appended.
 			if (!o5.equals("exception")) {
 				all = utils.parseDealerAttention(o5.toString());
 				dataCounts = utils.getDataCountsByJson(o5.toString());
+			} else if (!"1".equals(params[2])) {
+				all = new ArrayList<DealerBaseInfo>();
 			}
 			return all;
 		}
@@ -410,10 +416,10 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 			mBar.setVisibility(View.GONE);
 			lLayout.setVisibility(View.GONE);
 			carTypeList.setVisibility(View.VISIBLE);
-			// result is null only when no load has ever succeeded. In that case the refresh
-			// animation is not ended and the list is not updated.
+			// result is null only when no load has ever succeeded. In that case the list is not
+			// updated.
+			carTypeList.onRefreshComplete();
 			if (result != null) {
-				carTypeList.onRefreshComplete();
 				handler.sendEmptyMessage(1);
 			}
 		}
@@ -433,11 +439,12 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 		
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				//查询：
+				PAGE_NUM = 1;
 				getData();
 			}
 			// Returning false leaves the key event unconsumed, so the EditText still handles it
@@ -490,6 +497,7 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 		MobclickAgent.onResume(this);
 		// Reloads every time the screen returns, so a city or port picked on the selector screens
 		// is applied.
+		PAGE_NUM = 1;
 		getData();
 	}
 
@@ -522,8 +530,10 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 			String keyWords =edSeach.getText().toString().trim();
 			new DealerAttentionTask().execute(province,port,PAGE_NUM+"",keyWords);
 			}
-		else
+		else {
 			Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
+			carTypeList.onRefreshComplete();
+		}
 	}
 	
 	
@@ -583,7 +593,12 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 							
 							@Override
 							public void run() {
-								JPushInterface.setAliasAndTags(getApplicationContext(), alias, null, mAliasCallback);
+								try {
+									Thread.sleep(60 * 1000);
+								} catch (InterruptedException e) {
+									return;
+								}
+								JPushInterface.setAliasAndTags(getApplicationContext(), alias, tags, mAliasCallback);
 							}
 						}).start();
 					}else {
@@ -601,8 +616,8 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The button labelled "确定" is registered as the negative button and kills the whole
-			// process. "取消" only closes the dialog. The back key is still passed on to super
-			// afterwards.
+			// process. "取消" only closes the dialog. The back key is consumed here and not passed
+			// on to super.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("确定要退出吗")
 			.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -610,6 +625,7 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 						}
 					}).setPositiveButton("取消", null);
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -51,6 +51,7 @@ public class DealerTest extends AppTest {
 		type(home, R.id.ed_seach, "大连");
 		EditText search = home.findViewById(R.id.ed_seach);
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		await("one dealer", () -> ids(list(home, R.id.list1), DealerBaseInfo.class).equals(java.util.List.of("2")));
 	}
 
