@@ -279,27 +279,32 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 		public void handleMessage(Message msg) {
 			String dispMsg = "";
 			final Button btn = (Button) msg.obj;
+			// The request counts as successful only if the response contains "操作成功". Any other
+			// text, including null, shows the retry toast.
+			final String m = msg.getData().getString("success");
+			final boolean ok = m != null && m.indexOf("操作成功") >= 0;
 			switch (msg.what) {
 			case 1:
 				// isAttentionDealer decides what the next tap does. true sends a follow request
-				// and false sends a cancel. Both this flag and the button background change before
-				// the response text is checked.
-				isAttentionDealer = false;
+				// and false sends a cancel. This flag and the button background change only when
+				// the response text reports success.
+				if (ok) {
+					isAttentionDealer = false;
+					btn.setBackgroundResource(R.drawable.cancel_attention);
+				}
 				dispMsg = "已成功收录到您关注的经销商列表";
-				btn.setBackgroundResource(R.drawable.cancel_attention);
 				break;
 			case 2:
-				isAttentionDealer = true;
+				if (ok) {
+					isAttentionDealer = true;
+					btn.setBackgroundResource(R.drawable.add_attention);
+				}
 				dispMsg = "已取消关注此经销商！";
-				btn.setBackgroundResource(R.drawable.add_attention);
 				break;
 			default:
 				break;
 			}
-			// The request counts as successful only if the response contains "操作成功". Any other
-			// text, including null, shows the retry toast.
-			final String m = msg.getData().getString("success");
-			if (m != null && m.indexOf("操作成功") >= 0) {
+			if (ok) {
 				Toast.makeText(getApplicationContext(), dispMsg, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(), "操作失败，请重试!",
@@ -729,8 +734,8 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 		}else{
 			StringBuffer stringBuffer=new StringBuffer();
 			
-			// The lists are filled only when showConfigPopupWindow fetched them in this instance.
-			// If they are still empty, they add no names.
+			// The lists are filled when showConfigPopupWindow loads them from the cache or the
+			// network. If they are still empty, they add no names.
 			if (mCheckOneIds.length > 0 && arrListOne.size() > 0 && arrListOne!=null) {
 				for (int i = 0; i < mCheckOneIds.length; i++) {
 					// The checked ids are used as positions in arrListOne. For example, ids {0, 2}
@@ -783,7 +788,9 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			// appending.
 			PAGE_NUM = 1;
 			getData();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -919,12 +926,12 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 							+ ConstantUtils.ALL_METHROD_NAME.get(4),
 					"http://app.carmarket.example/AppService.asmx?op=GetCarsInDealersByKeyWordsByThree",
 					allParams);
-			// On an "exception" response, all keeps its previous value and that value is returned.
+			// On an "exception" response, all keeps its previous value and null is returned.
 			if (!"exception".equals(response)) {
 				all = utils.parseJson(response.toString(), "table", 4, false);
 				dataCounts = utils.getDataCountsByJson(response.toString());
 			}
-			return all;
+			return "exception".equals(response) ? null : all;
 		}
 
 		@Override
@@ -939,13 +946,13 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			super.onPostExecute(result);
 			lLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
+			// The pull indicator is stopped before the handler message is posted. The list
+			// itself updates when the handler runs.
+			listTwo.onRefreshComplete();
 			if (result == null) {
 				Toast.makeText(getApplicationContext(), "网络未连接，请设置网络!",
 						Toast.LENGTH_SHORT).show();
 			} else if (result instanceof ArrayList) {
-				// The pull indicator is stopped before the handler message is posted. The list
-				// itself updates when the handler runs.
-				listTwo.onRefreshComplete();
 				handler.sendEmptyMessage(1);
 			}
 		}
@@ -1089,6 +1096,7 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			new DealerMarketDetailTask().execute(classId, color, configuration,priceSort, bId, PAGE_NUM+"");
 		} else {
 			Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
+			listTwo.onRefreshComplete();
 		}
 	}
 
@@ -1162,7 +1170,10 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 				// get() blocks until the dealer info has loaded, because showContactDetailView
 				// below dereferences dealerResult right away. Without a network connection, only
 				// the object passed in the intent is available.
-				dealerResult = new DealerMarketInfoTask().execute(bId).get();
+				DealerBaseInfo info = new DealerMarketInfoTask().execute(bId).get();
+				if (info != null) {
+					dealerResult = info;
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
@@ -1171,7 +1182,9 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 		}else {
 			Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
 		}
-		showContactDetailView();
+		if (dealerResult != null) {
+			showContactDetailView();
+		}
 	}
 
 	@Override
@@ -1376,11 +1389,12 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 		}
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		// Converts the list position into an index into all. Position 1 maps to all[0].
+		// Converts the list position into an index into the adapter's list. Position 1 maps to
+		// its first row.
 		curPosition = position - 1;
 		totalCount = adapter.getCount();
 		Intent intent = new Intent(this,CarDetailInfoDealerMarketActivity.class);
-		intent.putExtra("all", all);
+		intent.putExtra("all", adapter.car);
 		startActivity(intent);
 		// 清空当前所有的筛选条件
 		if (!"找经销商".equals(title)) {
@@ -1508,10 +1522,10 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 		// A fixed default series id is used when no class id has been chosen.
 		if(id==null){id="8";	}
 		if (isNetworkConnected(DealerMarketActivity.this)) {
-			// A non-empty cache builds the four lists from the stored configurations and restores
-			// the previously checked positions. An empty cache fetches all four lists from the
-			// network.
-			if(allItems.size()!=0){
+			// A cache holding all four lists builds them from the stored configurations and
+			// restores the previously checked positions. Otherwise all four lists are fetched
+			// from the network.
+			if(allItems.containsKey(KEY1) && allItems.containsKey(KEY2) && allItems.containsKey(KEY3) && allItems.containsKey(KEY4)){
 			// The keys match the method numbers KEY1 to KEY4 and the methodId each
 			// ConfigurationTask stored its result under.
 			ArrayList<BaseColorInfo> bc1=	allItems.get("20");
@@ -1527,6 +1541,10 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			allItems3.clear();
 			ArrayList<String> allItems4=new ArrayList<String>();
 			allItems4.clear();
+			arrListOne = bc1;
+			arrListTwo = bc2;
+			arrListThree = bc3;
+			arrListFour = bc4;
 			for(int i=0;i<bc1.size();i++){
 				allItems1.add(bc1.get(i).getDdname());
 			}
@@ -1604,18 +1622,6 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			AsyncTask<String, String, ArrayList<BaseColorInfo>> task3=null;
 			task3=new ConfigurationTask("44","http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",list4).execute(id);
 			
-				// Each get() blocks the UI thread until its request finishes. The arrList fields
-				// are filled only on this path.
-				try {
-					arrListOne = task.get();
-					arrListTwo = task1.get();
-					arrListThree = task2.get();
-					arrListFour = task3.get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
 			}
 		}else{
 			Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
@@ -1676,22 +1682,26 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 					all.add(b.getDdname());
 					allIds.add(b.getId());
 				}
-				// Caching the result under methodId means the next popup takes the cached branch
-				// and skips the network.
+				// Caching the result under methodId lets a later popup take the cached branch
+				// and skip the network once all four lists are stored.
 				mApp.getAllConfigurations().put(methodId +"", result);
 				if(list==list1){
+				arrListOne = result;
 				MyConfigurationOneAdapter adapter= new MyConfigurationOneAdapter(DealerMarketActivity.this, all,list1);
 				list1.setAdapter(adapter);
 				list1.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				}else if(list==list2){
+					arrListTwo = result;
 					MyConfigurationTwoAdapter adapter= new MyConfigurationTwoAdapter(DealerMarketActivity.this, all,list2);
 					list2.setAdapter(adapter);
 					list2.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				}else if(list==list3){
+					arrListThree = result;
 					MyConfigurationThreeAdapter adapter= new MyConfigurationThreeAdapter(DealerMarketActivity.this, all,list3);
 					list3.setAdapter(adapter);
 					list3.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				}else if(list==list4){
+					arrListFour = result;
 					MyConfigurationFourAdapter adapter= new MyConfigurationFourAdapter(DealerMarketActivity.this, all,list4);
 					list4.setAdapter(adapter);
 					list4.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
