@@ -132,9 +132,12 @@ public class ExteriorAndInnerColorActivity extends BaseActivity {
 			SharedPreferences shared1 = getSharedPreferences("color_state",
 					MODE_PRIVATE);
 			int outPosition = shared1.getInt("color", -1);
-			// This restores the saved exterior position. -1 (never saved) and -2 (cancelled) match
-			// no row.
-			wsAdapter.setSelectedIndex(outPosition);
+			// This restores the saved exterior position for the same series. -1 (never saved) and
+			// -2 (cancelled) match no row.
+			if (wsAdapter != null && isOldCId) {
+				wsAdapter.setSelectedIndex(outPosition);
+				outColorPosition = outPosition;
+			}
 			lvWsColor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
@@ -162,7 +165,12 @@ public class ExteriorAndInnerColorActivity extends BaseActivity {
 			}
 			lvNsColor.setAdapter(nsAdapter);
 			int innerPosition = shared1.getInt("inner_color", -1);
-			nsAdapter.setSelectedIndex(innerPosition);
+			if (nsAdapter != null) {
+				nsAdapter.setSelectedIndex(innerPosition);
+				innerColorPosition = innerPosition;
+				if (innerPosition >= 0 && innerPosition < nsAdapter.getCount())
+					innerName = ((BaseColorInfo) nsAdapter.getItem(innerPosition)).getName();
+			}
 			lvNsColor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
@@ -395,8 +403,8 @@ public class ExteriorAndInnerColorActivity extends BaseActivity {
 			if (selectedIndex == position) {
 				img.setChecked(true);
 				if (lvNsColor == list) {// 内饰
-					// A name is recorded only when its row is actually drawn. Until then it keeps
-					// its earlier value, "" at start.
+					// A name is recorded when its row is drawn. A restored inner name is also set
+					// in onCreate; otherwise it keeps its earlier value, "" at start.
 					innerName = colorInfo.getName();
 				} else if (lvWsColor == list) {// 外饰
 					exteriorName = colorInfo.getName();
