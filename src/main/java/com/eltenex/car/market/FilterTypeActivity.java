@@ -32,10 +32,9 @@ public class FilterTypeActivity extends BaseActivity {
 	private GridView list1, list2, list3;
 	private Button confrimBtn;
 	/**
-	 * Holds the last tapped button for each grid, keyed by the numeric methodId. A group that was
-	 * never tapped stays absent.
+	 * Holds the text of the last tapped entry for each grid, keyed by the numeric methodId.
 	 */
-	private SparseArray<Button> selectedType = new SparseArray<Button>();
+	private SparseArray<String> selectedText = new SparseArray<String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,13 +70,10 @@ public class FilterTypeActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// 键为各筛选列表的 methodId：1 颜色，3 类型，2 口岸
-			Button color = selectedType.get(1);
-			Button typrOfCar = selectedType.get(3);
-			Button portOfCar = selectedType.get(2);
 			// A group with no tap yields an empty string, not null.
-			String colorStr = (color == null)?"":color.getText().toString();
-			String typrOfCarStr = (typrOfCar == null)?"":typrOfCar.getText().toString();
-			String portOfCarStr =(portOfCar == null)?"": portOfCar.getText().toString();
+			String colorStr = selectedText.get(1, "");
+			String typrOfCarStr = selectedText.get(3, "");
+			String portOfCarStr = selectedText.get(2, "");
 			
 			// A fresh Intent is used, so no extras from the caller are passed back. FilterCarInfo
 			// must be Serializable or Parcelable for putExtra to accept it.
@@ -151,6 +147,7 @@ public class FilterTypeActivity extends BaseActivity {
 		 */
 		private SparseArray<Button> all = new SparseArray<Button>();
 		private String methodId;
+		private int selectedPosition = -1;
 
 		public MyFilterAdapter(List<String> listDatas, String methodId) {
 			this.listDatas = listDatas;
@@ -173,7 +170,7 @@ public class FilterTypeActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.filter_list_item, null);
@@ -186,36 +183,34 @@ public class FilterTypeActivity extends BaseActivity {
 
 			final Button btn = viewHolder.button;
 
-			// Rows are recycled, so one Button can be stored under several positions. indexOfValue
-			// below returns the first of them.
+			// Rows are recycled, so one Button can be stored under several positions.
 			all.put(Integer.valueOf(position), btn);
 
 			btn.setTextColor(getBaseContext().getResources().getColor(R.color.blue_config));
 			btn.setText(listDatas.get(position));
+			btn.setBackgroundResource(position == selectedPosition ? R.drawable.selector_btn_01 : R.drawable.selector_btn);
 			btn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
 					// The tapped button gets the selected background and every other stored button
-					// is reset. The selection lives only in button backgrounds and in
-					// selectedType.
-					int index = all.indexOfValue(btn);
+					// is reset. The selection lives in selectedPosition and selectedText.
 					btn.setBackgroundResource(R.drawable.selector_btn_01);
 
-					// The Button itself is kept, so confirm reads whatever text it shows at that
-					// moment.
-					selectedType.put(Integer.parseInt(methodId), btn);
+					// The entry's text is stored for confirm to read.
+					selectedPosition = position;
+					selectedText.put(Integer.parseInt(methodId), listDatas.get(position));
 
 					for (int i = 0; i < all.size(); i++) {
 
-						if (index == i)
-							continue;
 						Button b = all.get(i);
+						if (b == btn)
+							continue;
 						b.setBackgroundResource(R.drawable.selector_btn);
 					}
-					// The rebind resets text and text colour but not the background, so the
-					// highlight set above remains.
+					// The rebind sets the background from selectedPosition, so the highlight
+					// stays on the selected row.
 					notifyDataSetChanged();
 				}
 			});
