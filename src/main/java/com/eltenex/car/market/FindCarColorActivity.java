@@ -231,6 +231,18 @@ public class FindCarColorActivity extends BaseActivity {
 				SimpleListCircleAdapter adapter = new SimpleListCircleAdapter(
 						FindCarColorActivity.this, allSimpeCircleItems, list);
 
+				// Restore the name behind a saved mark so confirm keeps the earlier pick.
+				SharedPreferences shared = getSharedPreferences("color_state",
+						Context.MODE_PRIVATE);
+				int saved = shared.getInt(list == list1 ? "color" : "inner_color", -1);
+				if (saved >= 0 && saved < result.size()) {
+					if (list == list1) {
+						exteriorName = result.get(saved).getName();
+					} else if (list == list2) {
+						innerName = result.get(saved).getName();
+					}
+				}
+
 				list.setAdapter(adapter);
 			}
 		}
