@@ -179,6 +179,7 @@ public class FindCarFilterConfigurationActivity extends BaseActivity {
 					for (int i = 0; i < c1Ids.length; i++) {
 						list1.setItemChecked((int) c1Ids[i], true);
 					}
+					mCheckIds = list1.getCheckItemIds();
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -234,7 +235,8 @@ public class FindCarFilterConfigurationActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.rightButton:
 				StringBuffer stringBuffer = new StringBuffer();
-				// mCheckIds stays null until a row is clicked. Without a click, only str is saved.
+				// mCheckIds stays null until a row is clicked or earlier checks are restored. Without
+				// either, only str is saved.
 				if (all != null && all.size() > 0 && mCheckIds != null) {
 					for (int i = 0; i < mCheckIds.length; i++) {
 						// Each id is a position in the loaded list, so this lookup relies on the
