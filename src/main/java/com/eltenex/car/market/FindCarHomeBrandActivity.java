@@ -463,7 +463,7 @@ public class FindCarHomeBrandActivity extends  BaseActivity
 						"http://app.carmarket.example/AppService.asmx?op=GetSeriesByBrandId", mMap);
 				// An empty reply is treated like no network: it returns null and onPostExecute
 				// shows the network toast.
-				if (obj.equals("")) {
+				if (obj.equals("") || "exception".equals(obj)) {
 					return null;
 				} else {
 					all = utils.parseJson(obj.toString(), "table", 1,true);
@@ -606,6 +606,7 @@ public class FindCarHomeBrandActivity extends  BaseActivity
 						}
 					}).setPositiveButton("取消", null);
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
