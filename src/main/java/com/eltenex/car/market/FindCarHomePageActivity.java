@@ -103,8 +103,10 @@ public class FindCarHomePageActivity extends BaseActivity implements
             if (!FindCarHomePageActivity.this.isFinishing()) {
                 if (all != null) {
                     // Page 1 either creates the adapter on the first load or replaces its
-                    // contents. Later pages are appended. allArray collects every page received.
+                    // contents. Later pages are appended. allArray collects every page received
+                    // since the last page 1.
                     if (PAGE_NUM == 1) {
+                        allArray.clear();
                         if (isFirst) {
                             adapter = new CarTypeAdapter(all,
                                     FindCarHomePageActivity.this);
@@ -276,7 +278,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
             curPosition = position - 1;
             totalCount = adapter.getCount();
             Intent intent = new Intent(this, CarDetailInfoFindCarActivity.class);
-            intent.putExtra("all", all);
+            intent.putExtra("all", allArray);
 
             SharedPreferences sp = getSharedPreferences("intent_findcar",
                     MODE_PRIVATE);
@@ -414,7 +416,8 @@ public class FindCarHomePageActivity extends BaseActivity implements
             configuration = "";
         }
 
-        // When offline, only the toast is shown. No request is made and the list keeps its current
+        // When offline, the toast is shown and any pull in progress is completed. No request is
+        // made and the list keeps its current
         // contents.
         if (isNetworkConnected(this)) {
             new CarTypeTask()
@@ -422,6 +425,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
                             + "");
         } else {
             Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
+            carTypeList.onRefreshComplete();
         }
     }
 
@@ -798,6 +802,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
                     lvWsColor, 32,
                     "http://app.carmarket.example/AppService.asmx?op=GetCarColorByClassId")
                     .execute(id);
+            wsAdapter = new ColorAdapter(this, new ArrayList<BaseColorInfo>(), lvWsColor);
             try {
                 // get() waits for the color task, so the adapter is built with the fetched colors.
                 wsAdapter = new ColorAdapter(this, allBaseColorInfoWs.get(),
@@ -992,9 +997,10 @@ public class FindCarHomePageActivity extends BaseActivity implements
 
         if (isNetworkConnected(this)) {
 
-            // An empty cache means all four categories are fetched. Otherwise each list is rebuilt
-            // from the cache entry under KEY1 to KEY4.
-            if (allItemsMy.size() == 0) {
+            // A cache missing any category means all four categories are fetched. Otherwise each
+            // list is rebuilt from the cache entry under KEY1 to KEY4.
+            if (!allItemsMy.containsKey(KEY1) || !allItemsMy.containsKey(KEY2)
+                    || !allItemsMy.containsKey(KEY3) || !allItemsMy.containsKey(KEY4)) {
                 AsyncTask<String, String, ArrayList<BaseColorInfo>> listOne = new ConfigurationTask(
                         KEY1,
                         "http://app.carmarket.example/AppService.asmx?op=GetSuitBySeriesId",
@@ -1015,24 +1021,13 @@ public class FindCarHomePageActivity extends BaseActivity implements
                         "http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",
                         list4).execute(id);
 
-                // get() waits for each task, so the arrListOne to arrListFour lists hold the
-                // fetched items before the popup is shown. If one get() fails, that list and the
-                // ones after it keep their previous values.
-                try {
-                    arrListOne = listOne.get();
-                    arrListTwo = listTwo.get();
-                    arrListThree = listThree.get();
-                    arrListFour = listFour.get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // Each task stores its fetched items in arrListOne to arrListFour when it
+                // finishes. If one fails, that list keeps its previous value.
             } else {
-                ArrayList<BaseColorInfo> bc1 = allItemsMy.get(KEY1);
-                ArrayList<BaseColorInfo> bc2 = allItemsMy.get(KEY2);
-                ArrayList<BaseColorInfo> bc3 = allItemsMy.get(KEY3);
-                ArrayList<BaseColorInfo> bc4 = allItemsMy.get(KEY4);
+                ArrayList<BaseColorInfo> bc1 = arrListOne = allItemsMy.get(KEY1);
+                ArrayList<BaseColorInfo> bc2 = arrListTwo = allItemsMy.get(KEY2);
+                ArrayList<BaseColorInfo> bc3 = arrListThree = allItemsMy.get(KEY3);
+                ArrayList<BaseColorInfo> bc4 = arrListFour = allItemsMy.get(KEY4);
 
                 ArrayList<String> allItems1 = new ArrayList<String>();
                 allItems1.clear();
@@ -1317,6 +1312,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
                 mApp.getAllConfigurations().put("" + methodId, result);
 
                 if (list == list1) {
+                    arrListOne = result;
                     MyConfigurationOneAdapter adapter = new MyConfigurationOneAdapter(
                             FindCarHomePageActivity.this, all, list1);
                     list1.setAdapter(adapter);
@@ -1324,18 +1320,21 @@ public class FindCarHomePageActivity extends BaseActivity implements
                     adapter.notifyDataSetChanged();
 
                 } else if (list == list2) {
+                    arrListTwo = result;
                     MyConfigurationTwoAdapter adapter = new MyConfigurationTwoAdapter(
                             FindCarHomePageActivity.this, all, list2);
                     list2.setAdapter(adapter);
                     list2.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     adapter.notifyDataSetChanged();
                 } else if (list == list3) {
+                    arrListThree = result;
                     MyConfigurationThreeAdapter adapter = new MyConfigurationThreeAdapter(
                             FindCarHomePageActivity.this, all, list3);
                     list3.setAdapter(adapter);
                     list3.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     adapter.notifyDataSetChanged();
                 } else if (list == list4) {
+                    arrListFour = result;
                     MyConfigurationFourAdapter adapter = new MyConfigurationFourAdapter(
                             FindCarHomePageActivity.this, all, list4);
                     list4.setAdapter(adapter);
@@ -1382,7 +1381,7 @@ public class FindCarHomePageActivity extends BaseActivity implements
                         mCheckFourIds = saves;
                         mApp.setConfigurationFourIds(saves);
                     }
-                    adapter.notifyDataSetChanged();
+                    list.invalidateViews();
                 }
             }
 
@@ -1511,12 +1510,12 @@ public class FindCarHomePageActivity extends BaseActivity implements
             if (!response.equals("exception")) {
                 // all and dataCounts are fields written from the background thread. When the
                 // service returns "exception", both keep their values from the previous request,
-                // and that earlier list is returned.
+                // and null is returned.
                 all = utils.parseJson(response.toString(), "table", 2, true);
                 dataCounts = utils.getDataCountsByJson(response.toString());
             }
 
-            return all;
+            return response.equals("exception") ? null : all;
         }
 
         @Override
@@ -1535,8 +1534,8 @@ public class FindCarHomePageActivity extends BaseActivity implements
             mBar.setVisibility(View.GONE);
             lLayout.setVisibility(View.GONE);
             carTypeList.setVisibility(View.VISIBLE);
+            carTypeList.onRefreshComplete();
             if (result != null) {
-                carTypeList.onRefreshComplete();
                 // The handler reads the all field rather than the message, so the message code
                 // carries no data.
                 handler.sendEmptyMessage(1);
