@@ -534,7 +534,7 @@ public class FindDealerMarketBrandActivity extends BaseActivity implements Adapt
 						"http://app.autotrade.example/AppService.asmx?op=GetSeriesByBrandId", 
 						paramsHashMap);
 				// An empty response counts as a failure and returns null.
-				if(responseObj.equals("")) {
+				if(responseObj.equals("") || "exception".equals(responseObj.toString())) {
 					return null;
 				} else {
 					all = utils.parseJson(responseObj.toString(), "table", 1, true);
@@ -585,6 +585,7 @@ public class FindDealerMarketBrandActivity extends BaseActivity implements Adapt
 				 setPositiveButton("取消", null);
 			 AlertDialog dia = build.create();
 		 	 dia.show();
+		 	 return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
