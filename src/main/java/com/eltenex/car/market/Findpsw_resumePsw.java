@@ -97,6 +97,9 @@ public class Findpsw_resumePsw extends BaseActivity {
                 });
 
             }
+            if (!posts.containsKey("pass")) {
+                return null;
+            }
             if (telphone != null) {
                 posts.put("telphone", telphone);
             }
@@ -112,7 +115,7 @@ public class Findpsw_resumePsw extends BaseActivity {
                     ConstantUtils.ALL_METHROD_NAME.get(83),
                     "http://www.carmarket.example/" + ConstantUtils.ALL_METHROD_NAME.get(83),
                     "http://app.carmarket.example/AppService.asmx?op=GetDealerPassInfoThree", posts);
-            return o.toString();
+            return o == null ? null : o.toString();
         }
 
         @Override
