@@ -105,9 +105,6 @@ public class ForgetActivity extends BaseActivity {
 					new ForgetTask(allParams2, 30, "重置后的密码已经发送到您的手机，请注意查收！",
 							"验证码错误，请先确认！", null).execute(
 							"http://app.carmarket.example/AppService.asmx?op=GetDealerPassInfoTwo");
-					Intent intent = new Intent(this, LoginAndRegistActivity.class);
-					startActivity(intent);
-					finish();
 					break;
 			}
 		} else {
@@ -137,7 +134,7 @@ public class ForgetActivity extends BaseActivity {
 					"http://www.carmarket.example/" + ConstantUtils.ALL_METHROD_NAME.get(methodIndex), params[0],
 					allParams);
 			System.out.println(o);
-			return o.toString();
+			return o == null ? null : o.toString();
 		}
 
 		@Override
@@ -148,6 +145,11 @@ public class ForgetActivity extends BaseActivity {
 					e.setEnabled(true);
 				}
 				Toast.makeText(ForgetActivity.this, success, Toast.LENGTH_SHORT).show();
+				if (methodIndex == 30) {
+					Intent intent = new Intent(ForgetActivity.this, LoginAndRegistActivity.class);
+					startActivity(intent);
+					finish();
+				}
 			} else {
 				Toast.makeText(ForgetActivity.this, failure, Toast.LENGTH_SHORT).show();
 			}

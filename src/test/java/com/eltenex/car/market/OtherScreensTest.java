@@ -137,6 +137,7 @@ public class OtherScreensTest extends AppTest {
 		await("a code", () -> server.codes.containsKey("13800000002"));
 		type(forget, R.id.inputCheckCode, server.codes.get("13800000002"));
 		click(forget, R.id.submit);
+		await("the login screen", () -> shadowOf(forget).peekNextStartedActivity() != null);
 		assertEquals(LoginAndRegistActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
 	}
 
