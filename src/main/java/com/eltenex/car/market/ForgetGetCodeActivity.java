@@ -33,6 +33,7 @@ public class ForgetGetCodeActivity extends BaseActivity {
 	String telphone;
 	String sendToTelphoneCheckCode;
 	private Handler mHandler = new Handler();
+	private Thread cutThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +112,7 @@ public class ForgetGetCodeActivity extends BaseActivity {
 										} 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(ForgetGetCodeActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
 									}
 								} 
 							};
@@ -126,12 +128,13 @@ public class ForgetGetCodeActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		new Thread(new ClassCut()).start();
+		cutThread = new Thread(new ClassCut());
+		cutThread.start();
 	}
 	class ClassCut implements Runnable {
 		@Override
 		public void run() {
-			while (i > 0) {
+			while (i > 0 && !Thread.currentThread().isInterrupted()) {
 				i--;
 				mHandler.post(new Runnable() {
 					@Override
@@ -143,7 +146,11 @@ public class ForgetGetCodeActivity extends BaseActivity {
 					Thread.sleep(1000); // sleep 1000ms
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
+			}
+			if (Thread.currentThread().isInterrupted()) {
+				return;
 			}
 			mHandler.post(new Runnable() {
 				@Override
@@ -165,5 +172,13 @@ public class ForgetGetCodeActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (cutThread != null) {
+			cutThread.interrupt();
+		}
 	}
 }
