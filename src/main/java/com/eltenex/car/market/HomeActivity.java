@@ -27,8 +27,10 @@ import com.eltenex.car.view.CircleFlowIndicator;
 import com.eltenex.car.view.ViewFlow;
 import com.eltenex.car.view.XListView;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -218,9 +220,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			} else if (result.size() > 0) {
 
 				ArrayList<String> names = new ArrayList<String>(5);
-				Car[] c = new Car[6];
+				Car[] c = new Car[Math.min(6, result.size())];
 				// Only the first six brands are shown. arraycopy copies exactly c.length entries,
-				// so result must hold at least six.
+				// which never exceeds the size of result.
 				System.arraycopy(result.toArray(), 0, c, 0, c.length);
 
 				// The array is wrapped in a new ArrayList because Arrays.asList returns a
@@ -277,8 +279,10 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (Math.abs(currentTime - lastTime) < 60 * 1000) {
 			allCarLists.setRefreshTime("刚刚");
 		} else {
-			allCarLists.setRefreshTime("刚刚");
+			allCarLists.setRefreshTime(DateFormat.getDateTimeInstance().format(
+					new Date(lastTime)));
 		}
+		mEditor.putLong("lastTime", currentTime).commit();
 	}
 
 	/**
