@@ -194,19 +194,8 @@ public class HotConfigurationActivity extends BaseActivity {
 				AsyncTask<String, String, ArrayList<BaseColorInfo>> listFour = new ConfigurationTask(
 						KEY4, "http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",
 						list4).execute(new String[] { cId });
-				// get() blocks the main thread until each request finishes. If a task is
-				// interrupted or fails, its arrList field stays null, and saving then skips that
-				// group's names.
-				try {
-					arrListOne = listOne.get();
-					arrListTwo = listTwo.get();
-					arrListThree = listThree.get();
-					arrListFour = listFour.get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				// Each task stores its result in its arrList field when it finishes. If a task
+				// fails, its arrList field stays null, and saving then skips that group's names.
 
 			}
 		} else {
@@ -266,8 +255,8 @@ public class HotConfigurationActivity extends BaseActivity {
 	private OnClickListener completeListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (mCheckOneIds == null && mCheckTwoIds == null
-					&& mCheckThreeIds == null && mCheckFourIds == null) {
+			if (mCheckOneIds.length == 0 && mCheckTwoIds.length == 0
+					&& mCheckThreeIds.length == 0 && mCheckFourIds.length == 0) {
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(HotConfigurationActivity.this, "亲，没有设定配置哟^＆^", 0).show();
 				mApp.setSelect(false);
@@ -417,6 +406,15 @@ public class HotConfigurationActivity extends BaseActivity {
 					allIds.add(b.getId());
 				}
 				mApp.getAllConfigurations().put("" + methodId, result);
+				if (methodId.equals(KEY1)) {
+					arrListOne = result;
+				} else if (methodId.equals(KEY2)) {
+					arrListTwo = result;
+				} else if (methodId.equals(KEY3)) {
+					arrListThree = result;
+				} else if (methodId.equals(KEY4)) {
+					arrListFour = result;
+				}
 				final MyConfigurationAdapter adapter = new MyConfigurationAdapter(
 						all);
 				list.setAdapter(adapter);
