@@ -127,7 +127,7 @@ public class Identity_Code_Activity extends BaseActivity {
 				HashMap<String, String> posts1 = new HashMap<String, String>();
 				printLog("打印电话号码"+getTelephone);
 				//判断用户输入的手机号码存在，传值，不存在，不传值
-				if(getTelephone!=null&&getTelephone!=""){
+				if(getTelephone!=null&&!getTelephone.equals("")){
 					String telephone = getTelephone;
 					posts1.put("telphone", telephone);//键值对
 				}
@@ -240,6 +240,14 @@ public class Identity_Code_Activity extends BaseActivity {
          }
      }
 	
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 
 	// 打印自定义的log信息
 	public void printLog(String str) {
