@@ -87,7 +87,7 @@ public class InputColorActivity extends BaseActivity{
 			switch (v.getId()) {
 			case R.id.exitBtn0://确定按钮
 				String color=edColor.getText().toString().trim();//自定义颜色全称
-				String colorJC=edColorJC.getText().toString();//自定义颜色简称
+				String colorJC=edColorJC.getText().toString().trim();//自定义颜色简称
 				
 				//设置自定义颜色信息实体类
 				colorInfo.setDdname(color);
