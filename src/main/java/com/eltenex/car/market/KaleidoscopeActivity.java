@@ -77,6 +77,7 @@ public class KaleidoscopeActivity extends BaseActivity implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			getData = (ArrayList<DealerBaseInfo>) msg.obj;
 			if (!KaleidoscopeActivity.this.isFinishing()) {
 				if (getData != null) {
 					if (getData != null) {
@@ -108,7 +109,9 @@ public class KaleidoscopeActivity extends BaseActivity implements
 			// appending to it.
 			PAGE_NUM = 1;
 			getData();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override
@@ -133,6 +136,7 @@ public class KaleidoscopeActivity extends BaseActivity implements
 		public void onClick(View arg0) {
 			TextView txtSearch = (TextView) findViewById(R.id.company_edit);
 			keyWords = txtSearch.getText().toString();
+			PAGE_NUM = 1;
 			getData();
 		}
 	};
@@ -169,16 +173,17 @@ public class KaleidoscopeActivity extends BaseActivity implements
 					"http://www.autotrade.example/"
 							+ ConstantUtils.ALL_METHROD_NAME.get(53),
 					"http://app.autotrade.example/AppService.asmx?op=GetAllDealersByKeyWords", allParams);
-			// When the service returns the "exception" marker, getData and dataCounts are left as
-			// they were.
+			// When the service returns the "exception" marker, no list is returned and dataCounts
+			// is left as it was.
+			ArrayList<DealerBaseInfo> list = null;
 			if (!response.equals("exception")) {
-				getData = utils
+				list = utils
 						.parseDealerAttention(response
 								.toString());
 				//获取数据总记录数
 				dataCounts = utils.getDataCountsByJson(response.toString());
 			}
-			return getData;
+			return list;
 		}
 
 		@Override
@@ -193,11 +198,11 @@ public class KaleidoscopeActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			mBar.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
+			mListView.onRefreshComplete();
 			if (result != null) {
-				// The refresh indicator is stopped only when a result arrived. The handler then
-				// reads the getData field, not the result argument.
-				mListView.onRefreshComplete();
-				handler.sendEmptyMessage(1);
+				// The handler receives the result in the message and stores it in the getData
+				// field.
+				handler.sendMessage(handler.obtainMessage(1, result));
 			}
 		}
 	}
@@ -317,8 +322,9 @@ public class KaleidoscopeActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// The data reloads every time the screen returns to the foreground, using the current
-		// PAGE_NUM and keyWords.
+		// The data reloads every time the screen returns to the foreground, starting again from
+		// page 1 with the current keyWords.
+		PAGE_NUM = 1;
 		getData();
 	}
 	/**
