@@ -135,6 +135,8 @@ public class LoginAndRegistActivity extends BaseActivity {
 			Toast.makeText(this, "请输入有效的11位手机号码", Toast.LENGTH_SHORT).show();
 		}else if(code.equals("")){
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
+		}else if(pass.equals("")){
+			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		}else if(pass.equals(surePass)){
 			new RegisterTask().execute(tell, pass, code,role+"");
 		}else{
@@ -177,7 +179,13 @@ public class LoginAndRegistActivity extends BaseActivity {
 				} else if (result.indexOf("已被注册") >= 0) {
 					Toast.makeText(LoginAndRegistActivity.this,
 							"此号码已注册，请确认!", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(LoginAndRegistActivity.this,
+							"注册失败，请重试!", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(LoginAndRegistActivity.this,
+						"注册失败，请重试!", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -228,7 +236,7 @@ public class LoginAndRegistActivity extends BaseActivity {
 									+ ConstantUtils.ALL_METHROD_NAME.get(55),
 							"http://app.carmarket.example/AppService.asmx?op=GetCheckCodeByRegister", allParams);
 
-			return strCheck.toString();
+			return strCheck != null ? strCheck.toString() : null;
 		}
 
 		@Override
@@ -261,7 +269,7 @@ public class LoginAndRegistActivity extends BaseActivity {
 									"http://www.carmarket.example/"
 											+ ConstantUtils.ALL_METHROD_NAME.get(8),
 									"http://app.carmarket.example/AppService.asmx?op=GetLogin", allParams);
-					UserInfo u = utils.parseUserInfo(userMsg.toString(),sLPass);
+					UserInfo u = userMsg != null ? utils.parseUserInfo(userMsg.toString(),sLPass) : null;
 					if (u != null) {
 						u.setFinishLogin(true);
 						writeObject(u,"userInfo");

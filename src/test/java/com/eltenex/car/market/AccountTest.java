@@ -49,6 +49,12 @@ public class AccountTest extends AppTest {
 		assertFalse(a.findViewById(R.id.loginButton).isShown());
 		assertTrue(a.findViewById(R.id.regist_button).isShown());
 		tap(a.findViewById(R.id.regist_radio02));
+		type(a, R.id.regist_tell, "14700000010");
+		click(a, R.id.regist_get_code);
+		await("code", () -> server.codes.containsKey("14700000010"));
+		type(a, R.id.regist_code, server.codes.get("14700000010"));
+		click(a, R.id.regist_button);
+		assertEquals("no password, no account", "请输入密码", toast());
 		register(a, "14700000009", "secret1");
 
 		ShadowToast.reset();
