@@ -281,8 +281,8 @@ public class MoreActivity extends BaseActivity {
 												String result = json
 														.optString("result");
 												// Message 11 has no case in the handler, so success
-												// is silent; 111 shows the failure toast. A reply
-												// that isn't JSON shows nothing.
+												// is silent; 111 shows the failure toast, also for a
+												// reply that isn't JSON.
 												if ("1".equals(result)) {
 													handler.sendEmptyMessage(11);
 												} else {
@@ -290,6 +290,7 @@ public class MoreActivity extends BaseActivity {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												handler.sendEmptyMessage(111);
 											}
 										}
 									}).start();
@@ -360,14 +361,14 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	/**
-	 * Files and empty directories are deleted outright. For a non-empty directory only its
+	 * Files are deleted outright. For a directory only its
 	 * contents are removed, and the directory itself stays, so the cache folder can still be
 	 * measured afterwards.
 	 */
 	private static void deleteAll(File file) {
-		// file.list() is null for a path that does not exist, and that exception reaches
+		// file.listFiles() is null for a path that does not exist, and that exception reaches
 		// clearCache.
-		if (file.isFile() || file.list().length == 0) {
+		if (file.isFile()) {
 			file.delete();
 		} else {
 			File[] files = file.listFiles();
@@ -459,8 +460,8 @@ public class MoreActivity extends BaseActivity {
 				Log.i(TAG, logs);
 				break;
 
-			// A timeout retries at once on a new thread with the same callback, so every further
-			// timeout triggers another attempt while getAPNType is not -1.
+			// A timeout retries after 60 seconds on a new thread with the same callback, so every
+			// further timeout triggers another attempt while getAPNType is not -1.
 			case 6002:
 				logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
 				Log.i(TAG, logs);
@@ -469,6 +470,11 @@ public class MoreActivity extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							try {
+								Thread.sleep(60 * 1000);
+							} catch (InterruptedException e) {
+								return;
+							}
 							JPushInterface.setAliasAndTags(
 									getApplicationContext(), alias, null,
 									mAliasCallback);
