@@ -116,6 +116,7 @@ public class MyBase2Activity extends BaseActivity {
 					companyPrincipal = edName.getText().toString();
 					companyName = autoCompName.getText().toString();
 					contactWay = txtTell.getText().toString();
+					splitContactWay();
 					companyCity = txtCompanyCity.getText().toString();
 					companyPort = txtPort.getText().toString();
 					companyAddress = txtCompanyAddress.getText().toString();
@@ -146,6 +147,12 @@ public class MyBase2Activity extends BaseActivity {
 
 	String registTell = "";
 
+	private void splitContactWay() {
+		String[] parts = contactWay.split("-", 2);
+		contactWayQH = parts.length > 1 ? parts[0] : "";
+		contactWayHM = parts.length > 1 ? parts[1] : parts[0];
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,6 +180,7 @@ public class MyBase2Activity extends BaseActivity {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
+			if (d != null) {
 			companyAddress = d.getAddress();
 			companyIntro = d.getIntro();
 			companyName = d.getCompname();
@@ -184,11 +192,11 @@ public class MyBase2Activity extends BaseActivity {
 				contactWayQH = "";
 				contactWayHM = "";
 			} else {
-				contactWayQH = contactWay.split("-")[0];// 号段
-				contactWayHM = contactWay.split("-")[1];
+				splitContactWay();// 号段
 			}
 			companyImg = d.getUserimg();
 			registerTypeRole = d.getRegisterTypeRole();
+			}
 		} else {
 			Toast.makeText(MyBase2Activity.this, "网络未连接，请设置网络!",
 					Toast.LENGTH_SHORT).show();
@@ -302,6 +310,9 @@ public class MyBase2Activity extends BaseActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 
 		if (requestCode == 1) {
 
@@ -321,9 +332,18 @@ public class MyBase2Activity extends BaseActivity {
 			if (uri.toString().indexOf("content://") >= 0) {
 				ContentResolver cr = this.getContentResolver();
 				Cursor c = cr.query(uri, null, null, null, null);
-				c.moveToFirst();
-				pathName = c.getString(c
-						.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+				if (c == null) {
+					return;
+				}
+				try {
+					if (!c.moveToFirst()) {
+						return;
+					}
+					pathName = c.getString(c
+							.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+				} finally {
+					c.close();
+				}
 			} else {
 				pathName = IMG_CACHE_PATH + cameraFileName;
 			}
