@@ -178,6 +178,9 @@ public class MyBaseActivity extends BaseActivity {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
+			if (dealer == null) {
+				return;
+			}
 
 			companyAddress = dealer.getAddress();
 			companyIntro = dealer.getIntro();
@@ -195,7 +198,7 @@ public class MyBaseActivity extends BaseActivity {
 				// area code and the next part is the number, so "0532-8888" gives "0532" and
 				// "8888". A blank number or a lone "-" leaves both parts empty.
 				contactWayQH = contactWay.split("-")[0];
-				contactWayHM = contactWay.split("-")[1];
+				contactWayHM = contactWay.split("-").length > 1 ? contactWay.split("-")[1] : "";
 			}
 			companyImg = dealer.getUserimg();
 			Log.e("info", "companyImg=======>" + companyImg);
@@ -357,8 +360,8 @@ public class MyBaseActivity extends BaseActivity {
 				ImageView image = (ImageView) view.findViewById(R.id.itemPic1);
 				// Without a picked uri this shows mBitmap as left by the last fetch, which may be
 				// null.
-				if (uri != null) {
-					mBitmap = utils.downloadImage(uri.toString());
+				if (uri != null && pickedBitmap != null) {
+					mBitmap = pickedBitmap;
 				}
 				image.setImageBitmap(mBitmap);
 
@@ -472,10 +475,8 @@ public class MyBaseActivity extends BaseActivity {
 						.findViewById(R.id.my_info_item_content);
 				content.addTextChangedListener(textWatcher6);
 
-				// The text comes from the fetched record, not from companyAddress. The watcher
-				// then copies it into companyAddress, so each rebuild replaces unsent edits with
-				// the server value.
-				content.setText(info.getAddress());
+				// The text comes from companyAddress, so a rebuild keeps unsent edits.
+				content.setText(companyAddress);
 			}
 
 			if ("compIntro".equals(s)) {// 公司简介
@@ -490,8 +491,8 @@ public class MyBaseActivity extends BaseActivity {
 						.findViewById(R.id.my_info_item_content);
 
 				content.addTextChangedListener(textWatcher1);
-				// As with the address, each rebuild sets companyIntro back to the fetched intro.
-				content.setText(info.getIntro());
+				// As with the address, the text comes from companyIntro.
+				content.setText(companyIntro);
 			}
 			return view;
 		}
@@ -686,7 +687,7 @@ public class MyBaseActivity extends BaseActivity {
 					"http://app.carmarket.example/AppService.asmx?op=GetDealerInfo", allParams);
 
 			System.out.println(response);
-			DealerBaseInfo dealer = utils.parseBaseDealerInfo(response
+			DealerBaseInfo dealer = response == null ? null : utils.parseBaseDealerInfo(response
 					.toString(), false);
 			if (dealer != null) {
 				if (dealer.getUserimg() != null) {
@@ -745,8 +746,8 @@ public class MyBaseActivity extends BaseActivity {
 			allParams.put("telPhone", contactWayQH + "-" + contactWayHM);
 			allParams.put("compAddress", companyAddress);
 			allParams.put("intro", companyIntro);
-			String imgPath = companyImg + "¤" + strArray[1] + "¤"
-					+ strArray[2];
+			String imgPath = (strArray != null && strArray.length > 2) ? companyImg + "¤" + strArray[1] + "¤"
+					+ strArray[2] : companyImg;
 			allParams.put("userImg", companyImg);
 			allParams.put("registerType", "0");
 			allParams.put("adminName", u.getUserphone());
@@ -850,6 +851,9 @@ public class MyBaseActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		String pathName = null;
 		// Request 1 is the camera, which wrote to the fixed cameraFileName. Request 2 is the
 		// gallery, whose uri comes back in data.
@@ -869,8 +873,14 @@ public class MyBaseActivity extends BaseActivity {
 			if (uri.toString().indexOf("content://") >= 0) {
 				ContentResolver cr = this.getContentResolver();
 				Cursor c = cr.query(uri, null, null, null, null);
-				c.moveToFirst();
+				if (c == null || !c.moveToFirst()) {
+					if (c != null) {
+						c.close();
+					}
+					return;
+				}
 				pathName = c.getString(c.getColumnIndex("_data"));
+				c.close();
 			} else {
 				pathName = IMG_CACHE_PATH + cameraFileName;
 			}
@@ -879,6 +889,8 @@ public class MyBaseActivity extends BaseActivity {
 	}
 
 	private ImageView cacheImage;
+
+	private Bitmap pickedBitmap;
 
 	class CacheImageTask extends AsyncTask<String, String, Boolean> {
 
@@ -924,6 +936,7 @@ public class MyBaseActivity extends BaseActivity {
 			if (result != null && result.booleanValue()) {
 				String imgPath = (String) mApp.getAllImgPaths().get(DEALER_KEY);
 				Bitmap bitmap = ImageUtils.convertBitmapByPathName(imgPath);
+				pickedBitmap = bitmap;
 				img.setImageBitmap(bitmap);
 			}
 			super.onPostExecute(result);
