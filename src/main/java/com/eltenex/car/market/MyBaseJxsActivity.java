@@ -99,37 +99,8 @@ public class MyBaseJxsActivity extends BaseActivity {
 		button.setOnClickListener(completeOnClickListener);
 		UserInfo u = (UserInfo) readObject("userInfo");
 		if (isNetworkConnected(this)) {
-			AsyncTask<String, String, DealerBaseInfo> dealerBaseInfo = new MyBaesInfoTask()
-					.execute(u.getUserId());
-			DealerBaseInfo d = null;
-			try {
-				// get() waits for the task to finish, so the fields below are filled before
-				// initViews() puts them on screen.
-				d = dealerBaseInfo.get();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
-			companyAddress = d.getAddress();
-			companyIntro = d.getIntro();
-			companyName = d.getCompname();
-			companyCity = d.getProvincecity();
-			companyPort = d.getPort();
-			companyPrincipal = d.getComppeople();
-			contactWay = d.getTelephone();
-			if (contactWay != null && !contactWay.equals("-")
-					&& !contactWay.equals("")) {
-				// The telephone is stored as "areacode-number": "010-12345678" splits into "010"
-				// and "12345678". Both "-" and "" mean there is no number.
-				contactWayQH = contactWay.split("-")[0];
-				contactWayHM = contactWay.split("-")[1];
-			} else {
-				contactWayQH = "";
-				contactWayHM = "";
-			}
-			companyImg = d.getUserimg();
-			registerTypeRole = d.getRegisterTypeRole();
+			// The fields are filled in onPostExecute, which then puts them on screen.
+			new MyBaesInfoTask().execute(u.getUserId());
 		} else {
 			Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
 		}
@@ -199,6 +170,7 @@ public class MyBaseJxsActivity extends BaseActivity {
 			newCompanyCity = provinceInfo + "-" + cityInfo;
 		}
 		if (!newCompanyCity.equals("") && !newCompanyCity.equals(companyCity)) {
+			button.setVisibility(View.VISIBLE);
 			companyCity = newCompanyCity;
 			btnCompanyCity.setText(companyCity);
 		} else {
@@ -246,7 +218,7 @@ public class MyBaseJxsActivity extends BaseActivity {
 					"http://app.autotrade.example/AppService.asmx?op=GetDealerInfo",
 					allParams);
 			System.out.println(object);
-			DealerBaseInfo d = utils
+			DealerBaseInfo d = object == null ? null : utils
 					.parseBaseDealerInfo(object.toString(), false);
 			// The image is downloaded only when both the info and its image value exist. Otherwise
 			// mBitmap keeps its previous value.
@@ -287,6 +259,29 @@ public class MyBaseJxsActivity extends BaseActivity {
 			progressBar.setVisibility(View.GONE);
 			lLayout.setVisibility(View.GONE);
 			System.out.println(result);
+			if (result != null) {
+				DealerBaseInfo d = result;
+				companyAddress = d.getAddress();
+				companyIntro = d.getIntro();
+				companyName = d.getCompname();
+				companyCity = d.getProvincecity();
+				companyPort = d.getPort();
+				companyPrincipal = d.getComppeople();
+				contactWay = d.getTelephone();
+				if (contactWay != null && !contactWay.equals("-")
+						&& !contactWay.equals("")) {
+					// The telephone is stored as "areacode-number": "010-12345678" splits into "010"
+					// and "12345678". Both "-" and "" mean there is no number.
+					contactWayQH = contactWay.split("-")[0];
+					contactWayHM = contactWay.split("-").length > 1 ? contactWay.split("-")[1] : "";
+				} else {
+					contactWayQH = "";
+					contactWayHM = "";
+				}
+				companyImg = d.getUserimg();
+				registerTypeRole = d.getRegisterTypeRole();
+				initViews();
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -572,6 +567,9 @@ public class MyBaseJxsActivity extends BaseActivity {
 		// Request codes: 1 is the camera, 2 is the gallery, 789 is the address editor and 7897 is
 		// the intro editor. The camera writes to the fixed file passed as EXTRA_OUTPUT, so the uri
 		// is rebuilt from that same path instead of read from data.
+		if ((requestCode != 1 && requestCode != 2) || resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == 1) {
 			File tempPath = new File(IMG_CACHE_PATH);
 			uri = Uri.fromFile(new File(tempPath, cameraFileName));
@@ -588,8 +586,16 @@ public class MyBaseJxsActivity extends BaseActivity {
 			if (uri.toString().indexOf("content://") >= 0) {
 				ContentResolver cr = getContentResolver();
 				Cursor c = cr.query(uri, null, null, null, null);
-				c.moveToFirst();
-				pathName = c.getString(c.getColumnIndex("_data"));
+				if (c != null) {
+					int index = c.getColumnIndex("_data");
+					if (index >= 0 && c.moveToFirst()) {
+						pathName = c.getString(index);
+					}
+					c.close();
+				}
+				if (pathName == null) {
+					return;
+				}
 			} else {
 				pathName = IMG_CACHE_PATH + cameraFileName;
 			}

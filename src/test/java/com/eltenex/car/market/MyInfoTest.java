@@ -64,6 +64,7 @@ public class MyInfoTest extends AppTest {
 		org.robolectric.android.controller.ActivityController<MyBaseJxsActivity> c = Robolectric
 				.buildActivity(MyBaseJxsActivity.class, shadowOf(my).getNextStartedActivity()).setup();
 		MyBaseJxsActivity edit = c.get();
+		await("the profile", () -> ((android.widget.ImageView) edit.findViewById(R.id.jxs_img)).getDrawable() != null);
 		int[] fields = { R.id.jxs_name, R.id.jxs_compName, R.id.jxs_tell_item_content1, R.id.jxs_tell_item_content2 };
 		String[] hints = { "真实姓名", "公司名称", "区号", "电话号码" };
 		for (int i = 0; i < fields.length; i++) {

@@ -391,6 +391,6 @@ public class OtherScreensTest extends AppTest {
 		LoginAndRegistActivity login = login("13900000009", server.codes.get("13900000009") + "00");
 		await("the new dealer logs in", () -> login.isFinishing() && loggedIn());
 		MyBaseJxsActivity profile = Robolectric.buildActivity(MyBaseJxsActivity.class).setup().get();
-		assertTrue(texts(profile).contains("辽宁省-大连市"));
+		await("the profile's city", () -> texts(profile).contains("辽宁省-大连市"));
 	}
 }
