@@ -205,7 +205,7 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 		Uri uri=null;
 		// Request 1 is the camera, which wrote to the fixed file passed as EXTRA_OUTPUT, so the
 		// URI is rebuilt from that path rather than read from data.
-		if(requestCode==1){
+		if(requestCode==1&&resultCode==RESULT_OK){
 			f = new File(IMG_CACHE_PATH);
 			Uri u = Uri.fromFile(new File(f, cameraFileName));
 			uri=u;
@@ -227,6 +227,7 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 				 Cursor c = cr.query(uri, null, null, null, null);
 				 c.moveToFirst();			 				
 				 pathName=c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));			
+				 c.close();
 			 }else{
 				 pathName=IMG_CACHE_PATH+cameraFileName;
 				 System.out.println("pathName=="+pathName);
@@ -272,7 +273,7 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 				String destPath=PublishCarPickPhotoActivity.COMPRESS_IMG_ROOT;				
 				
 				//给生成的压缩文件赋名
-				SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmsS");
+				SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				String imgName=sdf.format(new Date());
 				String destName=destPath+imgName;
 				
@@ -280,10 +281,11 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 				// compressed file stored under DEALER_KEY, so the name and the path are set
 				// together here. Both tasks start from the complete button and read these two
 				// values.
-				companyImg=imgName+".png";
-				
 				boolean written=CompressImageUtils.writeImageToFile(pathName, destName);		
-				mApp.getAllImgPaths().put(DEALER_KEY, destName);
+				if(written){
+					companyImg=imgName+".png";
+					mApp.getAllImgPaths().put(DEALER_KEY, destName);
+				}
 				b=written;
 			}catch(Exception e){
 				e.printStackTrace();
@@ -304,8 +306,9 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 				// Shows the compressed file, not the original, so the preview matches what will be
 				// uploaded.
 				imagePath=(String) mApp.getAllImgPaths().get(DEALER_KEY);
-				Bitmap b=ImageUtils.convertBitmapByPathName(imagePath);			
-				img.setImageBitmap(b);		
+				MyBaseUpdateActivity.this.b=ImageUtils.convertBitmapByPathName(imagePath);			
+				img.setImageBitmap(MyBaseUpdateActivity.this.b);		
+				((BaseAdapter)list1.getAdapter()).notifyDataSetChanged();
 			}			
 			super.onPostExecute(result);
 		}
@@ -359,10 +362,10 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 				//公司名称
 				et.setHint("公司名称");
 				et.setInputType(InputType.TYPE_CLASS_TEXT);	//1表示文本类型	
-				// Text is set before the watcher is attached, so filling in the saved value does
-				// not pass through the watcher; the fields already hold these values from
+				// Text is set before the watcher is attached, so filling in the current value does
+				// not pass through the watcher; the fields start from the saved values in
 				// onCreate.
-				et.setText(d.getCompname());
+				et.setText(companyName);
 
 				// Company name and address can be edited only for registerTypeRole "0".
 				if(!"0".equals(registerTypeRole)){
@@ -373,19 +376,19 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 				//对应的信息 公司责任人
 				et.setHint("公司负责人");
 				et.setInputType(InputType.TYPE_CLASS_TEXT);	
-				et.setText(d.getComppeople());
+				et.setText(companyPrincipal);
 				et.addTextChangedListener(textWatcher3);	//负责人监听 
 			}else if(position==3){
 				//联系方式
 				et.setHint("联系方式，多个号码用逗号分隔");
 				et.setInputType(InputType.TYPE_CLASS_TEXT);	
-				et.setText(d.getTelephone());
+				et.setText(contactWay);
 				et.addTextChangedListener(textWatcher4);
 			}else if(position==4){
 				//公司地址
 				et.setHint("公司地址");
 				et.setInputType(InputType.TYPE_CLASS_TEXT);	
-				et.setText(d.getAddress());
+				et.setText(companyAddress);
 
 				if(!"0".equals(registerTypeRole)){
 					et.setEnabled(false);
@@ -431,7 +434,7 @@ public class MyBaseUpdateActivity extends BaseActivity implements AdapterView.On
 				EditText et2=(EditText)convertView.findViewById(R.id.itemContent);
 				et2.setHint("公司简介");
 				et2.setInputType(InputType.TYPE_CLASS_TEXT);
-				et2.setText(d.getIntro());
+				et2.setText(companyIntro);
 				et2.addTextChangedListener(textWatcher8);
 			}
 			
