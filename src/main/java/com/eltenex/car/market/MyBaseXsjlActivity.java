@@ -316,37 +316,46 @@ public class MyBaseXsjlActivity extends BaseActivity {
 		UserInfo userInfo = (UserInfo) readObject("userInfo");
 		if (isNetworkConnected(this)) {
 			// 用户登陆后直接获取
-			MyBaesInfoTask myInfoTask = new MyBaesInfoTask();
-			AsyncTask<String, String, DealerBaseInfo> myBaesTask = myInfoTask
-					.execute(userInfo.getUserId());
+			MyBaesInfoTask myInfoTask = new MyBaesInfoTask() {
+				@Override
+				protected void onPostExecute(DealerBaseInfo dealerBaseInfo) {
+					super.onPostExecute(dealerBaseInfo);
+					if (dealerBaseInfo == null) {
+						return;
+					}
 
-			DealerBaseInfo dealerBaseInfo = null;
-			try {
-				dealerBaseInfo = myBaesTask.get();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
+					companyAddress = dealerBaseInfo.getAddress();
+					companyIntro = dealerBaseInfo.getIntro();
+					companyName = dealerBaseInfo.getCompname();
+					companyCity = dealerBaseInfo.getProvincecity();
+					companyPort = dealerBaseInfo.getPort();
+					companyPrincipal = dealerBaseInfo.getComppeople();
+					contactWay = dealerBaseInfo.getTelephone();
+					if (contactWay != null
+							&& !contactWay.equals("-")
+							&& !contactWay.equals("")) {
+						String[] parts = contactWay.split("-", -1);
+						contactWayQH = parts[0];
+						contactWayHM = parts.length > 1 ? parts[1] : "";
+					} else {
+						contactWayQH = "";
+						contactWayHM = "";
+					}
+					companyImg = dealerBaseInfo.getUserimg() != null ? dealerBaseInfo
+							.getUserimg() : "";
+					registerTypeRole = dealerBaseInfo.getRegisterTypeRole();
 
-			companyAddress = dealerBaseInfo.getAddress();
-			companyIntro = dealerBaseInfo.getIntro();
-			companyName = dealerBaseInfo.getCompname();
-			companyCity = dealerBaseInfo.getProvincecity();
-			companyPort = dealerBaseInfo.getPort();
-			companyPrincipal = dealerBaseInfo.getComppeople();
-			contactWay = dealerBaseInfo.getTelephone();
-			if (contactWay != null
-					&& !contactWay.equals("-")
-					&& !contactWay.equals("")) {
-				contactWayQH = contactWay.split("-")[0];
-				contactWayHM = contactWay.split("-")[1];
-			} else {
-				contactWayQH = "";
-				contactWayHM = "";
-			}
-			companyImg = dealerBaseInfo.getUserimg();
-			registerTypeRole = dealerBaseInfo.getRegisterTypeRole();
+					imgHead.setImageBitmap(mBitmap);
+					btnCompanyIntro.setText(companyIntro);
+					edName.setText(companyPrincipal);
+					autoCompName.setText(companyName);
+					txtTell.setText(contactWay);
+					txtCompanyCity.setText(companyCity);
+					txtPort.setText(companyPort);
+					txtCompanyAddress.setText(companyAddress);
+				}
+			};
+			myInfoTask.execute(userInfo.getUserId());
 
 		} else {
 			Toast.makeText(this, "网络未连接，请设置网络!", 0).show();
@@ -516,6 +525,9 @@ public class MyBaseXsjlActivity extends BaseActivity {
 		}
 
 		if (requestCode == 1) {
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			File f = new File(IMG_CACHE_PATH);
 			uri = Uri.fromFile(new File(f, cameraFileName));
 		} else if (requestCode == 2) {
@@ -528,13 +540,14 @@ public class MyBaseXsjlActivity extends BaseActivity {
 		}
 
 		// 压缩并显示选中的图片
-		if (uri != null) {
+		if ((requestCode == 1 || requestCode == 2) && uri != null) {
 			String pathname;
 			if (uri.toString().indexOf("content://") >= 0) {
 				ContentResolver cr = getContentResolver();
 				Cursor c = cr.query(uri, null, null, null, null);
 				c.moveToFirst();
 				pathname = c.getString(c.getColumnIndex("_data"));
+				c.close();
 			} else {
 				pathname = IMG_CACHE_PATH + cameraFileName;
 			}
@@ -667,7 +680,10 @@ public class MyBaseXsjlActivity extends BaseActivity {
 					showDialogFinish(retStr, true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyBaseXsjlActivity.this, "修改失败", 0).show();
 				}
+			} else {
+				Toast.makeText(MyBaseXsjlActivity.this, "修改失败", 0).show();
 			}
 
 			super.onPostExecute(rsltStr);

@@ -113,6 +113,7 @@ public class MyInfoTest extends AppTest {
 		await("the overview", () -> my.findViewById(R.id.detailName).isShown());
 		tap(my.findViewById(R.id.detailName));
 		MyBaseXsjlActivity edit = (MyBaseXsjlActivity) next(my);
+		await("the profile", () -> ((android.widget.ImageView) edit.findViewById(R.id.xsjl_img)).getDrawable() != null);
 		assertEquals("真实姓名", ((android.widget.TextView) edit.findViewById(R.id.xsjl_name)).getHint().toString());
 		type(edit, R.id.xsjl_name, "周经理");
 		answer(edit, R.id.xsjl_zyfw, "中东版现车");
