@@ -351,9 +351,6 @@ public class MyCarBrandActivity extends BaseActivity implements
 						.from(getApplicationContext()).inflate(
 								R.layout.my_new_car_item_layout, null);
 			}
-			// Every brand row that is bound clears the cached global car. A redraw of this list
-			// therefore drops a brand that was stored earlier.
-			mApp.setCar(null);
 			ImageView img = (ImageView) convertView
 					.findViewById(R.id.my_ItemCarImg);
 			img.setVisibility(View.VISIBLE);
@@ -527,16 +524,17 @@ public class MyCarBrandActivity extends BaseActivity implements
 				String urlNameMethod = "http://app.carmarket.example/AppService.asmx?op=GetSeriesByBrandId";
 				Object data = utils.getWebservicesByData("http://www.carmarket.example/", wsdl,
 						namespace, urlNameMethod, param);
-				// An empty response returns null, so the user sees the network toast.
-				if (data.equals("")) {
+				// An empty response or the exception marker returns null, so the user sees the
+				// network toast.
+				if (data.equals("") || "exception".equals(data)) {
 					return null;
 				} else {
-					all = utils.parseJson(data.toString(), "table",
+					ArrayList<Car> list = utils.parseJson(data.toString(), "table",
 							1, true);
 					// This placeholder Car occupies position 0, which MyCarTypeAdapter draws as
 					// the header showing chooseName.
-					all.add(0, new Car());
-					return all;
+					list.add(0, new Car());
+					return list;
 				}
 			}
 		}
@@ -560,6 +558,7 @@ public class MyCarBrandActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "网络未连接，请设置网络!",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				all = result;
 				Car car = new Car();
 				car.setName("自定义");
 				// The custom entry must stay last, because onItemClick finds it at all.size() - 1.
@@ -661,12 +660,12 @@ public class MyCarBrandActivity extends BaseActivity implements
 				if ("exception".equals(data_one.toString())) {
 					return null;
 				}
-				all = utils.parseJson(data_one.toString(), "table",
+				ArrayList<Car> list = utils.parseJson(data_one.toString(), "table",
 						1, false);
 				// This placeholder Car occupies position 0, which MyCarTypeAdapter draws as the
 				// header showing chooseName.
-				all.add(0, new Car());
-				return all;
+				list.add(0, new Car());
+				return list;
 			}
 		}
 
@@ -690,6 +689,7 @@ public class MyCarBrandActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "网络未连接，请设置网络!",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				all = result;
 				Car car = new Car();
 				car.setName("自定义");
 				// The custom entry must stay last, because onItemClick finds it at all.size() - 1.
