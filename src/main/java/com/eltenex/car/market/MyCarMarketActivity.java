@@ -148,9 +148,16 @@ public class MyCarMarketActivity extends BaseActivity
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		adapter = null;
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this); // 友盟统计
+		PAGE_NUM = 1;
 		getData();
 	}
 
@@ -161,6 +168,7 @@ public class MyCarMarketActivity extends BaseActivity
 					.execute(mPinPaiName, mXiLieName, PAGE_NUM + "");
 		} else {
 			Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
+			list1.onRefreshComplete();
 		}
 	}
 
@@ -246,6 +254,7 @@ public class MyCarMarketActivity extends BaseActivity
 			} else {
 				flage = true;
 			}
+			PAGE_NUM = 1;
 			getData();
 		} else if (2 == requestCode && resultCode == Activity.RESULT_OK) {
 			mXiLieName = data.getStringExtra("xileiName");
@@ -298,12 +307,12 @@ public class MyCarMarketActivity extends BaseActivity
 		MyPublishCarInfo mpci = (MyPublishCarInfo) l.getAdapter().getItem(position);
 		// 因为默认加了一条头部条目，所以position需要-1
 		curPosition = position - 1;
-		totalCount = all.size();
+		totalCount = adapter.all.size();
 		// 进入当前车源的详情页面
 		Intent intent = new Intent(MyCarMarketActivity.this,
 				CarDetailInfoMyCarActivity.class);
 		//发送全部车源信息
-		intent.putExtra("all", all);
+		intent.putExtra("all", adapter.all);
 		startActivity(intent);
 	}
 
@@ -434,7 +443,9 @@ public class MyCarMarketActivity extends BaseActivity
 				PullToRefreshBase<ListView> refreshView) {
 			PAGE_NUM = 1;
 			getData();
-			adapter.notifyDataSetChanged();
+			if (null != adapter) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override
@@ -523,8 +534,8 @@ public class MyCarMarketActivity extends BaseActivity
 			list1.setVisibility(View.VISIBLE);
 			mBar.setVisibility(View.GONE);
 			lLayout.setVisibility(View.GONE);
+			list1.onRefreshComplete();
 			if (null != result) {
-				list1.onRefreshComplete();
 				handler.sendEmptyMessage(1);
 			}
 			if (dataCounts == 0) {

@@ -230,6 +230,21 @@ public class MyCarsTest extends AppTest {
 	}
 
 	@Test
+	public void aReturnAfterTheSecondPageListsEachCarOnce() {
+		BrowseTest.tenMoreCars();
+		LoginAndRegistActivity a = login("13800000002", "123456");
+		await("login", () -> a.isFinishing() && loggedIn());
+		ActivityController<MyCarMarketActivity> c = Robolectric.buildActivity(MyCarMarketActivity.class,
+				new Intent().putExtra("userId", "2").putExtra("workUnit", "1")).setup();
+		MyCarMarketActivity market = c.get();
+		await("page 1", () -> listings(market).size() == 10);
+		pullUp(market.findViewById(R.id.list1));
+		await("page 2", () -> listings(market).size() == 12);
+		c.pause().resume();
+		await("page 1 again", () -> listings(market).size() == 10 && new java.util.HashSet<>(listings(market)).size() == 10);
+	}
+
+	@Test
 	public void anEditChangesTheListing() {
 		loginAsDealer1();
 		CarDetailInfoMyCarActivity detail = myCar("1003");
