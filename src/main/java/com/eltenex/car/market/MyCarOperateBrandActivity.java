@@ -38,8 +38,8 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 	private NetworkProgressUtils utils = null;
 	private View vLine = null;
 	/**
-	 * Shared by every task and both adapters. Each fetch replaces it, so click handlers measure
-	 * positions against whichever list loaded last.
+	 * Shared by the series and model tasks and their adapter. Each of those fetches replaces it,
+	 * so click handlers measure positions against whichever of those lists loaded last.
 	 */
 	ArrayList<Car> all = new ArrayList<Car>();
 	LinearLayout lLayout;
@@ -93,6 +93,8 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 						intent.putExtra("inputTitle","自定义品牌");
 						startActivity(intent);
 						finish();
+					}else if ("空行".equals(name)) {
+						// the blank spacer row selects nothing
 					}else{
 						int thisPosition = position;
 						// Saved positions are compared, not ids. If a different row lands at the
@@ -103,6 +105,8 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 							mApp.setChangeBrand(false);
 						}else{
 							mApp.setChangeBrand(true);
+							xiLiePosition = -1;
+							xingHaoPosition = -1;
 						}
 						SharedPreferences shareStyle = getSharedPreferences("style_state", MODE_PRIVATE);
 						// Stores the clicked row index so the next visit can tell whether the
@@ -256,24 +260,25 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Message 100 is sent from MyCarOperateTask.onPostExecute. The fixed rows are appended
-			// to the field `all`, not to the task result, so they follow whatever list that field
-			// holds.
+			// to the task result carried in msg.obj.
 			case 100:
 				// append the fixed entries after the dealer's brands and show the list
+				@SuppressWarnings("unchecked")
+				ArrayList<Car> brands = (ArrayList<Car>) msg.obj;
 				Car c = new Car();
 				c.setName("添加我经营的品牌");
-				all.add(c);
+				brands.add(c);
 
 				Car c1 = new Car();
 				c1.setName("空行");
-				all.add(c1);
+				brands.add(c1);
 
 				Car c2 = new Car();
 				c2.setName("自定义品牌");
-				all.add(c2);
+				brands.add(c2);
 
 				MyCarOperateBrandAdapter adapter = new MyCarOperateBrandAdapter(
-						MyCarOperateBrandActivity.this, all);
+						MyCarOperateBrandActivity.this, brands);
 				brandCarLists.setAdapter(adapter);
 				break;
 
@@ -434,16 +439,17 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 							+ ConstantUtils.ALL_METHROD_NAME.get(69),
 					"http://app.carmarket.example/AppService.asmx?op=GetDealersBrand",
 					urlParams);
-			// On "exception" an empty list is returned and `all` is left as it was. onPostExecute
-			// then still sends message 100.
+			// On "exception" an empty list is returned, so the fixed rows still show. The brands
+			// are kept apart from `all`, which belongs to the series and model lists.
+			ArrayList<Car> brands = null;
 			if ("exception".equals(createrConference.toString())) {
 				return new ArrayList<Car>();
 			} else {
-				all = utils.parseJson(createrConference.toString(), "table", 1,
+				brands = utils.parseJson(createrConference.toString(), "table", 1,
 						false);
 			}
 
-			return all;
+			return brands;
 		}
 
 		@Override
@@ -467,7 +473,7 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 			} else {
 				if (result.size() >= 0) {
 
-					handler.sendEmptyMessage(100);
+					handler.obtainMessage(100, result).sendToTarget();
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"无法从服务器读取数据，建议您检查当前网络环境！!", Toast.LENGTH_SHORT)
@@ -565,7 +571,7 @@ public class MyCarOperateBrandActivity extends BaseActivity {
 								+ ConstantUtils.ALL_METHROD_NAME.get(60),
 						"http://app.carmarket.example/AppService.asmx?op=GetSeriesByBrandId",
 						urlParams);
-				if (createrConference.equals("")) {
+				if (createrConference.equals("") || "exception".equals(createrConference.toString())) {
 					return null;
 				} else {
 
