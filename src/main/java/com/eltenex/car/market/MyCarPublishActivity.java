@@ -292,10 +292,10 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						// Clearing the field returns early, so the stored price keeps its last
-						// non-blank value. publishCompleteState reads the stored value, not the
-						// EditText.
+						// Clearing the field empties the stored price. publishCompleteState reads
+						// the stored value, not the EditText.
 						if (s.toString().trim().length() == 0) {
+							mApp.setPriceInput("");
 							return;
 						}
 						if (!s.toString().contains(".")) {
@@ -897,8 +897,8 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 		} else if (carState == null || "".equals(carState)) {
 			mHandler.sendEmptyMessage(1);
 			resultState = "error";
-		} else if (!isCustomColor && !isCustomInnerColor
-				&& (mApp.getmEnteriorColor() == null || mApp.getmInnerColor() == null)) {
+		} else if ((!isCustomColor && mApp.getmEnteriorColor() == null)
+				|| (!isCustomInnerColor && mApp.getmInnerColor() == null)) {
 			resultState = "colorError";
 		} else {
 			allParams.put("seriesId", mApp.getmSeriesCar()
@@ -1101,6 +1101,7 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 						return null;
 					} else {
 						ArrayList<String> allImgNames = mApp.getAllImgNames();
+						allImgNames.clear();
 						Log.i("info", "");
 						if (allImgs != null && allImgs.size() != 0) {
 
@@ -1136,9 +1137,12 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 					mApp.setDefault(false);
 				}
 
-				// mWoodColor must be non-null here; only a missing "id" falls back to "".
-				String woodColorId = (String) mApp.getmWoodColor().get(
-						"id");
+				// A missing mWoodColor or a missing "id" falls back to "".
+				String woodColorId = null;
+				if (mApp.getmWoodColor() != null) {
+					woodColorId = (String) mApp.getmWoodColor().get(
+							"id");
+				}
 				if (woodColorId == null) {
 					woodColorId = "";
 				}
@@ -1181,6 +1185,9 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 					
 					// The raw reply is returned; onPostExecute looks for "添加成功" in it.
 					resultState = obj.toString();
+				}
+				if (isDefault && (resultState == null || resultState.indexOf("添加成功") < 0)) {
+					mApp.setDefault(true);
 				}
 			}
 		}
@@ -1260,10 +1267,16 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 						
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				// After the both-custom block, this chain handles the single-custom cases; with
@@ -1285,10 +1298,16 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 					
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					
 				}else if(isCustomInnerColor && !isCustomColor){
@@ -1311,10 +1330,16 @@ public class MyCarPublishActivity extends BaseActivity implements AdapterView.On
 					
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				// The connection is checked again after the blocking colour calls.
