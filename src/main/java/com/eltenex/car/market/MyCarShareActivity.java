@@ -71,7 +71,7 @@ public class MyCarShareActivity extends BaseActivity {
 	private void progressShareBtn() {
 		// 分享信息获取
 		ArrayList<Car> chooseCarList=new ArrayList<Car>();
-		for (int i = 0; i < all.size(); i++) {
+		for (int i = 0; all != null && adapter != null && i < all.size(); i++) {
 			if (MyPublishCarInfoAdapter.isSelected.get(i)) {
 				chooseCarList.add(all.get(i));
 			}
@@ -127,7 +127,7 @@ public class MyCarShareActivity extends BaseActivity {
 			case R.id.selectAll:
 				// This inverts each row's current state rather than checking all. With rows 0 and
 				// 2 checked out of three, afterwards only row 1 is checked.
-				for (int i = 0; i < all.size(); i++) {
+				for (int i = 0; all != null && adapter != null && i < all.size(); i++) {
 					if (MyPublishCarInfoAdapter.getIsSelected().get(i)) {
 						MyPublishCarInfoAdapter.getIsSelected().put(i, false);
 
