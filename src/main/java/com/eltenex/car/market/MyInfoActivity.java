@@ -260,6 +260,9 @@ public class MyInfoActivity extends BaseActivity implements
 		@Override
 		public void onClick(View v) {
 			UserInfo u = (UserInfo) readObject("userInfo");
+			if (u == null) {
+				return;
+			}
 			registerType = u.getRegisterType();
 			Intent intent = new Intent();
 			// registerType "0" opens MyBaseJxsActivity; any other value opens MyBaseXsjlActivity.
@@ -432,9 +435,9 @@ public class MyInfoActivity extends BaseActivity implements
 						}
 					}).setPositiveButton("取消", null);
 			builder.create().show();
+			return true;
 		}
-		// The key event is always passed on, so back also gets its default handling while the
-		// dialog is shown.
+		// Back is consumed so the dialog decides; other keys get their default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 }
