@@ -285,6 +285,8 @@ public class MyNavCarPublishActivity extends BaseActivity implements
 				Toast.makeText(MyNavCarPublishActivity.this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			isCustomColor = isCustomColor && app.getCustomColorInfo() != null;
+			isCustomInnerColor = isCustomInnerColor && app.getCustomInnerColorInfo() != null;
 			if (isCustomColor && isCustomInnerColor) {
 				CustomeColorInfo info = app.getCustomColorInfo();
 				String brandId = info.getBrandId();
@@ -332,10 +334,16 @@ public class MyNavCarPublishActivity extends BaseActivity implements
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+					return;
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+					return;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 			/******** 单独添加外饰颜色 ********/
@@ -365,10 +373,16 @@ public class MyNavCarPublishActivity extends BaseActivity implements
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+					return;
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+					return;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 			} else if (isCustomInnerColor && !isCustomColor) {
@@ -444,6 +458,9 @@ public class MyNavCarPublishActivity extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 							}else if(result.equals("ztError")){
 								Toast.makeText(MyNavCarPublishActivity.this.getApplicationContext(), "请选择车源状态",
+										Toast.LENGTH_SHORT).show();
+							}else if(result.equals("")){
+								Toast.makeText(MyNavCarPublishActivity.this.getApplicationContext(), "请选择上传图片",
 										Toast.LENGTH_SHORT).show();
 							}
 
@@ -1173,6 +1190,7 @@ public class MyNavCarPublishActivity extends BaseActivity implements
 							}
 						}).setPositiveButton("取消", null);
 				builder.create().show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1312,6 +1330,8 @@ public class MyNavCarPublishActivity extends BaseActivity implements
 									// 输入尚不是有效的数字(如只有"."),暂不保存
 								}
 							}
+						} else {
+							mApp.setPriceInput("");
 						}
 					}
 
