@@ -194,6 +194,7 @@ public class MySelfAttentionDealerPageActivity extends BaseActivity implements A
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
+		PAGE_NUM = 1;
 		getData();
 	}
 
@@ -386,6 +387,10 @@ public class MySelfAttentionDealerPageActivity extends BaseActivity implements A
 				all = utils.parseDealerAttention(response.toString());
 				dataCounts = utils.getDataCountsByJson(response.toString());
 			}
+			else
+			{
+				return null;
+			}
 			return all;
 		}
 
@@ -396,12 +401,17 @@ public class MySelfAttentionDealerPageActivity extends BaseActivity implements A
 			mBar.setVisibility(View.GONE);
 			lLayout.setVisibility(View.GONE);
 			list1.setVisibility(View.VISIBLE);
+			// 关闭刷新状态对话框
+			list1.onRefreshComplete();
 			if (result != null)
 			{
-				// 关闭刷新状态对话框
-				list1.onRefreshComplete();
 				// 更新
 				handler.sendEmptyMessage(1);
+			}
+			else
+			{
+				Toast.makeText(MySelfAttentionDealerPageActivity.this,
+						"获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -422,6 +432,7 @@ public class MySelfAttentionDealerPageActivity extends BaseActivity implements A
 							Toast.LENGTH_SHORT).show();
 					if (isNetworkConnected(MySelfAttentionDealerPageActivity.this))
 					{
+						PAGE_NUM = 1;
 						new MySelfAttentionDealerTask().execute(PAGE_NUM + "");
 					}
 					else
@@ -438,7 +449,7 @@ public class MySelfAttentionDealerPageActivity extends BaseActivity implements A
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback()
 	{
 		@Override
-		public void gotResult(int code, String alias, Set<String> tags)
+		public void gotResult(int code, String alias, final Set<String> tags)
 		{
 			switch (code)
 			{
@@ -458,9 +469,16 @@ public class MySelfAttentionDealerPageActivity extends BaseActivity implements A
 						@Override
 						public void run()
 						{
-							JPushInterface.setAliasAndTags(
-									getApplicationContext(), alias, null,
-									mAliasCallback);
+							try
+							{
+								Thread.sleep(60 * 1000);
+							}
+							catch (InterruptedException e)
+							{
+								return;
+							}
+							JPushInterface.setTags(getApplicationContext(),
+									tags, mAliasCallback);
 						}
 					}).start();
 				}
