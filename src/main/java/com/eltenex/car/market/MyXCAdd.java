@@ -288,6 +288,8 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 			if (isChangeBrand) {
 				color = "";
 				insideColor = "";
+				isCustomColor = false;
+				isCustomInnerColor = false;
 				initViews();
 				clearColor(1);
 				app.setChangeBrand(false);
@@ -456,10 +458,16 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 						innerColorCountIds = jObjectColor.optString("countIds");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				// This block and the one above are mutually exclusive: that one handles both
@@ -494,14 +502,20 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 					} catch (InterruptedException e) {
 	
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 	
 					} catch (ExecutionException e) {
 	
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 	
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 				} else if (isCustomInnerColor && !isCustomColor) {
@@ -530,10 +544,16 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 						
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				
@@ -613,6 +633,14 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 								}else if (result.equals("provinceCityError")) {
 									Toast.makeText(getApplicationContext(),
 											"请选择卖到哪里", Toast.LENGTH_SHORT)
+											.show();
+								}else if (result.equals("brandIdError") || result.equals("xiLieIdError")) {
+									Toast.makeText(getApplicationContext(),
+											"没有确定车源类型或车源系列，不能发布车源", Toast.LENGTH_SHORT)
+											.show();
+								}else if (result.equals("")) {
+									Toast.makeText(getApplicationContext(),
+											"发布失败，请稍候重试", Toast.LENGTH_SHORT)
 											.show();
 								}
 								
@@ -869,6 +897,7 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 						R.layout.deadline_list, null);
 				final EditText deadline_edt = (EditText) convertView
 						.findViewById(R.id.deadline_edt);
+				deadline_edt.setText(mApp.getDeadLine());
 				
 				TextWatcher watcher = new TextWatcher() {
 					
@@ -884,12 +913,12 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 					
 					@Override
 					public void afterTextChanged(Editable s) {
-						// getText().toString() never returns null, so clearing the field stores an
-						// empty string, not null.
+						// getText().toString() never returns null. A cleared field is stored as
+						// null, so the deadline counts as missing.
 						String text = deadline_edt.getText().toString();
 						
 						if(text != null){
-							mApp.setDeadLine(text);
+							mApp.setDeadLine(text.length() > 0 ? text : null);
 						}
 						
 					}
@@ -904,6 +933,7 @@ public class MyXCAdd extends BaseActivity implements AdapterView.OnItemClickList
 						R.layout.detil_list, null);
 				final EditText detil_et = (EditText) convertView
 						.findViewById(R.id.detil_et);
+				detil_et.setText(mApp.getDetil());
 				detil_et.addTextChangedListener(new TextWatcher() {
 
 					@Override
