@@ -169,8 +169,8 @@ public class MyXunCheInfoItem extends BaseActivity {
 	}
 
 	/**
-	 * When isFinish is true, confirming sends the delete request inside the click callback and
-	 * waits for its reply there. Otherwise the dialog only closes.
+	 * When isFinish is true, confirming sends the delete request in the background and handles
+	 * its reply when it arrives. Otherwise the dialog only closes.
 	 */
 	private void showMyDialogFinish(String message, final boolean isFinish, final Class clazz) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -180,23 +180,32 @@ public class MyXunCheInfoItem extends BaseActivity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (isFinish) {
-					HashMap<String, String> requestHashMap = new HashMap<String, String>();
-					requestHashMap.put("carId", cid);
-					utils = NetworkProgressUtils.getInstance();
-					// The SOAP action is the namespace followed by the method name taken from
-					// ALL_METHROD_NAME.
-					Object obj = utils.getWebservicesByData("http://www.autotrade.example/",
-							ConstantUtils.ALL_METHROD_NAME.get(80), "http://www.autotrade.example/"
-									+ ConstantUtils.ALL_METHROD_NAME.get(80), "http://app.autotrade.example/AppService.asmx?op=DeleteFindCar", requestHashMap);
-					// Success is recognised only by the reply text containing "操作成功". clazz is
-					// started only then, but this screen finishes either way.
-					if (obj.toString().contains("操作成功")) {
-						Intent intent = new Intent();
-						Boolean isFlag = true;
-						intent.setClass(MyXunCheInfoItem.this, clazz);
-						startActivity(intent);
-					}
-					finish();
+					new AsyncTask<String, String, Object>() {
+						@Override
+						protected Object doInBackground(String... params) {
+							HashMap<String, String> requestHashMap = new HashMap<String, String>();
+							requestHashMap.put("carId", cid);
+							utils = NetworkProgressUtils.getInstance();
+							// The SOAP action is the namespace followed by the method name taken from
+							// ALL_METHROD_NAME.
+							return utils.getWebservicesByData("http://www.autotrade.example/",
+									ConstantUtils.ALL_METHROD_NAME.get(80), "http://www.autotrade.example/"
+											+ ConstantUtils.ALL_METHROD_NAME.get(80), "http://app.autotrade.example/AppService.asmx?op=DeleteFindCar", requestHashMap);
+						}
+
+						@Override
+						protected void onPostExecute(Object obj) {
+							// Success is recognised only by the reply text containing "操作成功". clazz is
+							// started only then, but this screen finishes either way.
+							if (obj.toString().contains("操作成功")) {
+								Intent intent = new Intent();
+								Boolean isFlag = true;
+								intent.setClass(MyXunCheInfoItem.this, clazz);
+								startActivity(intent);
+							}
+							finish();
+						}
+					}.execute();
 				}
 			}
 		});
