@@ -79,6 +79,9 @@ public class PublishCarPickPhotoActivity extends BaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			uploadImgIndex = savedInstanceState.getInt("uploadImgIndex", 0);
+		}
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.publish_car_pick_photo);
 		Log.e("进入PublishCarPickPhotoActivity", "+++++++++++++onCreate+++++++++++++++");
@@ -339,6 +342,9 @@ public class PublishCarPickPhotoActivity extends BaseActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 
 		Uri uri = null;
 
@@ -369,8 +375,15 @@ public class PublishCarPickPhotoActivity extends BaseActivity implements View.On
 			if(uri.toString().indexOf("content://")>=0){ 
 				  //是"content://"格式的Uri 
 				Cursor cursor =  cr.query(uri, null,  null,  null,  null);         
-				cursor.moveToFirst();
-				pathName = cursor.getString(cursor.getColumnIndex( "_data"));
+				if (cursor == null) {
+					return;
+				}
+				try {
+					cursor.moveToFirst();
+					pathName = cursor.getString(cursor.getColumnIndex( "_data"));
+				} finally {
+					cursor.close();
+				}
 				 
 			}else{ 
 				pathName = IMG_CACHE_PATH + cameraFileName;
@@ -438,9 +451,10 @@ public class PublishCarPickPhotoActivity extends BaseActivity implements View.On
 				path2 += now + ".jpg";
 				boolean written = CompressImageUtils.writeImageToFile(path1, path2);
 				
-				// The map entry is replaced before the write result is checked, so the key points
-				// to path2 even when writing failed.
-				mApp.getAllImgPaths().put(imgKey, path2);
+				// The map entry is replaced only when writing succeeded.
+				if (written) {
+					mApp.getAllImgPaths().put(imgKey, path2);
+				}
 				result = written;
 			}
 			catch (Exception e)
@@ -479,6 +493,12 @@ public class PublishCarPickPhotoActivity extends BaseActivity implements View.On
 
 		
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("uploadImgIndex", uploadImgIndex);
 	}
 
 	@Override
