@@ -113,6 +113,7 @@ public class RecentViewActivity extends BaseActivity implements OnItemClickListe
 			s.setXppz(c.getString(c.getColumnIndex("xppz")));
 			all.add(s);
 		}
+		c.close();
 		Message m=mHandler.obtainMessage();
 		m.obj=all;
 		mHandler.sendMessage(m);
