@@ -146,7 +146,7 @@ public class RegisterCompanyActivity extends BaseActivity implements
 			showDialogFinish("公司所在地不能为空", false);
 		} else if (companyPort.trim().equals("")) {
 			showDialogFinish("公司所在港口不能为空", false);
-		} else if (companyAddress.equals("")) {
+		} else if (companyAddress.trim().equals("")) {
 			showDialogFinish("公司地址不能为空", false);
 		} else if (companyIntro.trim().equals("")) {
 			showDialogFinish("公司简介不能为空", false);
