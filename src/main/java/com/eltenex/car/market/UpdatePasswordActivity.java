@@ -263,6 +263,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 							lLayout.setVisibility(View.GONE);
   
 							if (result == null || result.indexOf("修改成功") < 0) {
+								showDialogFinish("修改密码失败，请检查输入或网络后重试", false);
 								return;
 							}
 
