@@ -69,7 +69,7 @@ public class Xiugai_leixing extends BaseActivity {
 		lLayout = (LinearLayout) findViewById(R.id.recorder_ring);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		xg_leixing = getIntent().getStringExtra("xg_leixing");
-		Log.e("GetProvinces打印传来的卖到哪里的值:", xg_leixing);
+		Log.e("GetProvinces打印传来的卖到哪里的值:", String.valueOf(xg_leixing));
 		my=(MyApplication)getApplication();
 		if (isNetworkConnected(this)) {
 
