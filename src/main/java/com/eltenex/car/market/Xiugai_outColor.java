@@ -260,7 +260,7 @@ public class Xiugai_outColor extends BaseActivity {
 			String name=hm.get("name");
 			SharedPreferences shared = getSharedPreferences("exterior_state", 0);
 			// SimpleList2Adapter reads this position back to grey the chosen row.
-			shared.edit().putInt("exterior",position).commit(); 
+			shared.edit().putInt("exterior",position).putString("exterior_cId", cId).commit(); 
 			xg_outcolor = ((HashMap<String, String>)parent.getAdapter().getItem(position)).get("name").toString();
 			if ("0".equals(show)) {
 				if(isEditor){
@@ -366,8 +366,8 @@ public class Xiugai_outColor extends BaseActivity {
 			View localView = this.mInflater.inflate(
 					R.layout.base_list_items_simple, null);
 			 SharedPreferences shared = getSharedPreferences("exterior_state", 0);
-			 // -1 when nothing is saved, which matches no row.
-			 int p = shared.getInt("exterior", -1);
+			 // -1 when nothing is saved for this series, which matches no row.
+			 int p = cId != null && cId.equals(shared.getString("exterior_cId", null)) ? shared.getInt("exterior", -1) : -1;
 			Map<String, String> localMap = (Map<String, String>) this.listData.get(position);
 			String getId=localMap.get("id");
 			localView.setTag(localMap);
