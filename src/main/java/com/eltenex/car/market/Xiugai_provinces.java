@@ -54,7 +54,7 @@ public class Xiugai_provinces extends BaseActivity implements AdapterView.OnItem
 		// The saved "provin" index points into this array. Reordering or inserting entries changes
 		// which name a stored position highlights.
 		String address[] = { "不限区域", "北京", "天津", "上海", "重庆", "澳门", "香港","黑龙江","河北", "河南", "湖北", "湖南", "江苏", "江西", "辽宁",
-				"吉林 ", "陕西", "山西", "山东", "四川", "青海", "安徽", "海南","广东", "贵州", "浙江", "福建", "台湾", "甘肃", "云南", "广西","宁夏","新疆","西藏","内蒙古" };
+				"吉林", "陕西", "山西", "山东", "四川", "青海", "安徽", "海南","广东", "贵州", "浙江", "福建", "台湾", "甘肃", "云南", "广西","宁夏","新疆","西藏","内蒙古" };
 		for (int i = 0; i < address.length; i++) {
 			names.add(address[i]);
 		}
