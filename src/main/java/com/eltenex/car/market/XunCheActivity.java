@@ -58,6 +58,10 @@ public class XunCheActivity extends BaseActivity implements
 	private String leixing_name = "";
 	//地址列表名
 	private String address_name = "";
+	// 下次请求的页码、已显示的页码和列表适配器
+	private int requestPage = 1;
+	private int currentPage = 1;
+	private XunCheItemInfoAdapter xcAdapter;
 	
 	/**
 	 * Opens the post owner's view when the publisher id equals the logged-in user's id. Otherwise,
@@ -121,8 +125,7 @@ public class XunCheActivity extends BaseActivity implements
 		fbxunche = (TextView) findViewById(R.id.tv_fabuxunche); //发布寻车
 
 		xunche = (XListView) findViewById(R.id.list_xunche);
-		// Load-more is enabled, but onLoadMore only re-requests page 1, so no further pages are
-		// appended.
+		// Load-more is enabled; onLoadMore requests the next page and appends it.
 		xunche.setPullLoadEnable(true);
 		xunche.setXListViewListener(this);
 		// 初始化数据
@@ -150,10 +153,12 @@ public class XunCheActivity extends BaseActivity implements
 	 * 获取寻车网络数据 
 	 * */
 	public void getData(){
+		String page = String.valueOf(requestPage);
+		requestPage = 1;
 		// 判断网络连接
 				if (this.isNetworkConnected(this)) {
 					// 联网获取数据	
-					new XunCheInfoTask().execute();
+					new XunCheInfoTask().execute(page);
 				} else {
 					Toast.makeText(XunCheActivity.this, "网络未连接，请设置网络!",
 							Toast.LENGTH_SHORT).show();
@@ -168,6 +173,8 @@ public class XunCheActivity extends BaseActivity implements
 	private class XunCheInfoTask extends
 			AsyncTask<String, String, ArrayList<XunCheItemInfo>> {
 
+		private int page = 1;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -177,13 +184,14 @@ public class XunCheActivity extends BaseActivity implements
 
 		@Override
 		protected ArrayList<XunCheItemInfo> doInBackground(String... params) {
-			// Always asks for page 1 with 20 rows. Empty filter values leave that criterion open.
+			// Asks for the given page with 20 rows. Empty filter values leave that criterion open.
 			HashMap<String, String> allParams = new HashMap<String, String>();
 			
 			String mbrandName = brankname; //品牌
 			String carTypeName = leixing_name;// 类型
 			String toAddress = address_name;//地址
-			String nowPage = "1";// 当前页
+			page = Integer.parseInt(params[0]);
+			String nowPage = params[0];// 当前页
 			String pageSize = "20";// 条数
 			
 			allParams.put("brandName", mbrandName);
@@ -209,11 +217,19 @@ public class XunCheActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			lLayout.setVisibility(View.GONE);                    
 			progressBar.setVisibility(View.GONE);
-			// A null result keeps whatever adapter is already showing. A non-null result replaces
-			// the whole list.
+			// A null result keeps whatever adapter is already showing. A non-null first page
+			// replaces the whole list; later pages are appended.
 			if(result != null){
-				XunCheItemInfoAdapter adapter = new XunCheItemInfoAdapter(XunCheActivity.this, result);
-				xunche.setAdapter(adapter);
+				if (page > 1 && xcAdapter != null) {
+					xcAdapter.xcinfo.addAll(result);
+					xcAdapter.notifyDataSetChanged();
+				} else {
+					xcAdapter = new XunCheItemInfoAdapter(XunCheActivity.this, result);
+					xunche.setAdapter(xcAdapter);
+				}
+				if (page == 1 || !result.isEmpty()) {
+					currentPage = page;
+				}
 			}
 		}
 	    
@@ -366,6 +382,7 @@ public class XunCheActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				//请求网络数据
+				requestPage = currentPage + 1;
 				getData();
 				onLoad();
 			}
@@ -379,7 +396,7 @@ public class XunCheActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// Confirming the dialog ends the whole process with System.exit(0), not only this activity.
-	// The key event is still passed to super.onKeyDown.
+	// The back key is consumed here; other keys are passed to super.onKeyDown.
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 	// 创建退出对话框
 	AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -392,6 +409,7 @@ public class XunCheActivity extends BaseActivity implements
 	}).setPositiveButton("取消", null);
 	// 显示对话框
 	builder.create().show();
+	return true;
 	}
 	return super.onKeyDown(keyCode, event);
 	}
