@@ -357,6 +357,7 @@ public class XunChe_interior extends BaseActivity {
 				// the highlight moves to a different colour. The custom entry never records a
 				// position.
 				preferences_edit.putInt("interior", position);
+				preferences_edit.putString("interiorSeriesId", cId);
 				preferences_edit.commit();
 
 
@@ -512,7 +513,7 @@ public class XunChe_interior extends BaseActivity {
 			// -1 when nothing has been picked yet, which matches no row.
 			int p = preferences.getInt("interior", -1);
 
-			if(p == position && mProgressBar != null)//以前点过
+			if(p == position && mProgressBar != null && cId != null && cId.equals(preferences.getString("interiorSeriesId", null)))//以前点过
 			{
 				item.setBackgroundColor(Color.LTGRAY);
 			}else {//默认背景
