@@ -90,8 +90,10 @@ private OnClickListener cancelClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(XunChe_jxsifoActivity.this,DealerMarketActivity.class);
-				// userId stays null until the detail task has finished, so an earlier tap passes a
-				// null bId.
+				// userId stays null until the detail task has finished, so an earlier tap does nothing.
+				if (userId == null) {
+					return;
+				}
 				intent.putExtra("bId", userId);
 				startActivity(intent);
 				
