@@ -546,8 +546,7 @@ public class Xunche_xiugai extends BaseActivity implements
 									innerColorInfo.getOper());
 
 					// get() waits on the calling thread for each task's result. On an exception
-					// the countIds keep their previous value, which is null on first use, and the
-					// update below still runs.
+					// a toast is shown and the save is cancelled.
 					try {
 						String colorStr = colorTaskStr.get();
 						JSONObject jObject = new JSONObject(colorStr);
@@ -577,10 +576,19 @@ public class Xunche_xiugai extends BaseActivity implements
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "修改失败，请稍候重试",
+								Toast.LENGTH_SHORT).show();
+						return;
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "修改失败，请稍候重试",
+								Toast.LENGTH_SHORT).show();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "修改失败，请稍候重试",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				// 只有外饰自定义
