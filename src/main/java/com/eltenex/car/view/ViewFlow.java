@@ -22,6 +22,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private View currentView;
 	private float downX;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean autoFlowStarted;
 	private final Runnable autoFlow = new Runnable() {
 		@Override
 		public void run() {
@@ -66,8 +67,23 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	public void startAutoFlowTimer() {
+		autoFlowStarted = true;
 		handler.removeCallbacks(autoFlow);
 		handler.postDelayed(autoFlow, timeSpan);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoFlowStarted) {
+			startAutoFlowTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(autoFlow);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
