@@ -92,12 +92,19 @@ public class XListView extends ListView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (downY >= 0 && pullRefreshEnable && getFirstVisiblePosition() == 0 && ev.getY() - downY > threshold) {
-				header.setText("松开刷新数据\n最后更新: " + refreshTime);
+				if (!refreshing) {
+					header.setText("松开刷新数据\n最后更新: " + refreshTime);
+				}
+			} else if (!refreshing) {
+				header.setText("");
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			float dy = downY < 0 ? 0 : ev.getY() - downY;
 			downY = -1;
+			if (!refreshing) {
+				header.setText("");
+			}
 			if (dy > threshold && pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0) {
 				refreshing = true;
 				header.setText("正在加载...");
