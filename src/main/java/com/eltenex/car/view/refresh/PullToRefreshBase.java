@@ -104,6 +104,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (refreshing) {
+			return true;
+		}
 		float dy = event.getY() - downY;
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			TextView label = dy > 0 ? header : footer;
