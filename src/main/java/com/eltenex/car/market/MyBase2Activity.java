@@ -365,7 +365,7 @@ public class MyBase2Activity extends BaseActivity {
 			try {
 				String pathName = params[0];
 				String destPath = PublishCarPickPhotoActivity.COMPRESS_IMG_ROOT;
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmsS");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				String imgName = sdf.format(new Date());
 
 				String destName = destPath + imgName;

@@ -911,7 +911,7 @@ public class MyBaseActivity extends BaseActivity {
 				// another get different names. companyImg gets ".png" added, while the file on
 				// disk keeps the bare name.
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyyMMddHHmmsS");
+						"yyyyMMddHHmmssSSS");
 				String imgName = sdf.format(new Date());
 				String destName = destPath + imgName;
 				companyImg = imgName + ".png";

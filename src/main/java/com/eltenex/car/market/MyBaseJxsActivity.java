@@ -622,7 +622,7 @@ public class MyBaseJxsActivity extends BaseActivity {
 				String pathName = params[0];
 				// 保存压缩图片
 				String destPath = PublishCarPickPhotoActivity.COMPRESS_IMG_ROOT;
-				SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmsS");
+				SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				String dateString = s.format(new Date());
 				destPath += dateString;
 

@@ -577,7 +577,7 @@ public class MyBaseXsjlActivity extends BaseActivity {
 
 				String rootPath = PublishCarPickPhotoActivity.COMPRESS_IMG_ROOT;
 
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmsS");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				String fileName = sdf.format(new Date());
 				String cacheName = rootPath + fileName;
 

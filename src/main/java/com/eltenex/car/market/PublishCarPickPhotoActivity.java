@@ -446,7 +446,7 @@ public class PublishCarPickPhotoActivity extends BaseActivity implements View.On
 				String path2 = COMPRESS_IMG_ROOT;
 				// Seconds and milliseconds are not zero-padded. For example, 10:05:03.045 ends the
 				// name with "1005345.jpg".
-				SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmsS");
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				String now = fmt.format(new Date());
 				path2 += now + ".jpg";
 				boolean written = CompressImageUtils.writeImageToFile(path1, path2);
