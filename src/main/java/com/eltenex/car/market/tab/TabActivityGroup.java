@@ -270,6 +270,7 @@ public class TabActivityGroup extends AbstractActivityGroup {
 								}
 							}).setPositiveButton("取消", null);
 			builder1.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
