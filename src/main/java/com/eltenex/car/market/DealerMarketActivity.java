@@ -1613,14 +1613,10 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			}
 			}else{//第一次进入并且map没有数据的时候走下面
 		    // 分别查询四类配置
-			AsyncTask<String, String, ArrayList<BaseColorInfo>> task=null;
-			task =new ConfigurationTask("20","http://app.carmarket.example/AppService.asmx?op=GetSuitBySeriesId",list1).execute(id);
-			AsyncTask<String, String, ArrayList<BaseColorInfo>> task1=null;
-			task1 =new ConfigurationTask("16","http://app.carmarket.example/AppService.asmx?op=GetConfigurationBySeriesId",list2).execute(id);
-			AsyncTask<String, String, ArrayList<BaseColorInfo>> task2=null;
-			task2=new ConfigurationTask("43","http://app.carmarket.example/AppService.asmx?op=GetConfigurationGXHBySeriesId",list3).execute(id);
-			AsyncTask<String, String, ArrayList<BaseColorInfo>> task3=null;
-			task3=new ConfigurationTask("44","http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",list4).execute(id);
+			new ConfigurationTask("20","http://app.carmarket.example/AppService.asmx?op=GetSuitBySeriesId",list1).execute(id);
+			new ConfigurationTask("16","http://app.carmarket.example/AppService.asmx?op=GetConfigurationBySeriesId",list2).execute(id);
+			new ConfigurationTask("43","http://app.carmarket.example/AppService.asmx?op=GetConfigurationGXHBySeriesId",list3).execute(id);
+			new ConfigurationTask("44","http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",list4).execute(id);
 			
 			}
 		}else{

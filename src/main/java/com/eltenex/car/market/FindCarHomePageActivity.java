@@ -1001,22 +1001,22 @@ public class FindCarHomePageActivity extends BaseActivity implements
             // list is rebuilt from the cache entry under KEY1 to KEY4.
             if (!allItemsMy.containsKey(KEY1) || !allItemsMy.containsKey(KEY2)
                     || !allItemsMy.containsKey(KEY3) || !allItemsMy.containsKey(KEY4)) {
-                AsyncTask<String, String, ArrayList<BaseColorInfo>> listOne = new ConfigurationTask(
+                new ConfigurationTask(
                         KEY1,
                         "http://app.carmarket.example/AppService.asmx?op=GetSuitBySeriesId",
                         list1).execute(id);
 
-                AsyncTask<String, String, ArrayList<BaseColorInfo>> listTwo = new ConfigurationTask(
+                new ConfigurationTask(
                         KEY2,
                         "http://app.carmarket.example/AppService.asmx?op=GetConfigurationBySeriesId",
                         list2).execute(id);
 
-                AsyncTask<String, String, ArrayList<BaseColorInfo>> listThree = new ConfigurationTask(
+                new ConfigurationTask(
                         KEY3,
                         "http://app.carmarket.example/AppService.asmx?op=GetConfigurationGXHBySeriesId",
                         list3).execute(id);
 
-                AsyncTask<String, String, ArrayList<BaseColorInfo>> listFour = new ConfigurationTask(
+                new ConfigurationTask(
                         KEY4,
                         "http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",
                         list4).execute(id);

@@ -182,16 +182,16 @@ public class HotConfigurationActivity extends BaseActivity {
                     adapter4.notifyDataSetChanged();
                 }
 			} else {
-				AsyncTask<String, String, ArrayList<BaseColorInfo>> listOne = new ConfigurationTask(
+				new ConfigurationTask(
 						KEY1, "http://app.carmarket.example/AppService.asmx?op=GetSuitBySeriesId",
 						list1).execute(new String[] { cId });
-				AsyncTask<String, String, ArrayList<BaseColorInfo>> listTwo = new ConfigurationTask(
+				new ConfigurationTask(
 						KEY2, "http://app.carmarket.example/AppService.asmx?op=GetConfigurationBySeriesId",
 						list2).execute(new String[] { cId });
-				AsyncTask<String, String, ArrayList<BaseColorInfo>> listThree = new ConfigurationTask(
+				new ConfigurationTask(
 						KEY3, "http://app.carmarket.example/AppService.asmx?op=GetConfigurationGXHBySeriesId",
 						list3).execute(new String[] { cId });
-				AsyncTask<String, String, ArrayList<BaseColorInfo>> listFour = new ConfigurationTask(
+				new ConfigurationTask(
 						KEY4, "http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",
 						list4).execute(new String[] { cId });
 				// Each task stores its result in its arrList field when it finishes. If a task
