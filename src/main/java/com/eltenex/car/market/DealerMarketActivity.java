@@ -1528,10 +1528,10 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			if(allItems.containsKey(KEY1) && allItems.containsKey(KEY2) && allItems.containsKey(KEY3) && allItems.containsKey(KEY4)){
 			// The keys match the method numbers KEY1 to KEY4 and the methodId each
 			// ConfigurationTask stored its result under.
-			ArrayList<BaseColorInfo> bc1=	allItems.get("20");
-			ArrayList<BaseColorInfo> bc2=	allItems.get("16");
-			ArrayList<BaseColorInfo> bc3=	allItems.get("43");
-			ArrayList<BaseColorInfo> bc4=	allItems.get("44");
+			ArrayList<BaseColorInfo> bc1=	allItems.get(KEY1);
+			ArrayList<BaseColorInfo> bc2=	allItems.get(KEY2);
+			ArrayList<BaseColorInfo> bc3=	allItems.get(KEY3);
+			ArrayList<BaseColorInfo> bc4=	allItems.get(KEY4);
 			
 			ArrayList<String> allItems1=new ArrayList<String>();
 			allItems1.clear();
@@ -1613,10 +1613,10 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 			}
 			}else{//第一次进入并且map没有数据的时候走下面
 		    // 分别查询四类配置
-			new ConfigurationTask("20","http://app.carmarket.example/AppService.asmx?op=GetSuitBySeriesId",list1).execute(id);
-			new ConfigurationTask("16","http://app.carmarket.example/AppService.asmx?op=GetConfigurationBySeriesId",list2).execute(id);
-			new ConfigurationTask("43","http://app.carmarket.example/AppService.asmx?op=GetConfigurationGXHBySeriesId",list3).execute(id);
-			new ConfigurationTask("44","http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",list4).execute(id);
+			new ConfigurationTask(KEY1,"http://app.carmarket.example/AppService.asmx?op=GetSuitBySeriesId",list1).execute(id);
+			new ConfigurationTask(KEY2,"http://app.carmarket.example/AppService.asmx?op=GetConfigurationBySeriesId",list2).execute(id);
+			new ConfigurationTask(KEY3,"http://app.carmarket.example/AppService.asmx?op=GetConfigurationGXHBySeriesId",list3).execute(id);
+			new ConfigurationTask(KEY4,"http://app.carmarket.example/AppService.asmx?op=GetConfigurationLMBySeriesId",list4).execute(id);
 			
 			}
 		}else{
@@ -1716,19 +1716,19 @@ public class DealerMarketActivity extends BaseActivity implements OnItemClickLis
 								tmps.add((long)index);
 						}
 					}
-					if(methodId.equals("20")){
+					if(methodId.equals(KEY1)){
 						long[]saves=progressEles(tmps,tmps.size());
 						mCheckOneIds=saves;
 						mApp.setDealerMarkConfigurationOneIds(saves);
-					}else if(methodId.equals("16")){
+					}else if(methodId.equals(KEY2)){
 						long[]saves=progressEles(tmps,tmps.size());
 						mCheckTwoIds=saves;
 						mApp.setDealerMarkConfigurationTwoIds(saves);
-					}else if(methodId.equals("43")){
+					}else if(methodId.equals(KEY3)){
 						long[]saves=progressEles(tmps,tmps.size());
 						mCheckThreeIds=saves;
 						mApp.setDealerMarkConfigurationThreeIds(saves);
-					}else if(methodId.equals("44")){
+					}else if(methodId.equals(KEY4)){
 						long[]saves=progressEles(tmps,tmps.size());
 						mCheckFourIds=saves;
 						mApp.setDealerMarkConfigurationFourIds(saves);
