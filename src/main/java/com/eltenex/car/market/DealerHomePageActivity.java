@@ -349,14 +349,14 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 				if (m.indexOf("操作成功") >= 0) {
 					Toast.makeText(getApplicationContext(), "已成功收录到您关注的经销商列表", Toast.LENGTH_SHORT).show();
 					String port = mApp.getmPortInfo();
-					String province = mApp.getmCityInfo();
+					String city = mApp.getmCityInfo();
 					String keyWords = edSeach.getText().toString().trim();
-					if(province == null)
-						province = "";
+					if(city == null)
+						city = "";
 					if(port == null)
 						port = "";
 				PAGE_NUM = 1;
-				new DealerAttentionTask().execute(province,port,PAGE_NUM+"",keyWords);
+				new DealerAttentionTask().execute(city,port,PAGE_NUM+"",keyWords);
 				}
 				
 			}
@@ -514,21 +514,21 @@ public class DealerHomePageActivity extends BaseActivity implements OnItemClickL
 		String c = mApp.getmCityInfo();
 		
 		String port ="";
-		String province="";
+		String city="";
 		//要判断P与C是否为null 
 		if(p == null)
 			port = "";
 		else
 			port = p;
 		if(c == null)
-			province = "";
+			city = "";
 		else 
-			province = c;
+			city = c;
 
 		if (isNetworkConnected(this))
 			{
 			String keyWords =edSeach.getText().toString().trim();
-			new DealerAttentionTask().execute(province,port,PAGE_NUM+"",keyWords);
+			new DealerAttentionTask().execute(city,port,PAGE_NUM+"",keyWords);
 			}
 		else {
 			Toast.makeText(this, "网络未连接，请设置网络!", Toast.LENGTH_SHORT).show();
