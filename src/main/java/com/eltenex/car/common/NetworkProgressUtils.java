@@ -891,7 +891,6 @@ public final class NetworkProgressUtils {
 								System.getProperty("java.io.tmpdir") + "/test.txt");
 						fos.write(value);
 						fos.flush();
-						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

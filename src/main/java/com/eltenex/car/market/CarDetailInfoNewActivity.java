@@ -511,7 +511,6 @@ public class CarDetailInfoNewActivity extends BaseActivity implements
 											fos = new FileOutputStream(new File(file,name2));
 											fos.write(ImageUtils.bitmapToByte(bitmap));
 											fos.flush();
-											fos.close();
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
 										} catch (IOException e) {
