@@ -800,8 +800,8 @@ public class AppServer {
 			if (byPhone(phone) == null) {
 				return std(false, "该手机号未注册");
 			}
-			return new JSONObject(std(true, "手机验证码已经发送到您的手机，请注意查收！")).put("telphone", phone)
-					.put("checkcode", sendCode(phone)).toString();
+			sendCode(phone);
+			return new JSONObject(std(true, "手机验证码已经发送到您的手机，请注意查收！")).put("telphone", phone).toString();
 		}
 		case "GetDealerPassInfoTwo": {
 			String phone = p.containsKey("telphone") ? v(p, "telphone") : phoneOf(v(p, "checkcode"));

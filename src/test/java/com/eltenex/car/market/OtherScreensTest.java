@@ -123,7 +123,7 @@ public class OtherScreensTest extends AppTest {
 		click(tell, R.id.btn_submit);
 		await("the code page", () -> shadowOf(tell).peekNextStartedActivity() != null);
 		Intent toCode = shadowOf(tell).getNextStartedActivity();
-		assertEquals(server.codes.get("13800000001"), toCode.getStringExtra("sendToTelphoneCheckCode"));
+		assertEquals("the code goes by SMS only", "", toCode.getStringExtra("sendToTelphoneCheckCode"));
 		ForgetGetCodeActivity code = Robolectric.buildActivity(ForgetGetCodeActivity.class, toCode).setup().get();
 		type(code, R.id.txt_code, server.codes.get("13800000001"));
 		click(code, R.id.btn_submit);
