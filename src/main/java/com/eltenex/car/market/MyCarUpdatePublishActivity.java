@@ -686,7 +686,7 @@ public class MyCarUpdatePublishActivity extends  BaseActivity  implements Adapte
 	        //非数字时出错
 	        Log.e("MyCarUpdatePublishActivity + updateCarInfo", "press:"+press);
 	        // "{0}" matches nothing, so this accepts any run of one or more digits or dots. "12"
-	        // and "1.5" pass, and so does "1..2", which then fails on parseDouble below.
+	        // and "1.5" pass, and so does "1..2", which the decimal branch below refuses.
 	        Pattern p = Pattern.compile("^[0-9]{0}([0-9]|[.])+$");  
 	          Matcher m = p.matcher(press);  
 	          if(m.matches()){  
@@ -698,16 +698,16 @@ public class MyCarUpdatePublishActivity extends  BaseActivity  implements Adapte
 	        		  String value=press.toString();
 		        	  
 		        	  int index=value.indexOf(".");
-		        	  // Only a single integer digit before the point gets through. "1.5" becomes
-		        	  // "1.50" through the "#######.00" format, while "12.5" (index 2) and ".5"
-		        	  // return "价格格式错误".
-		        	  if(index>1||value.startsWith(".")){
+		        	  // "1.5" becomes "1.50" and "12.5" "12.50" through the "#######.00" format,
+		        	  // while ".5" and a second point, as in "1..2", return "价格格式错误".
+		        	  if(index==0||value.indexOf(".",index+1)>=0){
 		        		  return "价格格式错误";
 		        	  }else{
-		        		  //不给后台传递
+		        		  //以标准格式传给后台
 		        		  DecimalFormat df=new DecimalFormat("#######.00");
 		        		  double inputPrice=Double.parseDouble(press.toString());
 		        		  mApp.getmEditCarInfo().setPress(df.format(inputPrice));
+		        		  allParams.put("press", df.format(inputPrice));
 		        	  }
 	        	  }
 	          }else{  

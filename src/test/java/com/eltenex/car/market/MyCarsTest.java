@@ -271,6 +271,24 @@ public class MyCarsTest extends AppTest {
 	}
 
 	@Test
+	public void aDecimalPriceEditIsSavedAndTwoPointsAreRefused() {
+		loginAsDealer1();
+		CarDetailInfoMyCarActivity detail = myCar("1003");
+		tap(page(detail).findViewById(R.id.rightButton));
+		await("the edit screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		MyCarUpdatePublishActivity edit = Robolectric.buildActivity(MyCarUpdatePublishActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		typeInRow(edit.findViewById(R.id.list1), "请输入价格", "1..2");
+		click(edit, R.id.rightButton);
+		await("refused", () -> "请输入正确的价格或电议".equals(dialogMessage()));
+		typeInRow(edit.findViewById(R.id.list1), "请输入价格", "12.5");
+		click(edit, R.id.rightButton);
+		await("saved", () -> "修改成功".equals(dialogMessage()));
+		MyCarMarketActivity market = market();
+		await("the new price", () -> prices(market).contains("12.50"));
+	}
+
+	@Test
 	public void aDeleteRemovesTheListing() {
 		loginAsDealer1();
 		CarDetailInfoMyCarActivity detail = myCar("1002");
