@@ -195,15 +195,20 @@ public class MyInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The userInfo file is deleted as soon as the button is pressed, before
-				// showDialogFinish asks for confirmation.
-				File f = MyInfoActivity.this.getFileStreamPath("userInfo");
-				System.out.println(f.delete());
-
-				Intent intent = new Intent();
+				final Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), GuidePageActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				showDialogFinish("您确定退出吗？", intent);
+				new AlertDialog.Builder(MyInfoActivity.this).setTitle("提示").setMessage("您确定退出吗？")
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								// The userInfo file is deleted only once the user confirms.
+								File f = MyInfoActivity.this.getFileStreamPath("userInfo");
+								System.out.println(f.delete());
+								startActivity(intent);
+								finish();
+							}
+						}).setNegativeButton("取消", null).show();
 			}
 		});
 	}

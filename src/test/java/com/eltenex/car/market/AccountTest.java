@@ -118,9 +118,12 @@ public class AccountTest extends AppTest {
 		await("login", () -> a.isFinishing() && loggedIn());
 		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		click(my, R.id.logoutButton);
-		assertFalse(loggedIn());
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertTrue("cancelled, still logged in", loggedIn());
+		click(my, R.id.logoutButton);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertFalse(loggedIn());
 		await("guide", () -> shadowOf(my).peekNextStartedActivity() != null);
 		assertEquals(GuidePageActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 	}
