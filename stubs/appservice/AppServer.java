@@ -41,7 +41,7 @@ public class AppServer {
 	static final String HOST = "http://www.carmarket.example";
 
 	final JSONObject seed;
-	final Map<String, JSONObject> users = new LinkedHashMap<>();
+	public final Map<String, JSONObject> users = new LinkedHashMap<>();
 	final Map<String, JSONObject> brands = new LinkedHashMap<>();
 	final Map<String, JSONObject> series = new LinkedHashMap<>();
 	final Map<String, JSONObject> models = new LinkedHashMap<>();

@@ -444,12 +444,13 @@ public class MyBaseJxsActivity extends BaseActivity {
 			allParams.put("intro", companyIntro);
 			// A path that still contains the directory is the server's original value and is sent
 			// unchanged. A bare file name comes from CacheImageTask. It is rebuilt with the
-			// directory and the two trailing fields taken from the value loaded at start.
+			// directory and the two trailing fields taken from the value loaded at start, when
+			// that value has them.
 			if (companyImg.contains("/images/compImg/")) {
 				allParams.put("userImg", companyImg);
 			} else {
-				String imgPath = "/images/compImg/" + companyImg + "¤"
-						+ strArray[1] + "¤" + strArray[2];
+				String imgPath = "/images/compImg/" + companyImg + ((strArray != null && strArray.length > 2)
+						? "¤" + strArray[1] + "¤" + strArray[2] : "");
 				allParams.put("userImg", imgPath);
 			}
 			allParams.put("registerType", "0");

@@ -53,6 +53,20 @@ public class MyInfoTest extends AppTest {
 	}
 
 	@Test
+	public void aDealerWithoutAPictureSavesItsProfile() throws Exception {
+		server.users.get("1").put("userimg", "");
+		loginAsDealer1();
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		await("the overview", () -> texts(my).contains("王经理"));
+		tap(my.findViewById(R.id.detailName));
+		MyBaseJxsActivity edit = Robolectric.buildActivity(MyBaseJxsActivity.class, shadowOf(my).getNextStartedActivity())
+				.setup().get();
+		await("the profile", () -> texts(edit).contains("王经理"));
+		click(edit, R.id.jxs_user_sure);
+		await("saved", () -> "修改成功".equals(dialogMessage()));
+	}
+
+	@Test
 	public void aNewDealerSavesItsProfileAndIsListed() {
 		register(Robolectric.buildActivity(LoginAndRegistActivity.class, new Intent().putExtra("flage", false)).setup().get(),
 				"14700000008", "secret8");
