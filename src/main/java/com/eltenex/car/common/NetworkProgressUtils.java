@@ -779,14 +779,16 @@ public final class NetworkProgressUtils {
 	}
 
 	/**
-	 * This list is a field of the shared INSTANCE and parseXiangqingInfo only appends to it, so
-	 * each call returns the same list object, still holding the entries of every earlier call.
+	 * This list is a field of the shared INSTANCE. Each parseXiangqingInfo call replaces it with
+	 * a new list holding only the entries of that call.
 	 */
 	public ArrayList<XiangqingInfo> XCitem = new ArrayList<XiangqingInfo>();
 
 	// 解析寻车详情信息把整个json传进来
 	public ArrayList<XiangqingInfo> parseXiangqingInfo(String json,
 			String arrayName) {
+		ArrayList<XiangqingInfo> XCitem = new ArrayList<XiangqingInfo>();
+		this.XCitem = XCitem;
 		JSONObject jsonObject = null;
 		JSONArray array = null;
 		try {

@@ -52,6 +52,8 @@ public class DataTest extends AppTest {
 		assertEquals("津港", utils.parseDealerAttention(json).get(0).getCompname());
 		assertEquals("奥迪", utils.parseXunCheItemInfos(json, "table").get(0).getPtitile());
 		assertEquals("111", utils.parseEditCarInfo(json).getXilieid());
+		utils.parseXiangqingInfo(json, "table");
+		assertEquals("a second detail holds its own row only", 1, utils.parseXiangqingInfo(json, "table").size());
 		assertNull(utils.parseDealerAttention("exception"));
 	}
 
