@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 统计、拨号统计和编辑车源在主线程上访问网络
+		// 统计和编辑车源在主线程上访问网络
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		mApp = (MyApplication) getApplication();
 	}

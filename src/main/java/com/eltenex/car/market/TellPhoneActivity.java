@@ -54,13 +54,17 @@ public class TellPhoneActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.exitBtn0:
 			//上报拨号统计数据，然后拨打电话
-			HashMap<String, String> allParams=new HashMap<String,String>();
+			final HashMap<String, String> allParams=new HashMap<String,String>();
 			allParams.put("pageType", pageType);
 			allParams.put("fromId", fromId);
 			allParams.put("toId", toId);
-			// The dial statistics are reported before the call starts. The reply is ignored, so
-			// the call goes ahead either way.
-			utils.getWebservicesByData("http://www.carapp.example/", ConstantUtils.ALL_METHROD_NAME.get(74), "http://www.carapp.example/"+ConstantUtils.ALL_METHROD_NAME.get(74), "http://app.carapp.example/AppService.asmx?op=StatisticsDataForPhone", allParams);
+			// The dial statistics are reported on their own thread while the call starts. The
+			// reply is ignored, so the call goes ahead either way.
+			new Thread(new Runnable() {
+				public void run() {
+					utils.getWebservicesByData("http://www.carapp.example/", ConstantUtils.ALL_METHROD_NAME.get(74), "http://www.carapp.example/"+ConstantUtils.ALL_METHROD_NAME.get(74), "http://app.carapp.example/AppService.asmx?op=StatisticsDataForPhone", allParams);
+				}
+			}).start();
 			
 			// ACTION_CALL dials immediately rather than opening the dialer.
 			Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+telNumber));

@@ -236,25 +236,34 @@ public class Xunche_myinfo_Activity extends BaseActivity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (isFinish) {
-					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("carId", cid);
-					utils = NetworkProgressUtils.getInstance();
-					Object result = utils
-							.getWebservicesByData(
-									"http://www.carmarket.example/",
-									ConstantUtils.ALL_METHROD_NAME.get(80),
-									"http://www.carmarket.example/"
-									+ ConstantUtils.ALL_METHROD_NAME
-									.get(80),
-									"http://app.carmarket.example/AppService.asmx?op=DeleteFindCar",
-									map);
-					if (result.toString().contains("操作成功")) {
-						Intent intent = new Intent();
-						intent.putExtra("addxc_state", true);
-						intent.setClass(Xunche_myinfo_Activity.this, target);
-						startActivity(intent);
-					}
-					finish();
+					new AsyncTask<String, String, Object>() {
+						@Override
+						protected Object doInBackground(String... params) {
+							HashMap<String, String> map = new HashMap<String, String>();
+							map.put("carId", cid);
+							utils = NetworkProgressUtils.getInstance();
+							return utils
+									.getWebservicesByData(
+											"http://www.carmarket.example/",
+											ConstantUtils.ALL_METHROD_NAME.get(80),
+											"http://www.carmarket.example/"
+											+ ConstantUtils.ALL_METHROD_NAME
+											.get(80),
+											"http://app.carmarket.example/AppService.asmx?op=DeleteFindCar",
+											map);
+						}
+
+						@Override
+						protected void onPostExecute(Object result) {
+							if (result.toString().contains("操作成功")) {
+								Intent intent = new Intent();
+								intent.putExtra("addxc_state", true);
+								intent.setClass(Xunche_myinfo_Activity.this, target);
+								startActivity(intent);
+							}
+							finish();
+						}
+					}.execute();
 				}
 
 			}
